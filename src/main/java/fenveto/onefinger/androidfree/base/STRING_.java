@@ -1,0 +1,56 @@
+package fenveto.onefinger.androidfree.base;
+
+/**
+ * String
+ */
+public class STRING_ {
+
+    public static boolean exists(String str) {
+        if (str == null || str.equals(""))
+            return true;
+
+        return false;
+    }
+
+    /**
+     * 使用指定的分割符将列表拼凑成一个字符串
+     *
+     * @param list      列表
+     * @param seperator 分割符
+     */
+    public static String toString(Object[] list, String seperator) {
+        String RESULT = null;
+
+        if (list == null)
+            return RESULT;
+
+        RESULT = "";
+
+        for (Object item : list) {
+            // The separator is added only once RESULT is non-empty, so leading items with empty
+            // text get none. Example: {a, b} with "," gives "a,b". An empty array gives "" and a
+            // null array gives null.
+            if (!RESULT.equalsIgnoreCase(""))
+                RESULT = RESULT + seperator;
+
+            RESULT = RESULT + item.toString();
+        }
+
+        return RESULT;
+    }
+
+    /**
+     * 解析字符串，返回字符串数组
+     *
+     * @param str       传入字符串
+     * @param seperator 分割符
+     */
+    public static Object[] parse(String str, String seperator) {
+        if (str == null)
+            return null;
+
+        // seperator is a regular expression, so "." or "|" need escaping. Trailing empty strings
+        // are dropped.
+        return str.split(seperator);
+    }
+}

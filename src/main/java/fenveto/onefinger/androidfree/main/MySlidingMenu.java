@@ -1,0 +1,86 @@
+package fenveto.onefinger.androidfree.main;
+
+import android.content.Context;
+
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
+/**
+ * Funnels the four SlidingMenu callbacks into one OnChangeListener and records whether the menu is
+ * closed.
+ */
+public class MySlidingMenu extends SlidingMenu
+{
+    public MySlidingMenu(Context context) {
+        super(context);
+        setOnOpenListener(new SlidingMenu.OnOpenListener()
+        {
+            public void onOpen()
+            {
+                // Cleared as soon as opening starts, not only once it has finished, so
+                // isMenuClosed() reports false during the open animation.
+                MySlidingMenu.this._isMenuClosed = false;
+                if (MySlidingMenu.this.OnChangeListener != null)
+                    MySlidingMenu.this.OnChangeListener.onOpen();
+            }
+        });
+        setOnOpenedListener(new SlidingMenu.OnOpenedListener()
+        {
+            public void onOpened()
+            {
+                MySlidingMenu.this._isMenuClosed = false;
+                if (MySlidingMenu.this.OnChangeListener != null)
+                    MySlidingMenu.this.OnChangeListener.onOpened();
+            }
+        });
+        setOnClosedListener(new SlidingMenu.OnClosedListener()
+        {
+            public void onClosed()
+            {
+                // Only a finished close sets the flag again; onClose leaves it false, so a menu
+                // that is still closing counts as open.
+                MySlidingMenu.this._isMenuClosed = true;
+                if (MySlidingMenu.this.OnChangeListener != null)
+                    MySlidingMenu.this.OnChangeListener.onClosed();
+            }
+        });
+        setOnCloseListener(new SlidingMenu.OnCloseListener()
+        {
+            public void onClose()
+            {
+                if (MySlidingMenu.this.OnChangeListener != null)
+                    MySlidingMenu.this.OnChangeListener.onClose();
+            }
+        });
+        return;
+    }
+
+    public boolean isMenuClosed()
+    {
+        return this._isMenuClosed;
+    }
+
+    public void setOnChangeListener(OnChangeListener listener)
+    {
+        // Holds a single listener, and a new one replaces the old. Null is allowed because every
+        // callback checks for it.
+        this.OnChangeListener = listener;
+    }
+
+    public static abstract interface OnChangeListener
+    {
+        public abstract void onClose();
+
+        public abstract void onClosed();
+
+        public abstract void onOpen();
+
+        public abstract void onOpened();
+    }
+
+
+    OnChangeListener OnChangeListener;
+    /**
+     * Starts true, so the menu counts as closed until the first open callback.
+     */
+    boolean _isMenuClosed = true;
+}

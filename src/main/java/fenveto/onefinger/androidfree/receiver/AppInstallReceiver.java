@@ -1,0 +1,100 @@
+package fenveto.onefinger.androidfree.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.util.List;
+
+import fenveto.onefinger.androidfree.base.ACTIVITY;
+import fenveto.onefinger.androidfree.base.MESSAGE;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
+import fenveto.onefinger.androidfree.util.OfCacheRecordManager;
+import fenveto.onefinger.androidfree.util.ScanAndClassifyManager;
+
+/**
+ * Keeps the launcher's folders in step with the package installs, removals and updates that the
+ * system broadcasts.
+ */
+public class AppInstallReceiver extends BroadcastReceiver {
+    static String message="AppInstallReceiver";
+    static Handler handler = new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            Toast.makeText(ACTIVITY.context,message,Toast.LENGTH_SHORT).show();
+        }
+    };
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        boolean isDerty = false;
+        context.getPackageManager();
+        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            Log.e("0224","00000000");
+            // EXTRA_REPLACING is set when this add is one half of an app update, so that case is
+            // left to PACKAGE_REPLACED.
+            boolean isRemove = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
+            if (isRemove) {
+                return;
+            } else {
+                // The data string has the form "package:<name>", so stripping the scheme leaves
+                // the bare package name.
+                String str = intent.getDataString().replaceAll("package:","");
+                Log.e("0123","install: "+str);
+                ScanAndClassifyManager.getInstance().scanForUpdate();
+            }
+        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+            Log.e("0224","1111111111111: "+intent.getDataString());
+            boolean isRemove = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
+            if (isRemove) {
+                return;
+            } else {
+                String str = intent.getDataString().replaceAll("package:","");
+                Log.e("0123","del: "+str);
+                List<AllFoldersItem> allFolders = OfCacheManager.getAllFolders();
+                for (AllFoldersItem allFolder : allFolders) {
+                    List<String> localAppIds = allFolder.localAppIds;
+                    for (String localAppId : localAppIds) {
+                        // Local app ids carry a suffix after the last dot, so only the part before
+                        // it is compared, e.g. "a.b.c.Main" becomes "a.b.c".
+                        String appPackageName = localAppId.substring(0,localAppId.lastIndexOf("."));
+                        if (str.equals(appPackageName)) {
+                            Log.e("0123","ok del: "+str+" ~~~~~~~~~~~~");
+                            // The break right after the remove stops the for-each loop from moving
+                            // over the list it just changed. Only the first matching id in each
+                            // folder is dropped.
+                            localAppIds.remove(localAppId);
+                            break;
+                        }
+                    }
+                }
+                List<String> hideApps = OfCacheRecordManager.getRecordAppList();
+                for (String hideApp : hideApps) {
+                    if (str.equals(hideApp)) {
+                        Log.e("0123","ok del for record: "+str+" ~~~~~~~~~~~~");
+                        // Same as above: only the first match is removed, and iteration stops at
+                        // once.
+                        hideApps.remove(hideApp);
+                        break;
+                    }
+                }
+                OfCacheManager.deleteMateApp(str);
+                isDerty = true;
+            }
+        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+            Log.e("0224","2222222222222: "+intent.getDataString());
+            isDerty = true;
+        }
+        // Only removals and replacements redraw the folder view. A fresh install relies on
+        // scanForUpdate instead.
+        if (isDerty){
+            Log.e("0224","refresh for del");
+            MESSAGE.send("change_folder_view", null, null);
+        }
+    }
+}
