@@ -2,12 +2,16 @@ package fenveto.onefinger.androidfree.image;
 
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.base.CALLBACK;
 import fenveto.onefinger.androidfree.base.IMAGE;
 import fenveto.onefinger.androidfree.base.LOG;
 import fenveto.onefinger.androidfree.base.MESSAGE;
@@ -43,6 +47,13 @@ public class ImageFilterActivity extends OFActivity {
         cropper = (CropImageView) findViewById(R.id.cropper);
         imageView = (ImageView) findViewById(R.id.imageView);
         flowerMenu = (FlowerMenu2) findViewById(R.id.flowerMenu);
+        // The menu holds no filter items, so it only reports closing (true, null): the cropper
+        // comes back, as in filter_click.
+        flowerMenu.init(new ArrayList<Drawable>(), new CALLBACK<Integer>() {
+            public void run(boolean closed, Integer index) {
+                if (closed) cropper.setVisibility(View.VISIBLE);
+            }
+        });
 
         boolean lock = getIntent().getBooleanExtra("lock", true);
 

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  */
 @SuppressLint("HandlerLeak")
 public class UpdateFolderService extends Service {
-    private static final String FOLDER_URL = "http://api.example/Api/category";
+    private static final String FOLDER_URL = fenveto.onefinger.androidfree.data.RetrofitFactory.BASE_URL + "Api/category";
 
     private static final String OTHERS = "\"15\"";
     /**

@@ -37,7 +37,7 @@ public class ScanAndClassifyManager {
      */
     ExecutorService executorService = Executors.newFixedThreadPool(1);
     public static final String RETRY_DOWN_APPS_TIMES = "RETRY_DOWN_APPS_TIMES";
-    private static final String FOLDER_URL = "http://folders.example/Api/category";
+    private static final String FOLDER_URL = fenveto.onefinger.androidfree.data.RetrofitFactory.BASE_URL + "Api/category";
     private ScanAndClassifyManager(){}
 
     /**

@@ -41,6 +41,10 @@ public class RightBehindMenu extends ViewGroup {
         return mContent;
     }
 
+    public View getView() {
+        return mContent;
+    }
+
     public void scrollToOffset(View v, int x, int y){
         // With width 1080, scale 0.5 and x 540, sx is 270 and the scroll becomes -810.
         int sx= (int) (x*mScrollScale);

@@ -58,7 +58,7 @@ public abstract class HttpUtils {
 		new Thread() {
 			@Override
 			public void run() {
-				String path = "http://weather.example/Api/weather";
+				String path = fenveto.onefinger.androidfree.data.RetrofitFactory.BASE_URL + "Api/weather";
 				// Without a location the request carries no gps parameter.
 				if (location != null) {
 					path += "?gps=" + location.getLatitude() + ","

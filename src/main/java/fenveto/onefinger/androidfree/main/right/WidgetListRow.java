@@ -1,6 +1,8 @@
 package fenveto.onefinger.androidfree.main.right;
 
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.os.Handler;
@@ -15,6 +17,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.newmain.LxActivity;
 import fenveto.onefinger.androidfree.util.AppUtils;
 
 import org.json.JSONObject;
@@ -190,7 +193,7 @@ public class WidgetListRow extends FrameLayout {
 
 
     /**
-     * Relies on WidgetsFragment's static appWidgetManager and appWidgetHost already being set.
+     * Relies on the running home's static appWidgetManager and appWidgetHost already being set.
      * Clearing placeHolder first means a repeated call replaces the view instead of stacking it.
      */
     public void setWidget(JSONObject widget) {
@@ -198,8 +201,13 @@ public class WidgetListRow extends FrameLayout {
         titleTextView.setText(widget.optString("name"));
 
         int id = widget.optInt("id");
-        widgetInfo = WidgetsFragment.appWidgetManager.getAppWidgetInfo(id);
-        widgetView = WidgetsFragment.appWidgetHost.createView(getContext(), id, widgetInfo);
+        // The new home (LxActivity) keeps its own host and manager; the old home's are in
+        // WidgetsFragment.
+        boolean newHome = getContext() instanceof LxActivity;
+        AppWidgetManager manager = newHome ? LxActivity.appWidgetManager : WidgetsFragment.appWidgetManager;
+        AppWidgetHost host = newHome ? LxActivity.appWidgetHost : WidgetsFragment.appWidgetHost;
+        widgetInfo = manager.getAppWidgetInfo(id);
+        widgetView = host.createView(getContext(), id, widgetInfo);
         placeHolder.removeAllViews();
         placeHolder.addView(widgetView);
     }

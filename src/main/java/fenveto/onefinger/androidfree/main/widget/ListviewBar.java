@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import fenveto.onefinger.androidfree.MyApp;
+import fenveto.onefinger.androidfree.MainApplication;
 
 /**
  * ListView that keeps scrolling on its own while a drag point stays near the top or bottom of the
@@ -29,7 +29,7 @@ public class ListviewBar extends ListView {
 		super(context);
 	}
 
-	WindowManager me  = (WindowManager) MyApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
+	WindowManager me  = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
 	Handler mHandler = new Handler();
 

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CALLBACK;
+import fenveto.onefinger.androidfree.newmain.foldersetting.LxAnimatedExpandableListView;
 import fenveto.onefinger.androidfree.util.AppUtils;
 import fenveto.onefinger.androidfree.util.SoftKeyboardStateHelper;
 
@@ -32,7 +33,7 @@ import fenveto.onefinger.androidfree.util.SoftKeyboardStateHelper;
  * {g,j} is row j of group g, and {g,-2} is a footer. Only real rows expand, into one child holding
  * edit, hide and delete buttons.
  */
-public class SettingListView extends AnimatedExpandableListView {
+public class SettingListView extends LxAnimatedExpandableListView {
 
 	public SettingListView(Context context) {
 		super(context);

@@ -30,7 +30,7 @@ import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.main.folder.FolderviewType;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
-import fenveto.onefinger.androidfree.newmain.LxSoftKeyBoardListener;
+import fenveto.onefinger.androidfree.newmain.SoftKeyBoardListener;
 import fenveto.onefinger.androidfree.util.AppUtils;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 
@@ -58,7 +58,7 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
     private LayoutInflater inflater;
     private Context mContext;
     private List<GroupItem> items = new ArrayList<>();
-    private LxSoftKeyBoardListener mListener;
+    private SoftKeyBoardListener mListener;
     private OnScrollListener mScrollListener;
 
     /**
@@ -641,8 +641,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
             if(mListener == null) {
                 Log.e("0303", "it's set listener");
                 // The adapter's context must be an LxActivity, or this cast fails.
-                mListener = new LxSoftKeyBoardListener((LxActivity) mContext);
-                mListener.setOnSoftKeyBoardChangeListener(new LxSoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
+                mListener = new SoftKeyBoardListener((LxActivity) mContext);
+                mListener.setOnSoftKeyBoardChangeListener(new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
                     @Override
                     public void keyBoardShow(int height) {
 

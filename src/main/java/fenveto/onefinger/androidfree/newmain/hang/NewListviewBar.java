@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import fenveto.onefinger.androidfree.MyApp;
+import fenveto.onefinger.androidfree.MainApplication;
 
 /**
  * ListView that logs touch events and auto-scrolls while a drag is held near the top or bottom of
@@ -21,7 +21,7 @@ public class NewListviewBar extends ListView {
     /**
      * Thresholds use the whole display height, not the view's own height.
      */
-    WindowManager mWm = (WindowManager) MyApp.getInstance().getSystemService(Context.WINDOW_SERVICE);
+    WindowManager mWm = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
     int mDownY;
     /**
      * Pixels moved per tick.

@@ -9,7 +9,7 @@ import android.view.ViewTreeObserver;
  * Watches the decor view's visible display height on every global layout. Changes of more than 200
  * px are reported as the keyboard showing or hiding.
  */
-public class LxSoftKeyBoardListener {
+public class SoftKeyBoardListener {
 
     private View rootView;
     /**
@@ -21,10 +21,18 @@ public class LxSoftKeyBoardListener {
     private MyListener mListener;
 
 
-    public LxSoftKeyBoardListener(Activity activity){
+    public SoftKeyBoardListener(Activity activity){
         //获取最外层的view
         rootView = activity.getWindow().getDecorView();
 
+    }
+
+    /**
+     * Starts a watcher on the activity's window with the given callback. Nothing keeps a handle
+     * on it, so it stays registered for as long as the window lives.
+     */
+    public static void setListener(Activity activity, OnSoftKeyBoardChangeListener listener) {
+        new SoftKeyBoardListener(activity).setOnSoftKeyBoardChangeListener(listener);
     }
     //设置接口的监听，监听键盘的弹出和收起
     public void setOnSoftKeyBoardChangeListener(OnSoftKeyBoardChangeListener onSoftKeyBoardChangeListener){

@@ -1,0 +1,53 @@
+package fenveto.onefinger.androidfree.util;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Watches a root view's visible frame on every layout pass. When more than a quarter of the root
+ * height is covered, the soft keyboard counts as open; listeners hear only changes of that state.
+ */
+public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    public interface SoftKeyboardStateListener {
+        void onSoftKeyboardOpened(int keyboardHeightInPx);
+
+        void onSoftKeyboardClosed();
+    }
+
+    private final List<SoftKeyboardStateListener> listeners = new LinkedList<>();
+    private final View activityRootView;
+    private boolean isSoftKeyboardOpened;
+
+    public SoftKeyboardStateHelper(View activityRootView) {
+        this.activityRootView = activityRootView;
+        activityRootView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect r = new Rect();
+        activityRootView.getWindowVisibleDisplayFrame(r);
+        int rootHeight = activityRootView.getRootView().getHeight();
+        int heightDiff = rootHeight - r.bottom;
+        if (!isSoftKeyboardOpened && heightDiff > rootHeight / 4) {
+            isSoftKeyboardOpened = true;
+            for (SoftKeyboardStateListener listener : listeners) {
+                listener.onSoftKeyboardOpened(heightDiff);
+            }
+        } else if (isSoftKeyboardOpened && heightDiff <= rootHeight / 4) {
+            isSoftKeyboardOpened = false;
+            for (SoftKeyboardStateListener listener : listeners) {
+                listener.onSoftKeyboardClosed();
+            }
+        }
+    }
+
+    public void addSoftKeyboardStateListener(SoftKeyboardStateListener listener) {
+        listeners.add(listener);
+    }
+}

@@ -1,0 +1,119 @@
+package fenveto.onefinger.androidfree.device;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the device (not part of the app): starts the launcher as a phone does, runs the
+ * activities it starts and hands their results back, then saves a PNG of the screen and prints
+ * what it shows. Started by the README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DeviceRunner {
+    static final String START = "fenveto.onefinger.androidfree.prepare.NewLoadActivity";
+
+    @Test
+    public void start() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClassName("fenveto.onefinger.androidfree", System.getProperty("start", START));
+        Activity top = launch(home, null, 0);
+        screenshot(top, new File("target/screen.png"));
+        System.out.println("Screen of " + top.getClass().getName() + ":");
+        describe(top.getWindow().getDecorView(), "  ");
+    }
+
+    /**
+     * Runs the activity the intent names until it settles; an activity it starts is run in turn and,
+     * when it was started for a result and finishes, its result goes back to the caller.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity launch(Intent intent, Activity caller, int requestCode) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        controller.windowFocusChanged(true);
+        Activity activity = controller.get();
+        System.out.println("started " + cls.getSimpleName());
+        ShadowActivity shadow = shadowOf(activity);
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            settle();
+            ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
+                launch(next.intent, activity, next.requestCode);
+            } else if (next == null) {
+                break;
+            }
+        }
+        if (activity.isFinishing() && caller != null && requestCode >= 0) {
+            System.out.println(cls.getSimpleName() + " finished with result " + shadow.getResultCode());
+            shadowOf(caller).receiveResult(intent, shadow.getResultCode(), shadow.getResultIntent());
+            settle();
+        }
+        return activity;
+    }
+
+    /** Lets the main thread run what is due, animations included, for a few seconds of device time. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+    }
+
+    public static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file);
+    }
+
+    static void describe(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String name = "";
+        try {
+            name = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
+        } catch (RuntimeException unnamed) {
+            // an id made at run time has no entry name
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        if (!name.isEmpty() || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + " " + name + text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                describe(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
