@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
 import fenveto.onefinger.androidfree.newmain.launcher.LauncherAppState;
 import fenveto.onefinger.androidfree.newmain.launcher.LauncherModel;
@@ -62,7 +63,7 @@ public class MainApplication extends android.app.Application {
 
     /**
      * Loads the launchable apps through the launcher model and fills allAppIcon from them, then
-     * sets iconDone.
+     * sets iconDone and sends "ALL_ICON".
      */
     private void loadAllAppIcons() {
         Utilities.initStatics(this);
@@ -79,6 +80,7 @@ public class MainApplication extends android.app.Application {
         }
         allAppIcon = appIcons;
         iconDone = true;
+        MESSAGE.send("ALL_ICON", null, null);
     }
 
     private static MainApplication mInstance;

@@ -10,8 +10,11 @@ import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CALLBACK;
+import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.main.sidebar.AllAppView;
+
+import org.json.JSONArray;
 
 public class AllAppActivity extends OFActivity {
 	public static final String message = "AllAppActivity";
@@ -27,16 +30,18 @@ public class AllAppActivity extends OFActivity {
 		final ImageButton doneButton = (ImageButton) findViewById(R.id.doneButton);
 		final TextView folderTextView = (TextView) findViewById(R.id.folderTextView);
 		
-		getIntent().getStringExtra("receiver");
+		// The result goes back only to the receiver that registered under this key.
+		final String receiver = getIntent().getStringExtra("receiver");
 		// maxCount is 0 when the caller passes no maxCount extra.
 		allAppView.maxCount = getIntent().getIntExtra("maxCount", 0);
 		folderTextView.setText(getIntent().getStringExtra("title"));
-		// Without an appIDs extra, the screen starts from an empty list, so the done button begins
-		// hidden.
+		// appIDs comes as JSON array text. Without it, the screen starts from an empty list, so
+		// the done button begins hidden.
+		appIDs = new ArrayList<String>();
 		if (getIntent().hasExtra("appIDs")) {
-			appIDs = getIntent().getStringArrayListExtra("appIDs");
-		} else {
-			appIDs = new ArrayList<String>();
+			JSONArray ids = JSON.parses(getIntent().getStringExtra("appIDs"));
+			for (int i = 0; i < ids.length(); i++)
+				appIDs.add(ids.optString(i));
 		}
 		
 		// The callback gets the current selection count, and the done button shows only while it
@@ -53,11 +58,9 @@ public class AllAppActivity extends OFActivity {
 		doneButton.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				// Sends the view's current selection, not the starting list. getData must return
-				// an ArrayList, or this cast throws.
-				ArrayList<String> appIDs = (ArrayList<String>) allAppView.getData();
-				bundle.putStringArrayList("appIDs", appIDs);
-				MESSAGE.send("add_app", null, bundle);
+				// Sends the view's current selection, not the starting list, as JSON array text.
+				bundle.putString("appIDs", JSON.stringify(new JSONArray(allAppView.getData())));
+				MESSAGE.send(message, receiver, bundle);
 				finish();
 			}
 		});

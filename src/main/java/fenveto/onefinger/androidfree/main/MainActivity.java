@@ -53,6 +53,8 @@ import fenveto.onefinger.androidfree.main.right.MusicPlayWidget;
 import fenveto.onefinger.androidfree.main.right.WidgetsFragment;
 import fenveto.onefinger.androidfree.main.widget.BlurImageView;
 import fenveto.onefinger.androidfree.main.widget.IconView;
+import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
+import fenveto.onefinger.androidfree.newmain.launcher.LauncherAppState;
 import fenveto.onefinger.androidfree.prepare.VideoPlayActivity;
 import fenveto.onefinger.androidfree.receiver.LocalReceiver;
 import fenveto.onefinger.androidfree.receiver.ScreenBroadcastReceiver;
@@ -153,6 +155,18 @@ public class MainActivity extends ActivityGroup {
             }
         }
         return apps;
+    }
+
+    /**
+     * The launcher entry of this package in LauncherAppState's list, or null if it has none.
+     */
+    static AppInfo getAppInfo(PackageInfo app) {
+        for (AppInfo appInfo : LauncherAppState.getInstance().getModel().mBgAllAppsList.data) {
+            if (appInfo.componentName.getPackageName().equals(app.packageName)) {
+                return appInfo;
+            }
+        }
+        return null;
     }
 
     /**
@@ -460,7 +474,7 @@ public class MainActivity extends ActivityGroup {
                     // After any option the list is reloaded. Option 2 removes the app from this
                     // folder and records it as hidden there. Option 3 asks the system to uninstall
                     // it.
-                    AppCardDialog appCard = new AppCardDialog(MainActivity.this, app, folder.optString("name"), new CALLBACK<Integer>() {
+                    AppCardDialog appCard = new AppCardDialog(MainActivity.this, getAppInfo(app), folder.optString("name"), new CALLBACK<Integer>() {
                         @Override
                         public void run(boolean isError, Integer optIndex) {
                             String appID = app.packageName;

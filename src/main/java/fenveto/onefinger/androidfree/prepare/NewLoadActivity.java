@@ -591,9 +591,14 @@ public class NewLoadActivity extends AppCompatActivity {
             Log.e("0216", "ok for icon done ~~~~~~~~~~~~~~~~~~~~~~~~~~~");
             // Only the looping pulse from startLoadAnim is stored in this field. If the animation
             // end is the second caller, this runs before startLoadAnim, so the field is still null
-            // here.
+            // here. An animator may only be paused on a Looper thread, so the pause is posted there.
             if (animatorSet != null) {
-                animatorSet.pause();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        animatorSet.pause();
+                    }
+                });
             }
             MainApplication.needJumpLoad = false;
             final Intent intent = new Intent();

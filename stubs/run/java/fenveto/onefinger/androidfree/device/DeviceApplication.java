@@ -23,7 +23,8 @@ public class DeviceApplication extends MainApplication {
     /** package, launcher activity, label: the apps this device has. */
     public static final String[][] APPS = {
             {"com.android.dialer", "com.android.dialer.DialtactsActivity", "Phone"},
-            {"com.android.camera", "com.android.camera.CameraLauncher", "Camera"},
+            {"com.spotify.music", "com.spotify.music.MainActivity", "Spotify"},
+            {"com.android.settings", "com.android.settings.Settings", "Settings"},
             {"com.example.notes", "com.example.notes.NotesActivity", "Notes"},
             {"com.example.zebra", "com.example.zebra.MainActivity", "Zebra Run"},
             {"com.example.weixin", "com.example.weixin.MainActivity", "微信"},
@@ -40,6 +41,19 @@ public class DeviceApplication extends MainApplication {
             install(this, app[0], app[1], app[2]);
         }
         super.onCreate();
+    }
+
+    /**
+     * Delivers a package broadcast (added, removed, replaced) to each receiver the manifest
+     * declares for it, as the system does: a new receiver instance for each broadcast.
+     */
+    public static void packageChanged(android.content.Context context, String action, String pkg) throws Exception {
+        Intent intent = new Intent(action, android.net.Uri.parse("package:" + pkg));
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            android.content.BroadcastReceiver receiver = (android.content.BroadcastReceiver)
+                    Class.forName(info.activityInfo.name).getDeclaredConstructor().newInstance();
+            receiver.onReceive(context, intent);
+        }
     }
 
     /** Installs a package with one launchable activity, as the package installer would. */

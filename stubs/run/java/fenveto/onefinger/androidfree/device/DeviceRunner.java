@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class DeviceRunner {
-    static final String START = "fenveto.onefinger.androidfree.prepare.NewLoadActivity";
+    static final String START = "fenveto.onefinger.androidfree.newmain.LxActivity";
 
     @Test
     public void start() throws Exception {

@@ -27,6 +27,9 @@ public class Servers {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/Api/category", Servers::category);
+            UpdateServer.register(server);
+            AdServer.register(server);
+            WeatherServer.register(server);
             server.start();
             System.setProperty("onefinger.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         }

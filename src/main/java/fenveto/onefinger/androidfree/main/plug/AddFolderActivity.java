@@ -142,7 +142,7 @@ public class AddFolderActivity extends OFActivity {
                             // toast.
                             if (addFolder_Step2.getAppIds() != null && addFolder_Step2.getAppIds().size() > 0){
                                 try {
-                                    folder.put("appIDs", addFolder_Step2.getAppIds());
+                                    folder.put("appIDs", new JSONArray(addFolder_Step2.getAppIds()));
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

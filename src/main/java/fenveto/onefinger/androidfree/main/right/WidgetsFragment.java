@@ -25,6 +25,7 @@ import fenveto.onefinger.androidfree.base.FSO;
 import fenveto.onefinger.androidfree.base.IMAGE;
 import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.base.MESSAGE;
+import fenveto.onefinger.androidfree.main.MySlidingMenu;
 import fenveto.onefinger.androidfree.main.widget.DragListView;
 import fenveto.onefinger.androidfree.main.widget.LauncherAppWidgetHost;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
@@ -35,6 +36,18 @@ import org.json.JSONObject;
 public class WidgetsFragment extends Fragment {
 	
 	public WidgetsFragment() {
+	}
+
+	/**
+	 * Widget management menu beside the content, made in onActivityCreated.
+	 */
+	public static MySlidingMenu menu;
+
+	/**
+	 * A swipe anywhere on the content opens the menu when open is true; otherwise no swipe does.
+	 */
+	public static void openMenu(boolean open) {
+		menu.setTouchModeAbove(open ? 1 : 2);
 	}
 
 	DragListView widgetsListView;
@@ -68,7 +81,8 @@ public class WidgetsFragment extends Fragment {
 		JSONObject settings = JSON.parse(CONFIG.get("setting"));
 		JSONObject gestures = settings.optJSONObject("gestures");
 		boolean left = gestures.optBoolean("folders_widgets");
-		
+		// The widgets sit on the side opposite the folders, and the menu opens on their side.
+		menu.setMode(left ? 1 : 0);
 	}
 	
 	/**
@@ -114,6 +128,12 @@ public class WidgetsFragment extends Fragment {
 		appWidgetHost = new LauncherAppWidgetHost(getActivity(), HOST_ID);
 		appWidgetHost.startListening(); //开始监听
 		appWidgetManager = AppWidgetManager.getInstance(getActivity());
+
+		menu = new MySlidingMenu(getActivity());
+		menu.setTouchModeAbove(2);
+		menu.setTouchModeBehind(1);
+		menu.attachToActivity(getActivity(), 1);
+		menu.setMenu(R.layout.fragment_widgetsetting_manage);
 		
 		widgetsListView.setAdapter(new BaseAdapter() {
 			

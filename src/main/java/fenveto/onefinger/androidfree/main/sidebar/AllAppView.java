@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -139,9 +141,8 @@ public class AllAppView extends FrameLayout {
 	CALLBACK<Integer> callback;
 
 	/**
-	 * The caller's list is kept as the live selection, and selectApp appends to it. The loop walks
-	 * a copy because iterating the same list while adding to it would throw
-	 * ConcurrentModificationException.
+	 * The caller's list is kept as the live selection: it is emptied and selectApp appends each ID
+	 * back, from a copy, so the IDs are not doubled.
 	 */
 	public void setData(final List<String> appIDs, CALLBACK<Integer> callback) {
 		this.appIDs = appIDs;
@@ -151,6 +152,7 @@ public class AllAppView extends FrameLayout {
 
 		List<String> appIDList = new ArrayList<String>();
 		appIDList.addAll(appIDs);
+		appIDs.clear();
 		if (appIDList.size() == 0) {
 			selectedScrollView.setVisibility(View.GONE);
 		} else {
@@ -272,7 +274,21 @@ public class AllAppView extends FrameLayout {
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
+		List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
+		Collections.sort(apps, new ResolveInfo.DisplayNameComparator(packageManager));
+
+		// Index letter -> package names of the apps whose label starts with it, in label order.
 		Map<String, List<String>> mSortList = new HashMap<String, List<String>>();
+		for (ResolveInfo app : apps) {
+			String appID = app.activityInfo.packageName;
+			String letter = characterParser.getSortLetters(app.loadLabel(packageManager));
+			if (!mSortList.containsKey(letter)) {
+				mSortList.put(letter, new ArrayList<String>());
+			}
+			if (!mSortList.get(letter).contains(appID)) {
+				mSortList.get(letter).add(appID);
+			}
+		}
 		return mSortList;
 	}
 

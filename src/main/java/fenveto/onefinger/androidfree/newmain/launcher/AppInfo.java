@@ -32,7 +32,7 @@ public class AppInfo {
         return intent;
     }
 
-    static String toSortLetters(CharSequence title) {
+    public static String toSortLetters(CharSequence title) {
         String text = title.toString().trim();
         if (text.isEmpty()) {
             return "#";
