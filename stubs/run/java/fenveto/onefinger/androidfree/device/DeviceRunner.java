@@ -77,6 +77,25 @@ public class DeviceRunner {
         return activity;
     }
 
+    /** Starts the launcher as the phone's Home key does, first run included, and waits for its folders. */
+    public static Activity startHome() throws Exception {
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
+                .setClassName("fenveto.onefinger.androidfree", START);
+        Activity activity = launch(home, null, 0);
+        waitFor(() -> fenveto.onefinger.androidfree.util.OfCacheRecordManager.getRecordAppList().size() >= DeviceApplication.APPS.length);
+        settle();
+        return activity;
+    }
+
+    /** Runs the main thread until the condition holds, for at most about ten seconds. */
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the main thread run what is due, animations included, for a few seconds of device time. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
