@@ -51,6 +51,11 @@ public class LockScreenActivity extends OFActivity {
 		
 	}
 
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		return mGesture.onTouchEvent(event);
+	}
+
 	public void unlock() {
 		CONFIG.set("AppPauseTime", null);
 	}

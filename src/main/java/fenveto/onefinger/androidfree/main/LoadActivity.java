@@ -7,8 +7,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
@@ -31,19 +29,6 @@ public class LoadActivity extends ACTIVITY {
 		tv_load.setText(R.string.load);
 		
 		LOG.e("第一次的时候，加载完成，跳转到主页面");
-		// The task runs on the Timer's own thread 2000 ms after creation, opening LxActivity and
-		// finishing this screen.
-		Timer timer=new Timer();  
-        final TimerTask task=new TimerTask() {  
-            @Override  
-            public void run() {  
-            	Intent intent = new Intent(LoadActivity.this, LxActivity.class);
-        		startActivity(intent);
-        		LoadActivity.this.finish();
-            }  
-        };  
-        timer.schedule(task,2000);
-        
         initLocalApp(null);
 	}
 

@@ -158,6 +158,18 @@ public class MainActivity extends ActivityGroup {
     }
 
     /**
+     * Position of appID among the folder's IDs, or -1 when it is not there.
+     */
+    static int indexOf(JSONArray appIDs, String appID) {
+        for (int i = 0; i < appIDs.length(); i++) {
+            if (appID.equals(appIDs.optString(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
      * The launcher entry of this package in LauncherAppState's list, or null if it has none.
      */
     static AppInfo getAppInfo(PackageInfo app) {
@@ -547,10 +559,15 @@ public class MainActivity extends ActivityGroup {
             @Override
             public void onSwat(int from, int to) {
                 try {
-                    // Moves the entry at from to to and shifts the entries in between by one. For
-                    // example, from = 1 and to = 4 turns [a,b,c,d,e] into [a,c,d,e,b]. When from
-                    // == to the order stays as it is, but the folder is still saved.
                     JSONArray appIDs = folder.optJSONArray("appIDs");
+                    // from and to count the apps shown, which skip IDs that are not installed.
+                    // The grid has already moved the app, so the moved app and the one whose
+                    // place it took give the positions among the folder's IDs.
+                    int moved = indexOf(appIDs, apps.get(to).packageName);
+                    to = indexOf(appIDs, apps.get(from > to ? to + 1 : to - 1).packageName);
+                    from = moved;
+                    // Moves the entry at from to to and shifts the entries in between by one. For
+                    // example, from = 1 and to = 4 turns [a,b,c,d,e] into [a,c,d,e,b].
                     String appID = new String(appIDs.optString(from));
                     if (from > to) {
                         for (int i = from; i > to; i--) {

@@ -553,10 +553,10 @@ public class LxActivity extends AppCompatActivity {
 
     void reloadData() {
 
-        // Only widgets whose id is 0 or below are listed. indexMap maps "group,row" to the
-        // widget's index in allPlugins, with group 0 for system and 1 for custom, so the callbacks
-        // receive allPlugins positions. For example, [system -1, custom 0, system -2] gives
-        // "0,0"→0, "1,0"→1 and "0,1"→2.
+        // System widgets are listed when their id is 0 or below, custom (hosted) widgets always.
+        // indexMap maps "group,row" to the widget's index in allPlugins, with group 0 for system
+        // and 1 for custom, so the callbacks receive allPlugins positions. For example,
+        // [system -1, custom 7, system -2] gives "0,0"→0, "1,0"→1 and "0,1"→2.
         allPlugins = JSON.parses(CONFIG.get("widgets"));
 
         Map<String, Integer> indexMap = new HashMap<>();
@@ -570,7 +570,7 @@ public class LxActivity extends AppCompatActivity {
 
                 Setting setting = new Setting(geticon(widget), widget.optString("name"), !isSystem, widget.optBoolean("hidden"));
 
-                if (widget.optInt("id") <= 0) {
+                if (!isSystem || widget.optInt("id") <= 0) {
                     if (isSystem) {
                         indexMap.put("0," + systemWidgets.size(), i);
                         systemWidgets.add(setting);
@@ -793,6 +793,10 @@ public class LxActivity extends AppCompatActivity {
                             // system to uninstall it, and the outcome arrives in onActivityResult
                             // with request code 50.
                             switch (optIndex) {
+                                case 1:
+                                    // Renamed: the cells are redrawn with the new alias.
+                                    appsAdpater.notifyDataSetChanged();
+                                    break;
                                 case 2:
                                     OfCacheManager.removeAppForCurrentFolder(app);
                                     MESSAGE.send("change_folder_view", null, null);
@@ -2169,6 +2173,8 @@ public class LxActivity extends AppCompatActivity {
         changeFolder();
         mFolderSettingAdapter.setDatas(OfCacheManager.getAllFolders());
         refreshSideBar();
+        // The scan sends this after adding the folders' covers to the wallpaper caches.
+        wallpaperAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -408,6 +408,9 @@ public class NewLoadActivity extends AppCompatActivity {
         JSONObject alias = new JSONObject();
         // Replaces any stored alias object with an empty one.
         CONFIG.set(this, "alias", alias);
+        CONFIG.set(this, "hidden", new JSONObject());
+        // The lock screen has no cover until one is picked for it (WallPapersActivity, index -1).
+        CONFIG.set(this, "lockscreen", new JSONObject());
 
         //ALL FOLDER TYPES
         JSONArray allfolders = ASSET.loadJSONs("allfolderstypes.json");
@@ -445,6 +448,10 @@ public class NewLoadActivity extends AppCompatActivity {
 
         JSONObject folders_setting = ASSET.loadJSON("folders_setting.json");
         CONFIG.set(this, "folders_setting", folders_setting);
+
+        // The old home's covers list and its quick-apps and contacts widgets.
+        CONFIG.set(this, "wallpapers", ASSET.loadJSONs("wallpapers.json"));
+        CONFIG.set(this, "systemwidgets", ASSET.loadJSON("systemwidgets.json"));
     }
 
     public interface PermissionCallback {

@@ -39,9 +39,9 @@ public class DeviceRunner {
 
     @Test
     public void start() throws Exception {
-        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME)
-                .setClassName("fenveto.onefinger.androidfree", System.getProperty("start", START));
-        Activity top = launch(home, null, 0);
+        String start = System.getProperty("start");
+        Activity top = start == null ? startHome()
+                : launch(new Intent().setClassName("fenveto.onefinger.androidfree", start), null, 0);
         screenshot(top, new File("target/screen.png"));
         System.out.println("Screen of " + top.getClass().getName() + ":");
         describe(top.getWindow().getDecorView(), "  ");
@@ -65,7 +65,8 @@ public class DeviceRunner {
             if (next != null && next.intent.getComponent() != null
                     && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
                 launch(next.intent, activity, next.requestCode);
-            } else if (next == null) {
+            } else if (next == null && (caller == null || requestCode < 0)) {
+                // A screen started for a result is run until it finishes (its work may take a while).
                 break;
             }
         }

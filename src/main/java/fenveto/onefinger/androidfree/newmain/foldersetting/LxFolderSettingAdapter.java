@@ -82,7 +82,9 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
             groupItem.folderId = datas.get(i).id;
             groupItem.folderName = OfCacheManager.getFolderName(datas.get(i));
             groupItem.folderIcon = datas.get(i).icon;
+            groupItem.isHidden = datas.get(i).isHidden;
             childItem = new ChildItem();
+            childItem.isHidden = datas.get(i).isHidden;
             // The folder with id "1" can only be renamed: it offers no hide and no delete.
             if (OfCacheManager.equalsId("1", datas.get(i))) {
                 childItem.showEdit = true;

@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import fenveto.onefinger.androidfree.util.OfAdManager;
+
 /**
  * Loads the launchable activities (ACTION_MAIN + CATEGORY_LAUNCHER) from the PackageManager.
  */
@@ -57,8 +59,19 @@ public class LauncherModel {
             mIconCache.cacheIcon(pm, component, info);
             apps.add(new AppInfo(component, info.loadLabel(pm)));
         }
+        // The two ad entries are listed like apps; they have no icon in the cache.
+        apps.add(adEntry(OfAdManager.getSurferAdPackageName(), OfAdManager.getSurferAdTitle()));
+        apps.add(adEntry(OfAdManager.getAppStoreAdPackageName(), OfAdManager.getAppAdTitle()));
         Collections.sort(apps, SORT_LETTERS);
         mBgAllAppsList.data.clear();
         mBgAllAppsList.data.addAll(apps);
+    }
+
+    /**
+     * An ad entry: its package names the component, and its title is the name of a string resource.
+     */
+    private AppInfo adEntry(String packageName, String title) {
+        int titleId = mContext.getResources().getIdentifier(title, "string", mContext.getPackageName());
+        return new AppInfo(new ComponentName(packageName, packageName), mContext.getString(titleId));
     }
 }

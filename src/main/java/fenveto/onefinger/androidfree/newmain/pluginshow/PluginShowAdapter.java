@@ -18,8 +18,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shows the entries of the "widgets" config array. Each visible row is built once and then cached
- * by its position.
+ * Shows the entries of the "widgets" config array. Each visible row is built once per reload and
+ * then cached by its position.
  */
 public class PluginShowAdapter extends BaseAdapter {
 
@@ -82,6 +82,7 @@ public class PluginShowAdapter extends BaseAdapter {
 
     public void reloadData() {
         widgets = JSON.parses(CONFIG.get("widgets"));
+        buffer.clear();
         notifyDataSetChanged();
     }
 

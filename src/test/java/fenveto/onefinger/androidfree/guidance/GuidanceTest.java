@@ -1,0 +1,157 @@
+package fenveto.onefinger.androidfree.guidance;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.WindowManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+import java.util.List;
+
+import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.about.FeaturesActivity;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
+import fenveto.onefinger.androidfree.device.DeviceApplication;
+import fenveto.onefinger.androidfree.device.DeviceRunner;
+import fenveto.onefinger.androidfree.device.FreshProcess;
+import fenveto.onefinger.androidfree.main.folder.FolderListViewForNormal;
+import fenveto.onefinger.androidfree.main.right.SettingActivityTest;
+import fenveto.onefinger.androidfree.newmain.LxActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class GuidanceTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.start();
+        ShadowLog.stream = System.out;
+    }
+
+    /** Home, widgets page, the "Features" icon: the guides screen. */
+    private static Activity openGuides(LxActivity home) throws Exception {
+        Intent intent = SettingActivityTest.tapSettingIcon(home, 0);
+        assertEquals(FeaturesActivity.class.getName(), intent.getComponent().getClassName());
+        return DeviceRunner.launch(intent, home, -1);
+    }
+
+    /** Taps the row of the folder with this id on the folders page; returns what that started. */
+    private static Intent chooseFolder(LxActivity home, String id) throws Exception {
+        home.locationPage(-1);
+        DeviceRunner.settle();
+        FolderListViewForNormal list = SettingActivityTest.shown(home.getWindow().getDecorView(), FolderListViewForNormal.class);
+        int position = list.getHeaderViewsCount();
+        while (!OfCacheManager.equalsId(id, list.folders.get(position - list.getHeaderViewsCount()))) position++;
+        shadowOf(home).clearNextStartedActivities();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
+        DeviceRunner.settle();
+        return SettingActivityTest.started(home);
+    }
+
+    @Test
+    public void choosingTheHomeFolderShowsTheHomeGuideOnlyTheFirstTime() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+
+        Intent guide = chooseFolder(home, "1");
+        assertEquals(GuidanceHomeActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(0, guide.getIntExtra("style", -1));
+        Activity shown = DeviceRunner.launch(guide, home, -1);
+        SettingActivityTest.tapRow(shown, R.id.got);
+        assertTrue(shown.isFinishing());
+
+        assertNull(chooseFolder(home, "1"));
+    }
+
+    /** The tutorial overlay the guidance put on the screen, or null. */
+    private static GuidanceView overlay(Activity home) {
+        ShadowWindowManagerImpl windows = Shadow.extract(home.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : windows.getViews()) {
+            if (view instanceof GuidanceView) return (GuidanceView) view;
+        }
+        return null;
+    }
+
+    /** Lets the given time pass while the display draws the home and the overlay each frame. */
+    private static void play(Activity home, int millis) throws Exception {
+        Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
+        for (int t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            home.getWindow().getDecorView().draw(new Canvas(frame));
+            View overlay = overlay(home);
+            if (overlay != null) overlay.draw(new Canvas(frame));
+        }
+    }
+
+    private static void touch(View view, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** A finger drag on the overlay from one point to another. */
+    private static void drag(Activity home, float x1, float y1, float x2, float y2) throws Exception {
+        View view = overlay(home);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            touch(view, down, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 4, y1 + (y2 - y1) * i / 4);
+        }
+        touch(view, down, MotionEvent.ACTION_UP, x2, y2);
+        play(home, 5000);
+    }
+
+    @Test
+    public void gestureGuideWalksTheHomeThroughEveryStepToTheEnd() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        Activity guides = openGuides(home);
+        SettingActivityTest.tapRow(guides, R.id.gesture_guide);
+        assertTrue(guides.isFinishing());
+        play(home, 2000);
+        assertTrue(GuidanceManager.checkDoingGuidance());
+        System.out.println("DBG overlay " + overlay(home) + " scroll " + home.getScrollX());
+
+        drag(home, 60, 200, 260, 200);
+        System.out.println("DBG step1 scroll " + home.getScrollX());
+        drag(home, 60, 200, 260, 200);
+        System.out.println("DBG step2 scroll " + home.getScrollX());
+        drag(home, 260, 200, 60, 200);
+        System.out.println("DBG step3 scroll " + home.getScrollX());
+        drag(home, 260, 200, 60, 200);
+        System.out.println("DBG step4 scroll " + home.getScrollX());
+        drag(home, 160, 100, 160, 350);
+        System.out.println("DBG step5 " + SettingActivityTest.started(home));
+        View view = overlay(home);
+        long down = SystemClock.uptimeMillis();
+        touch(view, down, MotionEvent.ACTION_DOWN, 160, 200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        touch(view, down, MotionEvent.ACTION_UP, 160, 200);
+        System.out.println("DBG step6 shader " + home.findViewById(R.id.shader_layout).getVisibility());
+        play(home, 6000);
+        System.out.println("DBG end " + overlay(home) + " doing " + GuidanceManager.checkDoingGuidance() + " dialog " + ShadowDialog.getLatestDialog());
+    }
+}

@@ -1,0 +1,345 @@
+package fenveto.onefinger.androidfree.newmain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import fenveto.onefinger.androidfree.MainApplication;
+import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.base.CONFIG;
+import fenveto.onefinger.androidfree.base.JSON;
+import fenveto.onefinger.androidfree.base.MESSAGE;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
+import fenveto.onefinger.androidfree.device.DeviceApplication;
+import fenveto.onefinger.androidfree.device.DeviceRunner;
+import fenveto.onefinger.androidfree.device.HomeKey;
+import fenveto.onefinger.androidfree.newmain.ad.ADAppsDescription;
+import fenveto.onefinger.androidfree.newmain.ad.ADSurferDescription;
+import fenveto.onefinger.androidfree.newmain.addapp.LxAddAppsNewActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
+import fenveto.onefinger.androidfree.util.OfCacheRecordManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class LxActivityTest {
+
+    /** Each test is a fresh install in a fresh process: the app's statics start over too. */
+    @Before
+    public void freshProcess() {
+        MainApplication.needJumpLoad = true;
+        OfCacheManager.mCurrentFolderIndex = 0;
+        OfCacheManager.initCache();
+        OfCacheManager.clearMateApp();
+        OfCacheRecordManager.getRecordAppList().clear();
+    }
+
+    /** Starts the launcher and waits until the first scan has sorted the apps and dropped the empty folders. */
+    private static LxActivity startHome() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        DeviceRunner.waitFor(() -> {
+            for (AllFoldersItem folder : OfCacheManager.getAllFolders().toArray(new AllFoldersItem[0])) {
+                if (folder.localAppIds.isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        DeviceRunner.settle();
+        return home;
+    }
+
+    private static GridView grid(Activity home) {
+        return (GridView) home.findViewById(R.id.appsGridView);
+    }
+
+    /** The grid cell that shows this app name. */
+    private static View cell(Activity home, String name) {
+        GridView grid = grid(home);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView text = (TextView) grid.getChildAt(i).findViewById(R.id.icon_name);
+            if (text != null && name.contentEquals(text.getText())) {
+                return grid.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no cell shows " + name);
+    }
+
+    private static void tap(Activity home, String name) {
+        View cell = cell(home, name);
+        grid(home).performItemClick(cell, grid(home).getPositionForView(cell), 0);
+    }
+
+    /** A finger on the screen at this view's centre, moved by dx, dy. */
+    private static void touch(Activity home, int action, View at, float dx, float dy) {
+        int[] place = new int[2];
+        at.getLocationInWindow(place);
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action,
+                place[0] + at.getWidth() / 2f + dx, place[1] + at.getHeight() / 2f + dy, 0);
+        home.getWindow().getDecorView().dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private static void holdOn(Activity home, View cell) {
+        touch(home, MotionEvent.ACTION_DOWN, cell, 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+    }
+
+    /** Long-presses the app's cell and gives the app card it opens. */
+    private static View card(Activity home, String name) throws Exception {
+        holdOn(home, cell(home, name));
+        touch(home, MotionEvent.ACTION_UP, cell(home, name), 0, 0);
+        DeviceRunner.settle();
+        return ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+    }
+
+    private static void showFolder(int index) throws Exception {
+        Bundle bundle = new Bundle();
+        bundle.putInt("index", index);
+        MESSAGE.send("changeFolder", null, bundle);
+        DeviceRunner.settle();
+    }
+
+    /** The menu's modes 0 and 3 are both the home page, seen from the left and from the right. */
+    private static void assertOnHomePage(LxActivity home) {
+        assertEquals(0, home.menu.getCurrentPage() % 3);
+    }
+
+    private static void back(Activity home) throws Exception {
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        DeviceRunner.settle();
+    }
+
+    /** Long-presses the header, which brings up the edit bar. */
+    private static void openEditBar(LxActivity home) throws Exception {
+        grid(home).getChildAt(0).performLongClick();
+        DeviceRunner.settle();
+        assertEquals(View.VISIBLE, home.bottomLayout.getVisibility());
+    }
+
+    /** Edits the folder title through the edit bar and gives the editor screen back. */
+    private static Activity editTitle(LxActivity home, String title) throws Exception {
+        openEditBar(home);
+        home.editButton.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(30, edit.requestCode);
+        Activity editor = Robolectric.buildActivity(LxTestActivity.class, edit.intent).setup().get();
+        EditText titleText = (EditText) editor.findViewById(R.id.titleEditText);
+        titleText.setText(title);
+        titleText.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(editor.isFinishing());
+        shadowOf(home).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        DeviceRunner.settle();
+        return editor;
+    }
+
+    @Test
+    public void folderPageShowsCoverIconNameAndTheFolderAppsWithNewOnesMarked() throws Exception {
+        LxActivity home = startHome();
+        DeviceApplication.install(home, "com.example.maps", "com.example.maps.MapActivity", "Maps");
+        DeviceApplication.packageChanged(home, Intent.ACTION_PACKAGE_ADDED, "com.example.maps");
+        DeviceRunner.waitFor(() -> OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.maps.MapActivity"));
+        DeviceRunner.settle();
+
+        assertEquals("Home", LxActivity.titleTextView.getText().toString());
+        assertNotNull(home.iconImageView.getDrawable());
+        assertNotNull(((BitmapDrawable) ((ImageView) home.findViewById(R.id.coverImageView)).getDrawable()).getBitmap());
+        TextView maps = (TextView) cell(home, "Maps").findViewById(R.id.icon_name);
+        TextView phone = (TextView) cell(home, "Phone").findViewById(R.id.icon_name);
+        assertEquals(home.getResources().getColor(R.color.Y), maps.getCurrentTextColor());
+        assertEquals(home.getResources().getColor(R.color.W), phone.getCurrentTextColor());
+    }
+
+    @Test
+    public void tappingACellLaunchesTheAppAndTheAdEntriesOpenTheirDescriptions() throws Exception {
+        LxActivity home = startHome();
+        ShadowActivity shadow = shadowOf(home);
+        shadow.clearNextStartedActivities();
+
+        tap(home, "Phone");
+        assertEquals("com.android.dialer.DialtactsActivity", shadow.getNextStartedActivity().getComponent().getClassName());
+        tap(home, "Surfer");
+        assertEquals(ADSurferDescription.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        tap(home, "App picks");
+        assertEquals(ADAppsDescription.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void appCardRenamesAnAppAndRemovesAnotherFromTheFolder() throws Exception {
+        LxActivity home = startHome();
+        showFolder(3);
+
+        View card = card(home, "Notes");
+        card.findViewById(R.id.updateButton).performClick();
+        EditText name = (EditText) card.findViewById(R.id.appTextView2);
+        name.setText("Memo");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DeviceRunner.settle();
+        assertEquals("Memo", JSON.parse(CONFIG.get("alias")).optString("com.example.notes.NotesActivity"));
+        assertNotNull(cell(home, "Memo"));
+
+        card(home, "Zebra Run").findViewById(R.id.hideButton).performClick();
+        DeviceRunner.settle();
+        assertFalse(OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.zebra.MainActivity"));
+        assertEquals(3 + 2, grid(home).getCount()); // the header's three cells and two apps
+    }
+
+    @Test
+    public void appCardUninstallsAndTheAppLeavesTheFoldersAndTheRecord() throws Exception {
+        LxActivity home = startHome();
+        showFolder(3);
+
+        card(home, "Zebra Run").findViewById(R.id.deleteButton).performClick();
+        ShadowActivity.IntentForResult uninstall = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());
+        assertEquals("package:com.example.zebra", uninstall.intent.getDataString());
+        assertEquals(50, uninstall.requestCode);
+
+        shadowOf(home.getPackageManager()).removePackage("com.example.zebra");
+        shadowOf(home).receiveResult(uninstall.intent, Activity.RESULT_OK, null);
+        DeviceRunner.settle();
+        assertEquals("Uninstall succeeded!", ShadowToast.getTextOfLatestToast());
+        assertFalse(OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.zebra.MainActivity"));
+        assertFalse(OfCacheRecordManager.getRecordAppList().contains("com.example.zebra"));
+        assertEquals(3 + 2, grid(home).getCount());
+    }
+
+    @Test
+    public void draggingAnAppOntoAnotherCellReordersTheFolder() throws Exception {
+        LxActivity home = startHome();
+        showFolder(3);
+
+        holdOn(home, cell(home, "Notes"));
+        touch(home, MotionEvent.ACTION_MOVE, cell(home, "Zebra Run"), 0, 0);
+        touch(home, MotionEvent.ACTION_UP, cell(home, "Zebra Run"), 0, 0);
+        DeviceRunner.settle();
+
+        assertEquals(2, OfCacheManager.getCurrentFolder().localAppIds.indexOf("com.example.notes.NotesActivity"));
+        assertEquals(3 + 2, grid(home).getPositionForView(cell(home, "Notes")));
+    }
+
+    @Test
+    public void draggingAnAppToTheEdgeBringsTheFolderBarToDropItOnAFolderOrANewOne() throws Exception {
+        LxActivity home = startHome();
+        showFolder(3);
+        View screen = home.getWindow().getDecorView();
+
+        holdOn(home, cell(home, "Notes"));
+        touch(home, MotionEvent.ACTION_MOVE, screen, -screen.getWidth() / 2f + 2, 0);
+        DeviceRunner.settle();
+        assertEquals(View.VISIBLE, home.sideBar_Left.getVisibility());
+        View tools = home.sideBar_Left.mDestFolderListView.getChildAt(1);
+        touch(home, MotionEvent.ACTION_UP, tools, 0, 0);
+        DeviceRunner.settle();
+        assertTrue(OfCacheManager.getFolderForId("3").localAppIds.contains("com.example.notes.NotesActivity"));
+        assertFalse(OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.notes.NotesActivity"));
+
+        int folders = OfCacheManager.getAllFolders().size();
+        holdOn(home, cell(home, "Zebra Run"));
+        touch(home, MotionEvent.ACTION_MOVE, screen, -screen.getWidth() / 2f + 2, 0);
+        DeviceRunner.settle();
+        View create = home.sideBar_Left.mDestFolderListView.getChildAt(folders);
+        touch(home, MotionEvent.ACTION_UP, create, 0, 0);
+        DeviceRunner.settle();
+        assertEquals(folders + 1, OfCacheManager.getAllFolders().size());
+        assertTrue(OfCacheManager.getFolderForIndex(folders).localAppIds.contains("com.example.zebra.MainActivity"));
+    }
+
+    @Test
+    public void editBarRenamesTheFolderShowingItsIcon() throws Exception {
+        LxActivity home = startHome();
+
+        Activity editor = editTitle(home, "Start");
+
+        assertEquals(home.getResources().getIdentifier("icon_home_white", "drawable", home.getPackageName()),
+                editor.getIntent().getIntExtra("folderIcon", 0));
+        assertEquals("Start", OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
+        assertEquals("Start", LxActivity.titleTextView.getText().toString());
+        assertEquals(View.VISIBLE, LxActivity.titleTextView.getVisibility());
+    }
+
+    @Test
+    public void anEmptyFolderTitleKeepsTheName() throws Exception {
+        LxActivity home = startHome();
+
+        editTitle(home, "");
+
+        assertEquals("Home", OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
+        assertEquals("Home", LxActivity.titleTextView.getText().toString());
+    }
+
+    @Test
+    public void editBarAddsAppsAndEntersWallpaperMode() throws Exception {
+        LxActivity home = startHome();
+        openEditBar(home);
+        home.addButton.performClick();
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(LxAddAppsNewActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("Home", add.getStringExtra("title"));
+        DeviceRunner.settle();
+
+        openEditBar(home);
+        home.wallpaperButton.performClick();
+        DeviceRunner.settle();
+        assertEquals(View.VISIBLE, home.wallpaperLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.mToolbar.getVisibility());
+    }
+
+    @Test
+    public void backClosesTheTopLayerAndHomeReturnsToTheHomeFolder() throws Exception {
+        LxActivity home = startHome();
+        openEditBar(home);
+        home.wallpaperButton.performClick();
+        DeviceRunner.settle();
+        back(home);
+        assertEquals(View.INVISIBLE, home.wallpaperLayout.getVisibility());
+        assertEquals(View.VISIBLE, home.bottomLayout.getVisibility());
+        back(home);
+        assertEquals(View.INVISIBLE, home.bottomLayout.getVisibility());
+
+        home.locationPage(-1);
+        DeviceRunner.settle();
+        back(home);
+        assertOnHomePage(home);
+
+        showFolder(3);
+        HomeKey.press(home);
+        DeviceRunner.settle();
+        assertEquals("Home", LxActivity.titleTextView.getText().toString());
+
+        home.locationPage(1);
+        DeviceRunner.settle();
+        HomeKey.press(home);
+        DeviceRunner.settle();
+        assertOnHomePage(home);
+    }
+}

@@ -1,0 +1,42 @@
+package fenveto.onefinger.androidfree.service;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import fenveto.onefinger.androidfree.base.CONFIG;
+import fenveto.onefinger.androidfree.device.DeviceApplication;
+import fenveto.onefinger.androidfree.device.FreshProcess;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
+
+import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = DeviceApplication.class)
+public class UpdateFolderServiceTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        FreshProcess.start();
+    }
+
+    @Test
+    public void theServiceTheOldHomeBindsSortsTheInstalledAppsIntoFolders() throws Exception {
+        openOldHome();
+
+        assertEquals(1, shadowOf((Application) RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        assertEquals("yes", CONFIG.get("isInit"));
+        assertTrue(OfCacheManager.getFolderForId("1").localAppIds.contains("com.android.dialer"));
+        assertTrue(OfCacheManager.getFolderForId("3").localAppIds.contains("com.android.settings"));
+        assertTrue(OfCacheManager.getFolderForId("5").localAppIds.contains("com.spotify.music"));
+        assertTrue(OfCacheManager.getFolderForId("16").localAppIds.contains("com.example.notes"));
+    }
+}
