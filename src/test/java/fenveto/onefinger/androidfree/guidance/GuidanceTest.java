@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,26 +17,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
-import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.about.FeaturesActivity;
-import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.main.folder.FolderListViewForNormal;
 import fenveto.onefinger.androidfree.main.right.SettingActivityTest;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
+import fenveto.onefinger.androidfree.newmain.all.LxAllAppsNewActivity;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
+import fenveto.onefinger.androidfree.widget.CustomDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +49,6 @@ public class GuidanceTest {
     @Before
     public void freshProcess() throws Exception {
         FreshProcess.start();
-        ShadowLog.stream = System.out;
     }
 
     /** Home, widgets page, the "Features" icon: the guides screen. */
@@ -98,8 +97,8 @@ public class GuidanceTest {
     /** Lets the given time pass while the display draws the home and the overlay each frame. */
     private static void play(Activity home, int millis) throws Exception {
         Bitmap frame = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int t = 0; t < millis; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             home.getWindow().getDecorView().draw(new Canvas(frame));
             View overlay = overlay(home);
             if (overlay != null) overlay.draw(new Canvas(frame));
@@ -126,32 +125,49 @@ public class GuidanceTest {
     }
 
     @Test
-    public void gestureGuideWalksTheHomeThroughEveryStepToTheEnd() throws Exception {
+    public void gestureGuideTutorialMovesTheHomeThroughEveryStepToTheEnd() throws Exception {
         LxActivity home = (LxActivity) DeviceRunner.startHome();
         Activity guides = openGuides(home);
+        // Frames come with the passing of time, as on a phone: the tutorial's demo loops forever.
+        ShadowChoreographer.setPaused(true);
         SettingActivityTest.tapRow(guides, R.id.gesture_guide);
         assertTrue(guides.isFinishing());
         play(home, 2000);
-        assertTrue(GuidanceManager.checkDoingGuidance());
-        System.out.println("DBG overlay " + overlay(home) + " scroll " + home.getScrollX());
+        assertNotNull(overlay(home));
 
         drag(home, 60, 200, 260, 200);
-        System.out.println("DBG step1 scroll " + home.getScrollX());
+        assertTrue(home.getScrollX() < 0);
         drag(home, 60, 200, 260, 200);
-        System.out.println("DBG step2 scroll " + home.getScrollX());
         drag(home, 260, 200, 60, 200);
-        System.out.println("DBG step3 scroll " + home.getScrollX());
+        assertTrue(home.getScrollX() > 0);
         drag(home, 260, 200, 60, 200);
-        System.out.println("DBG step4 scroll " + home.getScrollX());
         drag(home, 160, 100, 160, 350);
-        System.out.println("DBG step5 " + SettingActivityTest.started(home));
+        assertEquals(LxAllAppsNewActivity.class.getName(), SettingActivityTest.started(home).getComponent().getClassName());
         View view = overlay(home);
         long down = SystemClock.uptimeMillis();
         touch(view, down, MotionEvent.ACTION_DOWN, 160, 200);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
         touch(view, down, MotionEvent.ACTION_UP, 160, 200);
-        System.out.println("DBG step6 shader " + home.findViewById(R.id.shader_layout).getVisibility());
-        play(home, 6000);
-        System.out.println("DBG end " + overlay(home) + " doing " + GuidanceManager.checkDoingGuidance() + " dialog " + ShadowDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.shader_layout).getVisibility());
+        play(home, 5000);
+
+        assertNull(overlay(home));
+        assertFalse(GuidanceManager.checkDoingGuidance());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof CustomDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void operationGuideOpensTheGuideScreenAndATapClosesIt() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        Activity guides = openGuides(home);
+
+        Intent guide = SettingActivityTest.tapRow(guides, R.id.operation_guide);
+
+        assertTrue(guides.isFinishing());
+        assertEquals(GuidanceActivity.class.getName(), guide.getComponent().getClassName());
+        Activity shown = DeviceRunner.launch(guide, home, -1);
+        shown.findViewById(R.id.guidance_layout).performClick();
+        assertTrue(shown.isFinishing());
     }
 }

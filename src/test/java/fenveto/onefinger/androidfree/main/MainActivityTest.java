@@ -1,8 +1,10 @@
 package fenveto.onefinger.androidfree.main;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,12 +36,13 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
+import fenveto.onefinger.androidfree.device.BoundServices;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
-import fenveto.onefinger.androidfree.device.BoundServices;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.image.ImageFilterActivity;
 import fenveto.onefinger.androidfree.main.right.WidgetListRow;
@@ -67,7 +70,7 @@ public class MainActivityTest {
     /** The first run, then the old home from its explicit Intent, bound to its folder service. */
     public static Activity openOldHome() throws Exception {
         DeviceRunner.launch(open(NewLoadActivity.class), null, -1);
-        DeviceRunner.waitFor(() -> fenveto.onefinger.androidfree.MainApplication.iconDone);
+        DeviceRunner.waitFor(() -> MainApplication.iconDone);
         BoundServices.start(UpdateFolderService.class);
         Activity main = DeviceRunner.launch(open(MainActivity.class), null, -1);
         DeviceRunner.settle();
@@ -80,7 +83,7 @@ public class MainActivityTest {
 
     static List<String> shownApps(int folderIndex) {
         List<String> apps = new ArrayList<>();
-        for (android.content.pm.PackageInfo app : MainActivity.getApps(folder(folderIndex))) {
+        for (PackageInfo app : MainActivity.getApps(folder(folderIndex))) {
             apps.add(app.packageName);
         }
         return apps;
@@ -164,7 +167,7 @@ public class MainActivityTest {
 
         press(grid, grid.getChildAt(3));
         touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3).getLeft() + 50, grid.getChildAt(3).getTop() + 50);
-        android.app.Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = ShadowDialog.getLatestDialog();
         assertEquals("Phone", ((TextView) card.findViewById(R.id.appTextView1)).getText().toString());
         card.findViewById(R.id.hideButton).performClick();
         DeviceRunner.settle();

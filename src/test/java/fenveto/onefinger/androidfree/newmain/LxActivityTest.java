@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
@@ -36,6 +35,7 @@ import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.HomeKey;
 import fenveto.onefinger.androidfree.newmain.ad.ADAppsDescription;
 import fenveto.onefinger.androidfree.newmain.ad.ADSurferDescription;
@@ -53,14 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = DeviceApplication.class)
 public class LxActivityTest {
 
-    /** Each test is a fresh install in a fresh process: the app's statics start over too. */
     @Before
-    public void freshProcess() {
-        MainApplication.needJumpLoad = true;
-        OfCacheManager.mCurrentFolderIndex = 0;
-        OfCacheManager.initCache();
-        OfCacheManager.clearMateApp();
-        OfCacheRecordManager.getRecordAppList().clear();
+    public void freshProcess() throws Exception {
+        FreshProcess.start();
     }
 
     /** Starts the launcher and waits until the first scan has sorted the apps and dropped the empty folders. */

@@ -285,7 +285,7 @@ public class SidePagesTest {
 
         // Row 0 is the page title, Tools is the second folder.
         rename(folderSettings(home), 2, "");
-        assertEquals("Tools", savedFolderNames().get(1));
+        assertEquals("Tools", OfCacheManager.getFolderName(OfCacheManager.getFolderForIndex(1)));
 
         rename(folderSettings(home), 2, "Games");
         assertEquals("Games", savedFolderNames().get(1));

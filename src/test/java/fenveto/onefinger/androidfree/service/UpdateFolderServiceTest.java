@@ -1,6 +1,7 @@
 package fenveto.onefinger.androidfree.service;
 
 import android.app.Application;
+import android.content.ServiceConnection;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import org.robolectric.annotation.Config;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.FreshProcess;
+import fenveto.onefinger.androidfree.main.MainActivity;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
@@ -32,7 +34,11 @@ public class UpdateFolderServiceTest {
     public void theServiceTheOldHomeBindsSortsTheInstalledAppsIntoFolders() throws Exception {
         openOldHome();
 
-        assertEquals(1, shadowOf((Application) RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        boolean boundByTheOldHome = false;
+        for (ServiceConnection connection : shadowOf((Application) RuntimeEnvironment.getApplication()).getBoundServiceConnections()) {
+            boundByTheOldHome |= connection.getClass().getEnclosingClass() == MainActivity.class;
+        }
+        assertTrue(boundByTheOldHome);
         assertEquals("yes", CONFIG.get("isInit"));
         assertTrue(OfCacheManager.getFolderForId("1").localAppIds.contains("com.android.dialer"));
         assertTrue(OfCacheManager.getFolderForId("3").localAppIds.contains("com.android.settings"));

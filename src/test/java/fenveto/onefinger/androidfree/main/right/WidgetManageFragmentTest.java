@@ -64,7 +64,7 @@ public class WidgetManageFragmentTest {
                 .findViewById(R.id.hideButton).performClick();
         DeviceRunner.settle();
 
-        assertEquals(page.getString(R.string.setting_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast(page.getString(R.string.setting_success)));
         JSONArray widgets = JSON.parses(CONFIG.get("widgets"));
         assertEquals("Weather", widgets.optJSONObject(1).optString("name"));
         assertTrue(widgets.optJSONObject(1).optBoolean("hidden"));

@@ -33,7 +33,7 @@ import fenveto.onefinger.androidfree.service.DownloadService;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,7 +65,7 @@ public class UpdateActivityTest {
         DeviceRunner.waitFor(() -> status.length() > 0);
 
         assertEquals(update.getString(R.string.prompt_no_update), status.getText().toString());
-        assertEquals(null, SettingActivityTest.started(update));
+        assertNull(SettingActivityTest.started(update));
     }
 
     @Test
