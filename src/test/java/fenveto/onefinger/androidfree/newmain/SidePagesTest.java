@@ -25,18 +25,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.main.right.GoogleSearchWidget;
@@ -58,11 +57,7 @@ public class SidePagesTest {
     /** Each test is a fresh install in a fresh process: the app's statics start over too. */
     @Before
     public void freshProcess() throws Exception {
-        MainApplication.needJumpLoad = true;
-        OfCacheManager.mCurrentFolderIndex = 0;
-        Field folders = OfCacheManager.class.getDeclaredField("mFolders");
-        folders.setAccessible(true);
-        folders.set(null, null);
+        FreshProcess.start();
     }
 
     /** Runs the main thread for 1.5 s of device time: long enough for a page scroll or a row animation. */

@@ -22,6 +22,8 @@ public class FreshProcess {
         set("fenveto.onefinger.androidfree.util.OfCacheRecordManager", "mHideFolders", null);
         set("fenveto.onefinger.androidfree.base.CONFIG", "mSharedPreferences", null);
         set("fenveto.onefinger.androidfree.newmain.wallpaper.WallpaperAdapter", "IMAGE_MODE", 1);
+        set("fenveto.onefinger.androidfree.util.WeatherUtil", "instance", null);
+        set("fenveto.onefinger.androidfree.service.MusicList", "list_object", null);
         // Receivers of the last test's activities are gone with its process.
         List<?> receivers = (List<?>) get("fenveto.onefinger.androidfree.base.MESSAGE", "receivers");
         synchronized (receivers) {

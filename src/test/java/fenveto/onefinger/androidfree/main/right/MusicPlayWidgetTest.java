@@ -17,21 +17,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.BoundServices;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.MediaStoreAudio;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
-import fenveto.onefinger.androidfree.service.MusicList;
 import fenveto.onefinger.androidfree.service.MusicPlayerService;
-import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static fenveto.onefinger.androidfree.main.right.WeatherWidgetTest.text;
 import static org.junit.Assert.assertEquals;
@@ -47,12 +44,7 @@ public class MusicPlayWidgetTest {
     /** A fresh process on a phone whose media store and music service are up. */
     @Before
     public void freshProcess() throws Exception {
-        MainApplication.needJumpLoad = true;
-        Field folders = OfCacheManager.class.getDeclaredField("mFolders");
-        folders.setAccessible(true);
-        folders.set(null, null);
-        OfCacheManager.mCurrentFolderIndex = 0;
-        MusicList.list_object = null;
+        FreshProcess.start();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MediaStoreAudio.install();

@@ -19,18 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
-import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
 import fenveto.onefinger.androidfree.newmain.weather.WeatherSettingActivity;
-import fenveto.onefinger.androidfree.util.WeatherUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -43,18 +41,7 @@ public class WeatherWidgetTest {
     /** Each test is a fresh install in a fresh process: the app's statics start over too. */
     @Before
     public void freshProcess() throws Exception {
-        freshWeatherProcess();
-    }
-
-    public static void freshWeatherProcess() throws Exception {
-        MainApplication.needJumpLoad = true;
-        Field instance = WeatherUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        Field folders = fenveto.onefinger.androidfree.util.OfCacheManager.class.getDeclaredField("mFolders");
-        folders.setAccessible(true);
-        folders.set(null, null);
-        fenveto.onefinger.androidfree.util.OfCacheManager.mCurrentFolderIndex = 0;
+        FreshProcess.start();
     }
 
     /** The weather widget on the widgets page of the running home. */

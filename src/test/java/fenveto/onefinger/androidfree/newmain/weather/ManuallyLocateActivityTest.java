@@ -11,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.main.right.WeatherWidget;
@@ -28,7 +29,7 @@ public class ManuallyLocateActivityTest {
 
     @Before
     public void freshProcess() throws Exception {
-        WeatherWidgetTest.freshWeatherProcess();
+        FreshProcess.start();
     }
 
     /** Widget, weather settings, location, manual: the city search, as the user reaches it. */

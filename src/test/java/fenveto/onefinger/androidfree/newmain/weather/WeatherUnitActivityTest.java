@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.main.right.WeatherWidget;
@@ -26,7 +27,7 @@ public class WeatherUnitActivityTest {
 
     @Before
     public void freshProcess() throws Exception {
-        WeatherWidgetTest.freshWeatherProcess();
+        FreshProcess.start();
     }
 
     @Test
