@@ -54,7 +54,7 @@ public class LoadActivity extends ACTIVITY {
 						boolean isAppMatched = false;
 						AllFoldersItem otherFolder = null;
 						// Each installed package is added to localAppIds of every folder that
-						// lists it in appIds, without duplicates. The folder with id "15" is kept
+						// lists it in appIds, without duplicates. The folder with id "16" is kept
 						// as the fallback.
 						for (AllFoldersItem folder : allFolderList) {
 							if(folder.appIds.contains(onlinePkg)){
@@ -63,13 +63,13 @@ public class LoadActivity extends ACTIVITY {
 									folder.localAppIds.add(onlinePkg);
 								
 							}
-							if("15".equals(folder.id)){
+							if("16".equals(folder.id)){
 								otherFolder = folder;
 								continue;
 							}
 						}
 						// A package in no folder goes to the fallback folder and is recorded
-						// through setNoMateApp. If no folder has id "15", it is left unplaced.
+						// through setNoMateApp. If no folder has id "16", it is left unplaced.
 						if(!isAppMatched && otherFolder != null){//如果不属于所有的文件夹，归类到“其它”
 							if(!otherFolder.localAppIds.contains(onlinePkg))
 								otherFolder.localAppIds.add(onlinePkg);

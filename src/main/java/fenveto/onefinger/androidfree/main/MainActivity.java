@@ -94,12 +94,12 @@ public class MainActivity extends ActivityGroup {
 
 
     /**
-     * A non-empty user alias stored under the package name takes precedence. Otherwise the
-     * installed application label is used.
+     * A non-empty user alias stored under the app's launch class, where the app card writes it,
+     * takes precedence. Otherwise the installed application label is used.
      */
     public static String getAlias(PackageInfo app) {
         JSONObject aliasJson=MainActivity.alias;
-        String appID = app.packageName;
+        String appID = context.getPackageManager().getLaunchIntentForPackage(app.packageName).getComponent().getClassName();
         String alias = aliasJson.optString(appID);
         if (alias == null || alias.isEmpty()) {
             alias = (String) context.getPackageManager().getApplicationLabel(app.applicationInfo);
@@ -495,6 +495,7 @@ public class MainActivity extends ActivityGroup {
                                 case 0:
                                     break;
                                 case 1:
+                                    alias = JSON.parse(CONFIG.get("alias"));
                                     break;
                                 case 2:
 

@@ -1426,6 +1426,8 @@ public class LxActivity extends AppCompatActivity {
             }
 
             OfCacheManager.deleteMateApp(packageName);
+            OfCacheManager.saveFolderInfo();
+            OfCacheRecordManager.saveRecord();
 
             MESSAGE.send("change_folder_view", null, null);
         }
@@ -1947,10 +1949,18 @@ public class LxActivity extends AppCompatActivity {
         });
 
         // Unlike the others, this runs directly in the callback rather than through mUiHandler.
+        // SelectAppActivity's bundle carries the picked packages, which go into the current
+        // folder; LxAddAppsNewActivity sends none, having added its picks already.
         MESSAGE.receive(context, "add_app", null, new CALLBACK<Bundle>() {
             @Override
             public void run(boolean isError, Bundle result) {
                 // 进行添加
+                if (result != null) {
+                    for (AppInfo app : LauncherAppState.getInstance().getModel().mBgAllAppsList.data) {
+                        if (result.getStringArrayList("appIDs").contains(app.componentName.getPackageName()))
+                            OfCacheManager.addAppForCurrentFolder(app);
+                    }
+                }
                 appsAdpater.setHeaderMode(false);
                 OfCacheManager.saveFolderInfo();
                 refreshData();

@@ -84,6 +84,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                     }
                 }
                 OfCacheManager.deleteMateApp(str);
+                OfCacheManager.saveFolderInfo();
+                OfCacheRecordManager.saveRecord();
                 isDerty = true;
             }
         } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {

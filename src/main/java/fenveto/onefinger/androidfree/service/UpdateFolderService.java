@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Timer;
 
 import fenveto.onefinger.androidfree.MainApplication;
-import fenveto.onefinger.androidfree.base.ACTIVITY;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.base.LOG;
@@ -44,7 +43,7 @@ import org.json.JSONObject;
 public class UpdateFolderService extends Service {
     private static final String FOLDER_URL = fenveto.onefinger.androidfree.data.RetrofitFactory.BASE_URL + "Api/category";
 
-    private static final String OTHERS = "\"15\"";
+    private static final String OTHERS = "\"16\"";
     /**
      * Config key holding "0" to "3". It starts at "0" when missing, moves up one step after each
      * finished download, stays at "3", and each scan end writes "2".
@@ -172,6 +171,12 @@ public class UpdateFolderService extends Service {
      */
     public static void saveLocal(String folders) {
         OfCacheManager.initCache(folders);
+        // The folder types are the bundled ones, then those of the category server's reply.
+        allFolders = JSON.parses(CONFIG.get("allfolderstypes"));
+        JSONArray reply = JSON.parses(folders);
+        for (int i = 0; reply != null && i < reply.length(); i++) {
+            allFolders.put(reply.optJSONObject(i));
+        }
         // The check methods go on only while this flag reads null or "true", so it must be set
         // before they run.
         CONFIG.set("isUpdateFolders", true);
@@ -189,6 +194,7 @@ public class UpdateFolderService extends Service {
         } else {
             checkMyAppsNotFirstForLx();
         }
+        checkMyApps();
         // Stored even when the check method returned early, so every later call with this config
         // takes the not-first path.
         CONFIG.set("isInit", "yes");
@@ -250,7 +256,7 @@ public class UpdateFolderService extends Service {
             if (sb.toString().length() > 6 && isNeedRetry) {// ?apks=
                 apps = sb.toString();
                 apps = apps.substring(0, apps.length() - 1);
-                if (isInterent.hasInternet(ACTIVITY.context)) {
+                if (isInterent.hasInternet(MainApplication.getInstance())) {
                     if ((CONFIG.get(RETRY_DOWN_APPS_TIMES) != null)
                             && (CONFIG.get(RETRY_DOWN_APPS_TIMES).equals("0"))) {
                         message = "Try again!";
@@ -587,7 +593,7 @@ public class UpdateFolderService extends Service {
     static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeText(ACTIVITY.context, message, 0).show();
+            Toast.makeText(MainApplication.getInstance(), message, 0).show();
         }
     };
 

@@ -138,12 +138,12 @@ public class AppUtils {
 
     /**
      * Copies a directory tree into newPath, creating it when needed. Existing files are
-     * overwritten; a missing source copies nothing.
+     * overwritten; a missing source, or a copy onto itself, copies nothing.
      */
     public static void copyFolder(String oldPath, String newPath) {
         File source = new File(oldPath);
         File[] children = source.listFiles();
-        if (children == null) {
+        if (children == null || source.equals(new File(newPath))) {
             return;
         }
         new File(newPath).mkdirs();

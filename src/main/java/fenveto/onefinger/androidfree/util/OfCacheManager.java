@@ -62,7 +62,15 @@ public class OfCacheManager {
         return result;
     }
 
+    /**
+     * Merges a folder list of the bundle's form, such as the category server's reply, as
+     * initCache() merges the bundled one. Null changes nothing.
+     */
     public static void initCache(String jsonString) {
+        if (jsonString != null) {
+            mergeCache(new Gson().<List<AllFoldersItem>>fromJson(jsonString, new TypeToken<List<AllFoldersItem>>() {
+            }.getType()));
+        }
     }
 
 
@@ -74,7 +82,10 @@ public class OfCacheManager {
      * yet cached are added at the end.
      */
     public static List<AllFoldersItem> initCache() {
-        List<AllFoldersItem> allFoldersItems = getAllInfos();
+        return mergeCache(getAllInfos());
+    }
+
+    private static List<AllFoldersItem> mergeCache(List<AllFoldersItem> allFoldersItems) {
         List<AllFoldersItem> localCache = (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
 
         if (localCache == null || localCache.size() == 0) {

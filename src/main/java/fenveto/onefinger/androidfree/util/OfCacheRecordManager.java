@@ -53,8 +53,12 @@ public class OfCacheRecordManager {
 
     public static List<String> getRecordAppList() {
         AllFoldersItem hideApp = getRecordApps();
-        // Returns the live list. Changes made through it are saved only at the next recordApp().
+        // Returns the live list. saveRecord() writes the changes made through it.
         return hideApp.localAppIds;
+    }
+
+    public static void saveRecord() {
+        ACache.get(MainApplication.getInstance()).put(CACHE_ALL, getRecordApps());
     }
 
 }

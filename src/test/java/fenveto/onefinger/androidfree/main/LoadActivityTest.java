@@ -9,9 +9,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import fenveto.onefinger.androidfree.MainApplication;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -33,5 +40,18 @@ public class LoadActivityTest {
         Thread.sleep(2200);
         DeviceRunner.settle();
         assertNull(shadowOf(load).getNextStartedActivity());
+    }
+
+    @Test
+    public void appsThatNoFolderListsGoIntoTheOtherFolder() throws Exception {
+        FreshProcess.start();
+        DeviceRunner.waitFor(() -> MainApplication.iconDone);
+        Robolectric.buildActivity(LoadActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoadActivity.class)).setup();
+
+        List<String> placed = new ArrayList<>();
+        for (AllFoldersItem folder : OfCacheManager.getAllFolders()) {
+            placed.addAll(folder.localAppIds);
+        }
+        assertTrue(placed.containsAll(MainApplication.allAppIcon.keySet()));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,6 +49,7 @@ import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.image.ImageFilterActivity;
 import fenveto.onefinger.androidfree.main.right.WidgetListRow;
 import fenveto.onefinger.androidfree.prepare.NewLoadActivity;
+import fenveto.onefinger.androidfree.prepare.VideoPlayActivity;
 import fenveto.onefinger.androidfree.service.UpdateFolderService;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +179,36 @@ public class MainActivityTest {
         assertEquals(3, grid.getAdapter().getCount());
         assertFalse(shownApps(0).contains("com.android.dialer"));
         assertEquals("[\"com.android.dialer\"]", JSON.parse(CONFIG.get("hidden")).optJSONArray("1").toString());
+    }
+
+    @Test
+    public void renamingAnAppOnItsCardShowsTheNewNameInTheGrid() throws Exception {
+        Activity main = openOldHome();
+        GridView grid = main.findViewById(R.id.appsGridView);
+
+        press(grid, grid.getChildAt(3));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3).getLeft() + 50, grid.getChildAt(3).getTop() + 50);
+        Dialog card = ShadowDialog.getLatestDialog();
+        card.findViewById(R.id.updateButton).performClick();
+        EditText name = card.findViewById(R.id.appTextView2);
+        name.setText("Calls");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DeviceRunner.settle();
+
+        assertEquals("Calls", ((TextView) grid.getChildAt(3).findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void theOldHomesFirstRunPlaysTheIntroVideoFromARawResource() throws Exception {
+        DeviceRunner.launch(open(NewLoadActivity.class), null, -1);
+        DeviceRunner.waitFor(() -> MainApplication.iconDone);
+        // The old home plays the intro on its own first run, which the new first run has marked done.
+        CONFIG.set("install", null);
+        Activity main = Robolectric.buildActivity(MainActivity.class, open(MainActivity.class)).setup().get();
+
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
+        assertTrue(main.getContentResolver().openInputStream(Uri.parse(video.getStringExtra("url"))).read() >= 0);
     }
 
     @Test

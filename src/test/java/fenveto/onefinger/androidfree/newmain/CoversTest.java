@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
@@ -32,6 +35,7 @@ import fenveto.onefinger.androidfree.util.OfCacheWallpaperManager;
 import fenveto.onefinger.androidfree.util.PhotoCacheUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,6 +130,18 @@ public class CoversTest {
         }
         assertColor(color("wallpapers/social.jpg"), color(cover));
         assertColor(color(cover), draw(home).getPixel(10, 10));
+    }
+
+    @Test
+    public void aFirstRunWithThePermissionAndNoExternalStorageKeepsEveryCoverReadable() throws Exception {
+        shadowOf(DeviceApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+
+        DeviceRunner.startHome();
+
+        for (AllFoldersItem folder : OfCacheManager.getAllFolders()) {
+            assertNotNull(folder.coverImage, BitmapFactory.decodeFile(PhotoCacheUtils.getReadyPhotos(folder.coverImage).getPath()));
+        }
     }
 
     /** JPEG keeps a colour only to within a few steps. */

@@ -209,7 +209,7 @@ public class LxActivityTest {
     }
 
     @Test
-    public void appCardUninstallsAndTheAppLeavesTheFoldersAndTheRecord() throws Exception {
+    public void uninstalledAppsStayOutOfTheStoredFoldersAndComeBackToAFolderWhenReinstalled() throws Exception {
         LxActivity home = startHome();
         showFolder(3);
 
@@ -218,14 +218,32 @@ public class LxActivityTest {
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.intent.getAction());
         assertEquals("package:com.example.zebra", uninstall.intent.getDataString());
         assertEquals(50, uninstall.requestCode);
-
-        shadowOf(home.getPackageManager()).removePackage("com.example.zebra");
+        DeviceApplication.uninstall(home, "com.example.zebra", "com.example.zebra.MainActivity");
         shadowOf(home).receiveResult(uninstall.intent, Activity.RESULT_OK, null);
         DeviceRunner.settle();
         assertEquals("Uninstall succeeded!", ShadowToast.getTextOfLatestToast());
-        assertFalse(OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.zebra.MainActivity"));
-        assertFalse(OfCacheRecordManager.getRecordAppList().contains("com.example.zebra"));
         assertEquals(3 + 2, grid(home).getCount());
+        DeviceApplication.uninstall(home, "com.example.notes", "com.example.notes.NotesActivity");
+        DeviceApplication.packageChanged(home, Intent.ACTION_PACKAGE_REMOVED, "com.example.notes");
+
+        FreshProcess.start();
+        for (String pkg : new String[]{"com.example.zebra", "com.example.notes"}) {
+            assertFalse(OfCacheRecordManager.getRecordAppList().contains(pkg));
+            for (AllFoldersItem folder : OfCacheManager.getAllFolders()) {
+                assertFalse(folder.localAppIds.toString().contains(pkg));
+            }
+        }
+        DeviceApplication.install(home, "com.example.zebra", "com.example.zebra.MainActivity", "Zebra Run");
+        DeviceApplication.packageChanged(home, Intent.ACTION_PACKAGE_ADDED, "com.example.zebra");
+        DeviceApplication.install(home, "com.example.notes", "com.example.notes.NotesActivity", "Notes");
+        DeviceApplication.packageChanged(home, Intent.ACTION_PACKAGE_ADDED, "com.example.notes");
+        DeviceRunner.waitFor(() -> homeFolderHolds("com.example.zebra.MainActivity") && homeFolderHolds("com.example.notes.NotesActivity"));
+        assertTrue(homeFolderHolds("com.example.zebra.MainActivity"));
+        assertTrue(homeFolderHolds("com.example.notes.NotesActivity"));
+    }
+
+    private static boolean homeFolderHolds(String className) {
+        return OfCacheManager.getFolderForId("1").localAppIds.contains(className);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class SidePagesTest {
     }
 
     /** The visible row of a list that shows this text, or null. */
-    private static View row(ListView list, String text) {
+    private static View row(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);
@@ -91,7 +92,7 @@ public class SidePagesTest {
         return null;
     }
 
-    private static void tap(ListView list, String text) throws Exception {
+    private static void tap(AbsListView list, String text) throws Exception {
         View row = row(list, text);
         assertNotNull("no row shows " + text, row);
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -259,6 +260,19 @@ public class SidePagesTest {
         assertEquals(Arrays.asList("Home", "Other", "Tools", "Media"), savedFolderNames());
     }
 
+    @Test
+    public void draggingTheShownFolderKeepsTheHomePageAndItsCellsOnIt() throws Exception {
+        LxActivity home = open(-1);
+
+        drag(home.listView1, middle(row(home.listView1, "Home")), middle(row(home.listView1, "Media")));
+        back(home);
+
+        assertEquals("Home", savedFolderNames().get(2));
+        assertEquals("Home", OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
+        tap((AbsListView) home.findViewById(R.id.appsGridView), "Phone");
+        assertEquals("com.android.dialer.DialtactsActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
     // ------------------------------ page -2: manage folders ------------------------------
 
     /** Renames the folder in this row of the manage page, ending the edit by touching another row. */
@@ -284,6 +298,19 @@ public class SidePagesTest {
 
         rename(folderSettings(home), 2, "Games");
         assertEquals("Games", savedFolderNames().get(1));
+    }
+
+    @Test
+    public void renamingTheShownFolderShowsAtOnceOnTheChoosePageAndInTheTitle() throws Exception {
+        LxActivity home = open(-1);
+        tap(home.listView1, "Tools");
+        home.locationPage(-2);
+        step();
+
+        rename(folderSettings(home), 2, "Games");
+
+        assertEquals("Games", LxActivity.titleTextView.getText().toString());
+        assertNotNull(row(home.listView1, "Games"));
     }
 
     @Test

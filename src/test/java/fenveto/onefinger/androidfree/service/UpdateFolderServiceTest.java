@@ -2,6 +2,7 @@ package fenveto.onefinger.androidfree.service;
 
 import android.app.Application;
 import android.content.ServiceConnection;
+import android.content.pm.PackageInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,13 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import fenveto.onefinger.androidfree.base.CONFIG;
+import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
+import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.main.MainActivity;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,5 +48,26 @@ public class UpdateFolderServiceTest {
         assertTrue(OfCacheManager.getFolderForId("3").localAppIds.contains("com.android.settings"));
         assertTrue(OfCacheManager.getFolderForId("5").localAppIds.contains("com.spotify.music"));
         assertTrue(OfCacheManager.getFolderForId("16").localAppIds.contains("com.example.notes"));
+    }
+
+    /** The package names the old home shows for its folder with this id. */
+    private static String oldHomeShows(String id) {
+        StringBuilder shown = new StringBuilder();
+        for (PackageInfo app : MainActivity.getApps(JSON.find(JSON.parses(CONFIG.get("folders")), "id", id))) {
+            shown.append(app.packageName).append(' ');
+        }
+        return shown.toString();
+    }
+
+    @Test
+    public void theOldHomeShowsTheAppsNoFolderClaimsWhereTheCategoryReplyPutsThem() throws Exception {
+        openOldHome();
+        DeviceRunner.waitFor(() -> oldHomeShows("2").contains("com.example.weixin"));
+
+        assertTrue(oldHomeShows("2").contains("com.example.weixin"));
+        assertTrue(oldHomeShows("16").contains("com.example.notes"));
+        assertTrue(oldHomeShows("16").contains("com.example.zebra"));
+        assertFalse(oldHomeShows("16").contains("com.spotify.music"));
+        assertTrue(OfCacheManager.getFolderForId("2").appIds.contains("com.example.weixin"));
     }
 }

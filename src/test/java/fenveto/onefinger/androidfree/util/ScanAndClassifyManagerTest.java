@@ -81,7 +81,7 @@ public class ScanAndClassifyManagerTest {
         awaitFolderViewChange(2);
         assertTrue(folderHolds("1", "com.example.maps.MapActivity"));
 
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage("com.spotify.music");
+        DeviceApplication.uninstall(RuntimeEnvironment.getApplication(), "com.spotify.music", "com.spotify.music.MainActivity");
         DeviceApplication.packageChanged(RuntimeEnvironment.getApplication(), Intent.ACTION_PACKAGE_REMOVED, "com.spotify.music");
         awaitFolderViewChange(3);
         assertFalse(folderHolds("5", "com.spotify.music.MainActivity"));

@@ -56,6 +56,13 @@ public class DeviceApplication extends MainApplication {
         }
     }
 
+    /** Uninstalls a package that install() put on the device, its launchable activity with it. */
+    public static void uninstall(android.content.Context context, String pkg, String activity) {
+        ShadowPackageManager pm = shadowOf(context.getPackageManager());
+        pm.removeActivity(new ComponentName(pkg, activity));
+        pm.removePackage(pkg);
+    }
+
     /** Installs a package with one launchable activity, as the package installer would. */
     public static void install(android.content.Context context, String pkg, String activity, String label) {
         ShadowPackageManager pm = shadowOf(context.getPackageManager());

@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -97,10 +98,18 @@ public class DeviceRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the main thread run what is due, animations included, for a few seconds of device time. */
+    /**
+     * Lets the main thread run what is due for a few seconds of device time, drawing the windows
+     * after each step as the screen does, which carries scrolls and view animations along.
+     */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (window.getWidth() > 0 && window.getHeight() > 0) {
+                    window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+                }
+            }
             Thread.sleep(20);
         }
     }

@@ -57,6 +57,7 @@ public class FolderListViewForNormal extends DragListView {
         setListener(new Listener() {
             @Override
             public void reorderItems(int originalPosition, int newPosition) {
+                AllFoldersItem current = folders.get(OfCacheManager.mCurrentFolderIndex);
                 // Steps toward newPosition, swapping each row that canExchange accepts with the
                 // next accepted row. Rejected rows are stepped over and never swapped.
                 boolean isForward = newPosition > originalPosition;
@@ -99,6 +100,7 @@ public class FolderListViewForNormal extends DragListView {
                     }
                 }
 
+                OfCacheManager.mCurrentFolderIndex = folders.indexOf(current);
                 // The cast throws unless folders is an ArrayList. Listeners of "folders" are told
                 // after the save.
                 OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>)folders);

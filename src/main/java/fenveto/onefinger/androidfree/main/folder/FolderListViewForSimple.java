@@ -56,6 +56,7 @@ public class FolderListViewForSimple extends DragListView {
         setListener(new Listener() {
             @Override
             public void reorderItems(int originalPosition, int newPosition) {
+                AllFoldersItem current = folders.get(OfCacheManager.mCurrentFolderIndex);
                 // The check at i+HEAD lines up with the indices registered in setFixationIndexs.
                 Log.e("1207", "--- reorder -- o: "+ originalPosition + " ,n: "+newPosition);
 
@@ -100,6 +101,7 @@ public class FolderListViewForSimple extends DragListView {
                     }
                 }
 
+                OfCacheManager.mCurrentFolderIndex = folders.indexOf(current);
                 OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>)folders);
                 MESSAGE.send("folders", null, new Bundle());
             }

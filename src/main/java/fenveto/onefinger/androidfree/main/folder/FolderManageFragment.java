@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Settings page that lists folders in a system group and a custom group and saves changes to
- * CONFIG.
+ * OfCacheManager's folders.
  */
 public class FolderManageFragment extends Fragment
 {
@@ -164,12 +164,10 @@ public class FolderManageFragment extends Fragment
                 {
                     try
                     {
-                        result.getInt("index");
-                        result.getString("name");
-                        // Saves the whole folders list, then broadcasts so every folder view
+                        // Renames and saves the folder, then broadcasts so every folder view
                         // reloads. Any exception is printed and swallowed, and nothing is
                         // broadcast.
-                        CONFIG.set("folders", FolderManageFragment.this.folders);
+                        OfCacheManager.changeCurrentFolderName(result.getInt("index"), result.getString("name"));
                         MESSAGE.send("folders", null, null);
                     }
                     catch (Exception e)
@@ -182,11 +180,23 @@ public class FolderManageFragment extends Fragment
         }, new CALLBACK<Integer>(){
             public void run(boolean isError, Integer index)
             {
+                // Hides or shows the folder. Hiding the current folder makes folder 0 current.
+                AllFoldersItem folder = OfCacheManager.getFolderForIndex(index);
+                folder.isHidden = !folder.isHidden;
+                if (folder.isHidden && OfCacheManager.mCurrentFolderIndex == index)
+                    OfCacheManager.mCurrentFolderIndex = 0;
+                OfCacheManager.saveFolderInfo();
+                MESSAGE.send("folders", null, null);
             }
         }, new CALLBACK<Integer>()
         {
             public void run(boolean isError, Integer index)
             {
+                // Deleting the current folder makes folder 0 current.
+                if (OfCacheManager.mCurrentFolderIndex == index)
+                    OfCacheManager.mCurrentFolderIndex = 0;
+                OfCacheManager.deleteFolder(FolderManageFragment.this.folders.get(index).id);
+                MESSAGE.send("folders", null, null);
             }
         }, true);
     }

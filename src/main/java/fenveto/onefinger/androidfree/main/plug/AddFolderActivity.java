@@ -18,7 +18,9 @@ import fenveto.onefinger.androidfree.base.CALLBACK;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
 import fenveto.onefinger.androidfree.base.MESSAGE;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.main.OFActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 import fenveto.onefinger.androidfree.widget.OFConfirm;
 import fenveto.onefinger.androidfree.widget.WizardBar;
 
@@ -26,9 +28,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Four-step wizard that builds one folder object (name, apps, cover) and appends it to the
- * "folders" list in CONFIG when Done is pressed.
+ * "folders" list in CONFIG and to OfCacheManager's folders when Done is pressed.
  */
 public class AddFolderActivity extends OFActivity {
 
@@ -175,11 +179,13 @@ public class AddFolderActivity extends OFActivity {
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Appends the finished folder and writes the whole list back before broadcasting
-                // "folders". stepIndex is reset here because it is static and outlives the
-                // activity.
+                // Appends the finished folder and writes the whole list back, and adds it to
+                // OfCacheManager's folders for the drawer, before broadcasting "folders".
+                // stepIndex is reset here because it is static and outlives the activity.
                 jsonArray.put(folder);
                 CONFIG.set("folders", jsonArray);
+                OfCacheManager.addLocalFolders(new AllFoldersItem(null, folder.optString("name"), folder.optString("icon"),
+                        folder.optString("cover"), new ArrayList<>(addFolder_Step2.getAppIds()), addFolder_Step2.getAppIds()));
                 MESSAGE.send("folders", null, null);
                 stepIndex = -1 ;
                 AddFolderActivity.this.finish();

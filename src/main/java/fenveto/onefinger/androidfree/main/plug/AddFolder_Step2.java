@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
@@ -13,7 +14,7 @@ import fenveto.onefinger.androidfree.main.sidebar.AllAppView;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 /**
- * Second step: pick apps from the current folder's local app ids.
+ * Second step: pick apps, starting from a copy of the current folder's local app ids.
  */
 public class AddFolder_Step2 extends Fragment  {
     public AllAppView allAppView;
@@ -22,7 +23,7 @@ public class AddFolder_Step2 extends Fragment  {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.fragment_addfolder_2, container, false);
         allAppView = (AllAppView) view.findViewById(R.id.allAppView);
-        List<String> appIDs = OfCacheManager.getCurrentFolder().localAppIds;
+        List<String> appIDs = new ArrayList<>(OfCacheManager.getCurrentFolder().localAppIds);
         allAppView.setData(appIDs, null);
         return view;
     }

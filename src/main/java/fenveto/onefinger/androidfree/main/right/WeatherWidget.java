@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -105,6 +107,9 @@ public class WeatherWidget extends LinearLayout{
         });
         // Shows the cached WeatherUtil values at once, before any network result arrives.
         setWeatherUnit();
+        Message msg = timeHandler.obtainMessage(1);
+        msg.getData().putString("yearStr", new SimpleDateFormat("yyyy.MM.dd").format(new Date()));
+        timeHandler.sendMessage(msg);
     }
     /**
      * DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday), so the array index is 0 to 6. Tuesday is 3,

@@ -700,6 +700,7 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 items.get(mEditItemPosition).folderName = text;
                 // The cache index is the list position minus one.
                 OfCacheManager.changeCurrentFolderName(mEditItemPosition - 1, text);
+                MESSAGE.send("change_folder_view", null, null);
             }
             mEditItemPosition = -1;
         }

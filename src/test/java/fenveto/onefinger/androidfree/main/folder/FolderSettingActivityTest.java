@@ -3,6 +3,8 @@ package fenveto.onefinger.androidfree.main.folder;
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -18,14 +20,19 @@ import java.util.List;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
+import fenveto.onefinger.androidfree.main.MainActivity;
 import fenveto.onefinger.androidfree.main.plug.AddFolderActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 
+import static fenveto.onefinger.androidfree.main.MainActivityTest.frames;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.open;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,52 @@ public class FolderSettingActivityTest {
                 + ", Home, Tools, Media, Other]", shown.toString());
         settings.findViewById(R.id.addButton).performClick();
         assertEquals(AddFolderActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The manage list's row that shows this folder name. */
+    static View row(ExpandableListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
+            if (title != null && name.contentEquals(title.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + name);
+    }
+
+    /** Taps the folder's row and gives the edit, hide and delete panel it opens under it. */
+    static View panel(Activity settings, ExpandableListView list, String name) {
+        View row = row(list, name);
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        frames(settings);
+        return list.getChildAt(list.indexOfChild(row(list, name)) + 1);
+    }
+
+    @Test
+    public void manageRenamesHidesAndDeletesFoldersAndTheOldHomeStillOpens() throws Exception {
+        openOldHome();
+        Activity settings = DeviceRunner.launch(open(FolderSettingActivity.class), null, -1);
+        ExpandableListView list = settings.findViewById(R.id.settingListView);
+
+        panel(settings, list, "Tools").findViewById(R.id.editButton).performClick();
+        EditText name = row(list, "Tools").findViewById(R.id.titleEditText);
+        name.setText("Kit");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        DeviceRunner.settle();
+        panel(settings, list, "Kit").findViewById(R.id.hideButton).performClick();
+        DeviceRunner.settle();
+        View media = panel(settings, list, "Media");
+        media.findViewById(R.id.deleteButton).performClick();
+        media.findViewById(R.id.yesButton).performClick();
+        DeviceRunner.settle();
+
+        List<String> folders = new ArrayList<>();
+        for (AllFoldersItem folder : OfCacheManager.getAllFolders()) {
+            folders.add(OfCacheManager.getFolderName(folder) + (folder.isHidden ? " (hidden)" : ""));
+        }
+        assertEquals("[Home, Social, Kit (hidden), Photos, Games, Work, Life, Reading, Other]", folders.toString());
+        Activity home = DeviceRunner.launch(open(MainActivity.class), null, -1);
+        assertFalse(home.isFinishing());
     }
 
     @Test

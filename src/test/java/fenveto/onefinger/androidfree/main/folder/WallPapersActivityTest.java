@@ -136,6 +136,7 @@ public class WallPapersActivityTest {
         DeviceRunner.settle();
 
         assertEquals(ImageFilterActivity.class.getName(), shadowOf(covers).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Color.RED, ImageFilterActivity._bitmap.getPixel(5, 5), 0x0c0c0c);
+        int picked = ImageFilterActivity._bitmap.getPixel(5, 5);
+        assertTrue(Integer.toHexString(picked), Color.red(picked) > 243 && Color.green(picked) < 12 && Color.blue(picked) < 12);
     }
 }

@@ -1,6 +1,7 @@
 package fenveto.onefinger.androidfree.main.plug;
 
 import android.app.Activity;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -16,6 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
@@ -25,10 +29,12 @@ import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.image.ImageFilterActivity;
 import fenveto.onefinger.androidfree.main.folder.FolderSettingActivity;
 import fenveto.onefinger.androidfree.prepare.NewLoadActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static fenveto.onefinger.androidfree.main.MainActivityTest.frames;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.nextStarted;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.open;
+import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -49,11 +55,8 @@ public class AddFolderActivityTest {
         return DeviceRunner.launch(nextStarted(settings), settings, -1);
     }
 
-    @Test
-    public void nameAppsCoverAndPreviewMakeANewFolder() throws Exception {
-        Activity wizard = openWizard();
-        int folders = JSON.parses(CONFIG.get("folders")).length();
-
+    /** Names the folder Trips, picks the first app, takes the second cover and crops it: the preview step. */
+    static void toPreview(Activity wizard) throws Exception {
         ((EditText) wizard.findViewById(R.id.nameEditText)).setText("Trips");
         wizard.findViewById(R.id.nextButton).performClick();
         DeviceRunner.settle();
@@ -67,6 +70,14 @@ public class AddFolderActivityTest {
         frames(crop);
         ((ImageFilterActivity) crop).done_click(null);
         DeviceRunner.settle();
+    }
+
+    @Test
+    public void nameAppsCoverAndPreviewMakeANewFolder() throws Exception {
+        Activity wizard = openWizard();
+        int folders = JSON.parses(CONFIG.get("folders")).length();
+
+        toPreview(wizard);
         assertEquals("Trips", ((TextView) wizard.findViewById(R.id.folder_name)).getText().toString());
         assertEquals(1, ((GridView) wizard.findViewById(R.id.gv_app)).getAdapter().getCount());
         wizard.findViewById(R.id.doneButton).performClick();
@@ -92,5 +103,27 @@ public class AddFolderActivityTest {
 
         assertEquals(wizard.getString(R.string.alert_folder_no_name), ShadowToast.getTextOfLatestToast());
         assertEquals(0, AddFolderActivity.stepIndex);
+    }
+
+    @Test
+    public void theNewFolderCanBeChosenInTheOldHomesDrawerAndTheCurrentFolderKeepsItsApps() throws Exception {
+        Activity home = openOldHome();
+        Activity settings = DeviceRunner.launch(open(FolderSettingActivity.class), null, -1);
+        settings.findViewById(R.id.addButton).performClick();
+        Activity wizard = DeviceRunner.launch(nextStarted(settings), settings, -1);
+        List<String> current = new ArrayList<>(OfCacheManager.getCurrentFolder().localAppIds);
+
+        toPreview(wizard);
+        wizard.findViewById(R.id.doneButton).performClick();
+        DeviceRunner.settle();
+
+        assertEquals(current, OfCacheManager.getCurrentFolder().localAppIds);
+        ListView drawer = home.findViewById(R.id.foldersListView);
+        int last = drawer.getCount() - 1;
+        View trips = drawer.getAdapter().getView(last, null, drawer);
+        assertEquals("Trips", ((TextView) trips.findViewById(R.id.iconText)).getText().toString());
+        drawer.performItemClick(trips, last, 0);
+        DeviceRunner.settle();
+        assertEquals("Trips", ((TextView) home.findViewById(R.id.headerView).findViewById(R.id.titleTextView)).getText().toString());
     }
 }

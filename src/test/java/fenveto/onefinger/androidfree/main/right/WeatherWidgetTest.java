@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Scanner;
 
 import fenveto.onefinger.androidfree.R;
@@ -107,6 +109,7 @@ public class WeatherWidgetTest {
         assertEquals("Tokyo", text(widget, R.id.tv_city));
         assertEquals(weather.getString("temp"), text(widget, R.id.temperature_tv));
         assertEquals(weather.getString("weather"), text(widget, R.id.iv_weather));
+        assertEquals(new SimpleDateFormat("yyyy.MM.dd").format(new Date()) + " " + WeatherWidget.getWeek(), text(widget, R.id.month_tv));
     }
 
     @Test

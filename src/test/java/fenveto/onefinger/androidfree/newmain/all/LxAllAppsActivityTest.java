@@ -28,6 +28,7 @@ import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.prepare.NewLoadActivity;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,5 +106,20 @@ public class LxAllAppsActivityTest {
 
         assertEquals(Arrays.asList(Arrays.asList("com.android.dialer", "com.example.notes")), sent);
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void pickedAppsLandInTheHomesCurrentFolder() throws Exception {
+        DeviceRunner.startHome();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectAppActivity.class)
+                .putStringArrayListExtra("appIDs", new ArrayList<String>());
+        Activity select = Robolectric.buildActivity(SelectAppActivity.class, intent).setup().get();
+        DeviceRunner.settle();
+
+        tapApp(select, "com.example.notes");
+        select.findViewById(R.id.doneButton).performClick();
+        DeviceRunner.settle();
+
+        assertTrue(OfCacheManager.getCurrentFolder().localAppIds.contains("com.example.notes.NotesActivity"));
     }
 }
