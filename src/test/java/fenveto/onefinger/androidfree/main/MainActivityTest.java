@@ -108,6 +108,13 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
     }
 
+    /** Long-presses the app's cell and lifts the finger: the app card that opens. */
+    static Dialog appCard(GridView grid, int index) {
+        press(grid, grid.getChildAt(index));
+        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(index).getLeft() + 50, grid.getChildAt(index).getTop() + 50);
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The screen shows frames for a moment, which carries slides such as the drawers' along. */
     public static void frames(Activity activity) {
         View screen = activity.getWindow().getDecorView();
@@ -168,9 +175,7 @@ public class MainActivityTest {
         Activity main = openOldHome();
         GridView grid = main.findViewById(R.id.appsGridView);
 
-        press(grid, grid.getChildAt(3));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3).getLeft() + 50, grid.getChildAt(3).getTop() + 50);
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = appCard(grid, 3);
         assertEquals("Phone", ((TextView) card.findViewById(R.id.appTextView1)).getText().toString());
         card.findViewById(R.id.hideButton).performClick();
         DeviceRunner.settle();
@@ -186,9 +191,7 @@ public class MainActivityTest {
         Activity main = openOldHome();
         GridView grid = main.findViewById(R.id.appsGridView);
 
-        press(grid, grid.getChildAt(3));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3).getLeft() + 50, grid.getChildAt(3).getTop() + 50);
-        Dialog card = ShadowDialog.getLatestDialog();
+        Dialog card = appCard(grid, 3);
         card.findViewById(R.id.updateButton).performClick();
         EditText name = card.findViewById(R.id.appTextView2);
         name.setText("Calls");
@@ -216,9 +219,7 @@ public class MainActivityTest {
         Activity main = openOldHome();
         GridView grid = main.findViewById(R.id.appsGridView);
 
-        press(grid, grid.getChildAt(3));
-        touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(3).getLeft() + 50, grid.getChildAt(3).getTop() + 50);
-        ShadowDialog.getLatestDialog().findViewById(R.id.deleteButton).performClick();
+        appCard(grid, 3).findViewById(R.id.deleteButton).performClick();
         Intent uninstall = nextStarted(main);
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, uninstall.getAction());
         shadowOf(main).receiveResult(uninstall, Activity.RESULT_CANCELED, null);
