@@ -62,7 +62,7 @@ public class MusicPlayWidgetTest {
         LxActivity home = (LxActivity) DeviceRunner.startHome();
         home.locationPage(1);
         DeviceRunner.settle();
-        return WeatherWidgetTest.find(home.getWindow().getDecorView(), MusicPlayWidget.class);
+        return DeviceRunner.find(home.getWindow().getDecorView(), MusicPlayWidget.class);
     }
 
     private static void tap(MusicPlayWidget widget, int id) throws InterruptedException {

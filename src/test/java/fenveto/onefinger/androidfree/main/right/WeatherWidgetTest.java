@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -32,6 +31,7 @@ import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
 import fenveto.onefinger.androidfree.newmain.weather.WeatherSettingActivity;
 
+import static fenveto.onefinger.androidfree.device.DeviceRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,21 +51,6 @@ public class WeatherWidgetTest {
         home.locationPage(1);
         DeviceRunner.settle();
         return find(home.getWindow().getDecorView(), WeatherWidget.class);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     public static String text(View view, int id) {

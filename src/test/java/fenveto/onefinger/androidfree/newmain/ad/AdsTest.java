@@ -3,7 +3,6 @@ package fenveto.onefinger.androidfree.newmain.ad;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,6 +30,7 @@ import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
 import fenveto.onefinger.androidfree.util.OfAdManager;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 
+import static fenveto.onefinger.androidfree.device.DeviceRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -70,21 +70,6 @@ public class AdsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         DeviceRunner.settle();
         return activity;
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
