@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,21 +56,35 @@ public class DeviceRunner {
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent, Activity caller, int requestCode) throws Exception {
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
-        controller.windowFocusChanged(true);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent)
+                .create().start().postCreate(null).resume();
         Activity activity = controller.get();
         System.out.println("started " + cls.getSimpleName());
         ShadowActivity shadow = shadowOf(activity);
+        // As on a phone, an activity that started another one for a result while it was created
+        // shows its window only once it is back on top.
+        boolean shown = !(Boolean) ReflectionHelpers.getField(activity, "mStartedActivity");
+        if (shown) {
+            controller.visible().windowFocusChanged(true);
+        }
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
             settle();
             ShadowActivity.IntentForResult next = shadow.getNextStartedActivityForResult();
             if (next != null && next.intent.getComponent() != null
                     && next.intent.getComponent().getPackageName().equals(activity.getPackageName())) {
                 launch(next.intent, activity, next.requestCode);
+                if (!shown && !activity.isFinishing()) {
+                    shown = true;
+                    controller.visible().windowFocusChanged(true);
+                }
             } else if (next == null && (caller == null || requestCode < 0)) {
                 // A screen started for a result is run until it finishes (its work may take a while).
                 break;
             }
+        }
+        if (!shown && !activity.isFinishing()) {
+            controller.visible().windowFocusChanged(true);
+            settle();
         }
         if (activity.isFinishing() && caller != null && requestCode >= 0) {
             System.out.println(cls.getSimpleName() + " finished with result " + shadow.getResultCode());
