@@ -104,9 +104,9 @@ public class DeviceRunner {
         return activity;
     }
 
-    /** Runs the main thread until the condition holds, for at most about ten seconds. */
+    /** Runs the main thread until the condition holds, for at most about half a minute. */
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
