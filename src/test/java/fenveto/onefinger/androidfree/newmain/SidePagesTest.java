@@ -119,18 +119,7 @@ public class SidePagesTest {
 
     /** The first view with this id that is on screen. */
     private static View shown(View view, int id) {
-        if (view.getId() == id && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return find(view, found -> found.getId() == id && found.isShown());
     }
 
     private static void click(View root, int id) throws Exception {

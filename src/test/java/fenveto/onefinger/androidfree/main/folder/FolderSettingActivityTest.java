@@ -31,6 +31,7 @@ import fenveto.onefinger.androidfree.util.OfCacheManager;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.frames;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.open;
 import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
+import static fenveto.onefinger.androidfree.main.right.WidgetManageFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,17 +62,6 @@ public class FolderSettingActivityTest {
                 + ", Home, Tools, Media, Other]", shown.toString());
         settings.findViewById(R.id.addButton).performClick();
         assertEquals(AddFolderActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** The manage list's row that shows this folder name. */
-    static View row(ExpandableListView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.titleTextView);
-            if (title != null && name.contentEquals(title.getText())) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row shows " + name);
     }
 
     /** Taps the folder's row and gives the edit, hide and delete panel it opens under it. */

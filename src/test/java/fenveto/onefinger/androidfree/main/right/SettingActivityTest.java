@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -40,16 +39,7 @@ public class SettingActivityTest {
 
     /** The first view of the type that is attached and visible, or null. */
     public static <T extends View> T shown(View view, Class<T> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = shown(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return type.cast(DeviceRunner.find(view, found -> type.isInstance(found) && found.isShown()));
     }
 
     /** Turns the home to its widgets page and taps icon index of the settings-icons widget; returns what it started. */

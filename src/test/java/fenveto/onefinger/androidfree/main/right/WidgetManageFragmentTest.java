@@ -38,7 +38,8 @@ public class WidgetManageFragmentTest {
         FreshProcess.start();
     }
 
-    static View row(ListView list, String title) {
+    /** The list's row whose title shows this text. */
+    public static View row(ListView list, String title) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.titleTextView);
             if (text != null && title.contentEquals(text.getText())) {
