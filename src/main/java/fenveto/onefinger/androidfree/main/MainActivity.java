@@ -94,13 +94,13 @@ public class MainActivity extends ActivityGroup {
 
 
     /**
-     * A non-empty user alias stored under the app's launch class, where the app card writes it,
-     * takes precedence. Otherwise the installed application label is used.
+     * A non-empty user alias stored under the app's launch class (its launcher entry, as the app
+     * card writes it) takes precedence. Otherwise the installed application label is used.
      */
     public static String getAlias(PackageInfo app) {
         JSONObject aliasJson=MainActivity.alias;
-        String appID = context.getPackageManager().getLaunchIntentForPackage(app.packageName).getComponent().getClassName();
-        String alias = aliasJson.optString(appID);
+        AppInfo appInfo = getAppInfo(app);
+        String alias = appInfo == null ? null : aliasJson.optString(appInfo.componentName.getClassName());
         if (alias == null || alias.isEmpty()) {
             alias = (String) context.getPackageManager().getApplicationLabel(app.applicationInfo);
 
