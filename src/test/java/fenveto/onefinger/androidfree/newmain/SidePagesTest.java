@@ -248,6 +248,31 @@ public class SidePagesTest {
         assertEquals("com.android.dialer.DialtactsActivity", shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** The folder name the last row of a choose list shows, or null for a gap row. */
+    private static String lastRowName(AbsListView list) {
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView name = (TextView) row.findViewById(R.id.iconText);
+        return name == null ? null : name.getText().toString();
+    }
+
+    @Test
+    public void theChooseListsEndWithTheLastFolderPastTheGapRows() throws Exception {
+        LxActivity home = open(-1);
+
+        // 18 folders need three gap rows, 33 more than the five there are.
+        for (int folders : new int[] {18, 33}) {
+            while (OfCacheManager.getAllFolders().size() < folders) {
+                OfCacheManager.addFolder();
+            }
+            home.listView1.fillData();
+            home.listView2.fillData();
+
+            String last = OfCacheManager.getFolderName(OfCacheManager.getFolderForIndex(folders - 1));
+            assertEquals(last, lastRowName(home.listView1));
+            assertEquals(last, lastRowName(home.listView2));
+        }
+    }
+
     // ------------------------------ page -2: manage folders ------------------------------
 
     /** Renames the folder in this row of the manage page, ending the edit by touching another row. */
@@ -404,6 +429,30 @@ public class SidePagesTest {
 
         assertEquals(0, widgetNames().indexOf("Weather"));
         assertEquals(1, widgetNames().indexOf("Search"));
+    }
+
+    /** The title of the row the widgets page shows at this position. */
+    private static String widgetTitle(LxActivity home, int position) {
+        View row = home.pluginAdapter.getView(position, null, home.pluginListView);
+        return ((TextView) row.findViewById(R.id.titleTextView)).getText().toString();
+    }
+
+    @Test
+    public void movingAWidgetPastAnotherShowsEachWidgetInItsNewPlace() throws Exception {
+        LxActivity home = open(1);
+
+        // First with a row not yet built for the place it moves to, then with all three built.
+        for (int built : new int[] {1, 3}) {
+            home.pluginAdapter.reloadData();
+            for (int i = 0; i < built; i++) {
+                widgetTitle(home, i);
+            }
+            home.pluginAdapter.reorderPlugins(0, 2);
+
+            for (int i = 0; i < 3; i++) {
+                assertEquals(widgetNames().get(i), widgetTitle(home, i));
+            }
+        }
     }
 
     // ------------------------------ page +2: widget settings ------------------------------

@@ -137,11 +137,11 @@ public class FolderListViewForNormal extends DragListView {
     }
 
     /**
-     * Removes one index per fixed row passed, for example row 6 gives 6, row 8 gives 7 and row 14
-     * gives 12.
+     * Removes one index per fixed row passed, for example row 6 gives 6, row 8 gives 7, row 14
+     * gives 12 and row 37 gives 32.
      */
     public int getForderIndex(int position) {
-        int l = (position-1)/6;
+        int l = Math.min((position-1)/6,5);
         return position-l;
     }
 

@@ -142,7 +142,7 @@ public class FolderListViewForSimple extends DragListView {
      * Same mapping as in the normal list: row 8 gives 7 and row 14 gives 12.
      */
     public int getForderIndex(int position) {
-        int l = (position-1)/6;
+        int l = Math.min((position-1)/6,5);
         return position-l;
     }
 

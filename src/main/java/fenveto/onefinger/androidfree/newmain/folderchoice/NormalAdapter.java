@@ -27,8 +27,8 @@ import fenveto.onefinger.androidfree.util.PhotoCacheUtils;
 import org.json.JSONObject;
 
 /**
- * Folder rows with a gap row after every six folders, up to five gap rows. Position p shows folder
- * p - (p-1)/6, so position 8 shows folder 7.
+ * Folder rows with a gap row at positions 7, 13, 19, 25 and 31. Position p shows folder
+ * p - min((p-1)/6, 5), so position 8 shows folder 7 and position 37 shows folder 32.
  */
 public class NormalAdapter extends BaseAdapter {
 	private static final int ITEM_COUNT=2;
@@ -75,10 +75,11 @@ public class NormalAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int gap=5;
-		// The gap count is min(5, (size-1)/6). For example, 13 folders give 2 gaps and 15 rows,
-		// and 0 folders give (-1)/6 = 0.
-		if((mDatas.size()-1)/6<=gap){
-			gap=(mDatas.size()-1)/6;
+		// The gap count is min(5, (size-3)/5), the gap rows with a folder after them. For example,
+		// 13 folders give 2 gaps and 15 rows, 18 folders give 3 gaps and 21 rows, and 0 folders
+		// give (-3)/5 = 0.
+		if((mDatas.size()-3)/5<=gap){
+			gap=(mDatas.size()-3)/5;
 		}
 		return mDatas==null?0:mDatas.size()+gap;
 	}
@@ -86,7 +87,7 @@ public class NormalAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// This is the same mapping getView uses, so the boxed result is a folder index.
-		int gap=(position-1)/6;
+		int gap=Math.min((position-1)/6,5);
 		return position-gap;
 	}
 
@@ -101,9 +102,9 @@ public class NormalAdapter extends BaseAdapter {
 		FolderListViewForNormal list = (FolderListViewForNormal) parent;
 		// Every gap row shows this total as its icon count, not its own ordinal.
 		int gap=5;
-		if((mDatas.size()-1)/6>gap){
+		if((mDatas.size()-3)/5>gap){
 		} else {
-			gap=(mDatas.size()-1)/6;
+			gap=(mDatas.size()-3)/5;
 		}
 		switch (getItemViewType(position)) {
 			case TYPE_GAP:
@@ -137,7 +138,7 @@ public class NormalAdapter extends BaseAdapter {
 					}
 				}
 				// A gap count of 0 never gets here, because a gap row at position 7 needs at least
-				// seven folders.
+				// eight folders.
 				switch (gap) {
 					case 5:
 						gapHolder.imageView1.setVisibility(View.VISIBLE);
@@ -178,7 +179,7 @@ public class NormalAdapter extends BaseAdapter {
 				break;
 			case TYPE_NORMAL:
 				NormalHolder    normalHolder;
-				final int index=position-(position-1)/6;
+				final int index=position-Math.min((position-1)/6,5);
 				final AllFoldersItem folder = mDatas.get(index);
 				// Hidden folders, and system folders when the setting hides them, get a fresh
 				// zero-height view with no tag.

@@ -26,8 +26,8 @@ import fenveto.onefinger.androidfree.util.OfCacheManager;
 import org.json.JSONObject;
 
 /**
- * Compact folder rows with a gap row after every six folders, up to five gap rows. Position p
- * shows folder p - (p-1)/6.
+ * Compact folder rows with a gap row at positions 7, 13, 19, 25 and 31. Position p shows folder
+ * p - min((p-1)/6, 5).
  */
 public class SimpleAdapter extends BaseAdapter {
 	private static final int ITEM_COUNT=2;
@@ -71,17 +71,18 @@ public class SimpleAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		int gap=5;
-		// The gap count is min(5, (size-1)/6). For example, 13 folders give 2 gaps and 15 rows,
-		// and 0 folders give (-1)/6 = 0.
-		if((mDatas.size()-1)/6<=gap){
-			gap=(mDatas.size()-1)/6;
+		// The gap count is min(5, (size-3)/5), the gap rows with a folder after them. For example,
+		// 13 folders give 2 gaps and 15 rows, 18 folders give 3 gaps and 21 rows, and 0 folders
+		// give (-3)/5 = 0.
+		if((mDatas.size()-3)/5<=gap){
+			gap=(mDatas.size()-3)/5;
 		}
 		return mDatas==null?0:mDatas.size()+gap;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		int gap=(position-1)/6;
+		int gap=Math.min((position-1)/6,5);
 		return position-gap;
 	}
 
@@ -96,9 +97,9 @@ public class SimpleAdapter extends BaseAdapter {
 		FolderListViewForSimple list = (FolderListViewForSimple) parent;
 		// Every gap row shows this total as its icon count, not its own ordinal.
 		int gap=5;
-		if((mDatas.size()-1)/6>gap){
+		if((mDatas.size()-3)/5>gap){
 		} else {
-			gap=(mDatas.size()-1)/6;
+			gap=(mDatas.size()-3)/5;
 		}
 		switch (getItemViewType(position)) {
 			case TYPE_GAP:
@@ -171,7 +172,7 @@ public class SimpleAdapter extends BaseAdapter {
 				break;
 			case TYPE_SIMPLE:
 				SimpleHolder    simpleHolder;
-				final int index=position-(position-1)/6;
+				final int index=position-Math.min((position-1)/6,5);
 				final AllFoldersItem folder = mDatas.get(index);
 				// Hidden folders, and system folders when the setting hides them, get a fresh
 				// zero-height view with no tag.
