@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -40,6 +42,9 @@ import fenveto.onefinger.androidfree.device.HomeKey;
 import fenveto.onefinger.androidfree.newmain.ad.ADAppsDescription;
 import fenveto.onefinger.androidfree.newmain.ad.ADSurferDescription;
 import fenveto.onefinger.androidfree.newmain.addapp.LxAddAppsNewActivity;
+import fenveto.onefinger.androidfree.newmain.hang.NewFolderSideBar;
+import fenveto.onefinger.androidfree.newmain.hang.NewListviewBar;
+import fenveto.onefinger.androidfree.newmain.hang.NewSidebarAdapter;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 import fenveto.onefinger.androidfree.util.OfCacheRecordManager;
 
@@ -285,6 +290,61 @@ public class LxActivityTest {
         DeviceRunner.settle();
         assertEquals(folders + 1, OfCacheManager.getAllFolders().size());
         assertTrue(OfCacheManager.getFolderForIndex(folders).localAppIds.contains("com.example.zebra.MainActivity"));
+    }
+
+    /** Whether this row shows this text. */
+    private static boolean shows(View row, String text) {
+        return DeviceRunner.find(row, view -> view instanceof TextView && text.contentEquals(((TextView) view).getText())) != null;
+    }
+
+    @Test
+    public void theFolderBarsDrawAFolderAddedSinceTheyLastLoadedTheFolders() throws Exception {
+        LxActivity home = startHome();
+        NewFolderSideBar bar = home.sideBar_Left;
+        NewSidebarAdapter plain = new NewSidebarAdapter(home);
+        plain.refreshDatas();
+        OfCacheManager.addFolder();
+        int added = OfCacheManager.getAllFolders().size() - 1;
+        String name = OfCacheManager.getFolderName(OfCacheManager.getFolderForIndex(added));
+
+        // Until the bars reload, the new folder's row is a zero-height placeholder, which the list
+        // then hands back for the same row.
+        View normal = bar.mNormalAdapter.getView(added, null, bar.mDestFolderListView);
+        View simple = bar.mSimpleAdapter.getView(added + 1, null, bar.mDestFolderListView);
+        View other = plain.getView(added, null, bar.mDestFolderListView);
+        bar.mNormalAdapter.refreshDatas();
+        bar.mSimpleAdapter.refreshDatas();
+        plain.refreshDatas();
+
+        assertTrue(shows(bar.mNormalAdapter.getView(added, normal, bar.mDestFolderListView), name));
+        assertTrue(shows(bar.mSimpleAdapter.getView(added + 1, simple, bar.mDestFolderListView), name));
+        assertTrue(shows(plain.getView(added, other, bar.mDestFolderListView), name));
+    }
+
+    /** How many turns of a folder bar's scroll loop wait on the main thread. */
+    private static int scrollLoops() {
+        int loops = 0;
+        for (Message message = ReflectionHelpers.<Message>getField(Looper.getMainLooper().getQueue(), "mMessages"); message != null; message = ReflectionHelpers.getField(message, "next")) {
+            if (message.getCallback() != null && message.getCallback().getClass().getEnclosingClass() == NewListviewBar.class) {
+                loops++;
+            }
+        }
+        return loops;
+    }
+
+    @Test
+    public void holdingADragAtTheFolderBarsBottomEdgeRunsOneScrollLoop() throws Exception {
+        LxActivity home = startHome();
+        int bottom = home.getResources().getDisplayMetrics().heightPixels - 1;
+
+        for (int move = 0; move < 3; move++) {
+            home.sideBar_Left.scoll(bottom);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+
+        assertEquals(1, scrollLoops());
+        home.sideBar_Left.stopScroll();
+        assertEquals(0, scrollLoops());
     }
 
     @Test

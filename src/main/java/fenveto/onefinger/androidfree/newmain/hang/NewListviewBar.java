@@ -24,6 +24,10 @@ public class NewListviewBar extends ListView {
     WindowManager mWm = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
     int mDownY;
     /**
+     * Whether the loop is running, so that a later scroll call only steers it.
+     */
+    boolean mScrolling;
+    /**
      * Pixels moved per tick.
      */
     private static final int speed=20;
@@ -95,7 +99,10 @@ public class NewListviewBar extends ListView {
      */
     public void scroll(float y) {
         mDownY = (int) y;
-        mHandler.post(mScrollRunnable);
+        if (!mScrolling) {
+            mScrolling = true;
+            mHandler.post(mScrollRunnable);
+        }
     }
 
     private Runnable mScrollRunnable = new Runnable() {
@@ -116,6 +123,7 @@ public class NewListviewBar extends ListView {
                 // In the middle band the loop ends. smoothScrollBy(0, ...) below then moves
                 // nothing.
                 mHandler.removeCallbacks(mScrollRunnable);
+                mScrolling = false;
             }
             smoothScrollBy(scrollY, 10);
         }
@@ -128,5 +136,6 @@ public class NewListviewBar extends ListView {
         if (mScrollRunnable != null) {
             mHandler.removeCallbacks(mScrollRunnable);
         }
+        mScrolling = false;
     }
 }

@@ -89,7 +89,8 @@ public class NewSidebarAdapter extends BaseAdapter {
         ViewHolderTop holderTop = null;
         ViewHolderItem holderItem = null;
         int type = getItemViewType(position);
-        if (convertView == null) {
+        // A recycled zero-height placeholder has no tag, so it is replaced by a new inflation.
+        if (convertView == null || convertView.getTag() == null) {
             switch (type) {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
@@ -129,8 +130,8 @@ public class NewSidebarAdapter extends BaseAdapter {
 
         switch (type) {
             case TYPE_TOP:
-                // Returns a fresh, untagged view with zero height so the row takes no space. With
-                // an empty list, this is the only row shown.
+                // Returns a fresh, untagged view with zero height so the row takes no space, until
+                // refreshDatas() has loaded the folders.
                 if (folder == null) {
                     View v = new View(mContext);
                     AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, 0);
@@ -176,10 +177,10 @@ public class NewSidebarAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // With 3 cached folders and 4 rows, position 0 is top, 1–2 are items and 3 is add. Types
-        // follow the cache's current folder list, while rows follow mDatas as of the last
-        // refreshDatas().
-        return position == 0 ? TYPE_TOP : (position < OfCacheManager.getAllFolders().size()) ? TYPE_ITEM : TYPE_ADD;
+        // With 3 cached folders and 4 rows, position 0 is top, 1–2 are items and 3 is add. With no
+        // cached folders, position 0 is add. Types follow the cache's current folder list, while
+        // rows follow mDatas as of the last refreshDatas().
+        return position == 0 && !OfCacheManager.getAllFolders().isEmpty() ? TYPE_TOP : (position < OfCacheManager.getAllFolders().size()) ? TYPE_ITEM : TYPE_ADD;
     }
 
     private class ViewHolderTop {

@@ -42,8 +42,8 @@ public class NewSidebarNormalAdapter extends BaseAdapter {
     private final int TYPE_ADD = 2;
 
     /**
-     * Snapshot filled only by refreshDatas. Before that, or with no folders, the count is 1, and
-     * that single row is the header type, drawn at zero height.
+     * Snapshot filled only by refreshDatas. Before that the count is 1, and that single row is the
+     * header type, drawn at zero height. With no folders at all, it is the create-folder row.
      */
     private List<AllFoldersItem> mDatas = new ArrayList<>();
     private Context mContext;
@@ -94,7 +94,8 @@ public class NewSidebarNormalAdapter extends BaseAdapter {
         // recycled for this type.
         int type =  getItemViewType(position);
 
-        if (convertView == null) {
+        // A recycled zero-height placeholder has no tag, so it is replaced by a new inflation.
+        if (convertView == null || convertView.getTag() == null) {
             switch (type) {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
@@ -192,7 +193,7 @@ public class NewSidebarNormalAdapter extends BaseAdapter {
     }
     @Override
     public int getItemViewType(int position) {
-        if (position == 0) {
+        if (position == 0 && !OfCacheManager.getAllFolders().isEmpty()) {
             return TYPE_TOP;
         }
         // Checks the live cache, not mDatas. Types and count agree only while the cache is

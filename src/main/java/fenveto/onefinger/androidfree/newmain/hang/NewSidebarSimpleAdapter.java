@@ -85,7 +85,8 @@ public class NewSidebarSimpleAdapter extends BaseAdapter {
 
         int type =  getItemViewType(position);
 
-        if (convertView == null) {
+        // A recycled zero-height placeholder has no tag, so it is replaced by a new inflation.
+        if (convertView == null || convertView.getTag() == null) {
             switch (type) {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
