@@ -105,20 +105,11 @@ public class PluginShowAdapter extends BaseAdapter {
             }
             widgets.put(newPos,temp);
 
-            // The new order is saved before the cached rows are rearranged.
+            // The new order is saved before the cached rows are dropped: rows are cached by
+            // position, and every position from oldPos to newPos now holds another entry.
             CONFIG.set("widgets",widgets);
 
-            WidgetListRow oldRow = buffer.get(oldPos);
-            WidgetListRow newRow = buffer.get(newPos);
-
-            buffer.put(oldPos,newRow);
-            buffer.put(newPos,oldRow);
-
-            int kv1 = (int) oldRow.getTag();
-            int kv2 = (int) newRow.getTag();
-
-            oldRow.setTag(kv2);
-            newRow.setTag(kv1);
+            buffer.clear();
             MESSAGE.send("widgets",null,null);
         } catch (Exception e) {
             e.printStackTrace();
