@@ -343,7 +343,7 @@ public class FolderSettingAdapter extends BaseAdapter {
                         // Puts the cursor after the existing name.
                         Selection.setSelection(holder.titleEditText.getText(), holder.titleEditText.getText().length());
                         InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm.showSoftInput(holder.titleEditText, InputMethodManager.RESULT_SHOWN);
+                        imm.showSoftInput(holder.titleEditText, InputMethodManager.SHOW_FORCED);
                         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,
                                 InputMethodManager.HIDE_IMPLICIT_ONLY);
                         // The scroll listener is not null-checked here, so setmOnScrollListener
