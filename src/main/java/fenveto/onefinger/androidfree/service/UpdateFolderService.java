@@ -368,10 +368,9 @@ public class UpdateFolderService extends Service {
         List<String> rListrecently = OfCacheRecordManager.getRecordAppList();//已记录的应用
 
         for (String key : MainApplication.allAppIcon.keySet()) {//获取包名
-            // Stops at the first package already recorded, so any package after it in the key
-            // set's iteration order is not classified in this pass, even if it is new.
-            if (rListrecently!=null&&rListrecently.contains(key)) {//遇到已记录的应用即结束扫描
-                break;
+            // Skips packages already recorded, so only new ones are classified in this pass.
+            if (rListrecently!=null&&rListrecently.contains(key)) {//跳过已记录的应用
+                continue;
             }
             boolean isMate = false;
             OfCacheHomeManager.getHomeCaches();
@@ -416,8 +415,8 @@ public class UpdateFolderService extends Service {
 
         List<String> homeList = OfCacheHomeManager.getHomeCaches();
         if (newFolder != null) {
-            // Adds every cached home-screen package to folder id "1", including ones the scan
-            // skipped after the early break.
+            // Adds every cached home-screen package to folder id "1", including recorded ones the
+            // scan skipped.
             for (String miniHome : homeList) {
                 if (!newFolder.localAppIds.contains(miniHome)) {
                     newFolder.localAppIds.add(miniHome);
@@ -490,8 +489,8 @@ public class UpdateFolderService extends Service {
         List<String> rListrecently = OfCacheRecordManager.getRecordAppList();//已记录的应用
 
         for (String key : MainApplication.allAppIcon.keySet()) {//获取包名
-            if (rListrecently!=null&&rListrecently.contains(key)) {//遇到已记录的应用即结束扫描
-                break;
+            if (rListrecently!=null&&rListrecently.contains(key)) {//跳过已记录的应用
+                continue;
             }
             boolean isMate = false;
             List<String> hCacheList = OfCacheHomeManager.getHomeCaches();
