@@ -3,6 +3,7 @@ package fenveto.onefinger.androidfree.util;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -10,7 +11,7 @@ import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
 
 /**
  * Reorders apps in place so that each app named in sortList moves to the slot equal to its rank
- * among the names still present.
+ * among the names still present. An app it displaces takes the place the named app left.
  */
 public class ListSortUtil<T> {
 
@@ -26,15 +27,15 @@ public class ListSortUtil<T> {
         // target slot. For example, sortList [A, X, B] becomes [A, B], so A goes to slot 0 and B
         // to slot 1. This also changes the caller's sortList.
         setValueForIndex(targetList, sortList);
-        // Reads come from this snapshot, so the set() calls below never read an entry that was
-        // already overwritten.
+        // Apps are taken in this snapshot's order. Each named app is swapped into its slot, so no
+        // app is lost or doubled, and an app already in its slot is never swapped out again.
         List<AppInfo> tempList = new ArrayList<>();
         tempList.addAll(targetList);
         for (int i = 0; i < tempList.size(); i++) {
             String className = tempList.get(i).getIntent().getComponent().getClassName();
             int index = sortList.indexOf(className);
             if (index != -1 && index < targetList.size()) {
-                targetList.set(index, tempList.get(i));
+                Collections.swap(targetList, targetList.indexOf(tempList.get(i)), index);
             }
         }
         Log.e("1220", "排序 ===================================");

@@ -179,7 +179,7 @@ public class OfCacheManager {
      * folder are kept.
      */
     public static List<AllFoldersItem> cleanFolder() {
-        synchronized (mFolders) {
+        synchronized (OfCacheManager.class) {
             if (mFolders == null || mFolders.size() == 0) {
                 mFolders = (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
                 if (mFolders == null || mFolders.size() == 0) {
@@ -226,7 +226,7 @@ public class OfCacheManager {
     }
 
     public static AllFoldersItem getFolderForId(String id) {
-        synchronized (mFolders) {
+        synchronized (OfCacheManager.class) {
             List<AllFoldersItem> localCache = getAllFolders();
             if (localCache != null) {
                 for (AllFoldersItem item : localCache) {
@@ -242,7 +242,7 @@ public class OfCacheManager {
     }
 
     public static AllFoldersItem getFolderForIndex(int index) {
-        synchronized (mFolders) {
+        synchronized (OfCacheManager.class) {
             List<AllFoldersItem> localCache = getAllFolders();
             AllFoldersItem item = null;
             // An index at or past the end gives null instead of throwing.
@@ -482,7 +482,7 @@ public class OfCacheManager {
      * The id is stored with setID() only after the folder has been added and saved.
      */
     public static void addFolder() {
-        synchronized (mFolders) {
+        synchronized (OfCacheManager.class) {
             int newId = getID();
             AllFoldersItem newFolder = AddFolderHelper.getAddFolderItem(newId + "");
             newFolder.hasNew = true;
@@ -511,25 +511,39 @@ public class OfCacheManager {
     }
 
     /**
-     * Without a stored id, the next id is the last folder's id plus one, with quotes stripped:
-     * "\"7\"" gives 8. That path needs at least one folder, and the last id must parse as an int.
+     * Without a stored id, the next id is the id of the last folder whose id is a number plus one,
+     * with quotes stripped: "\"7\"" gives 8. Ids of addLocalFolders are skipped.
      */
     public static int getID() {
         String unit = CONFIG.get(saveFolderID);
         int folderID = 0;
 
         if (TextUtils.isEmpty(unit)) {
-            folderID = Integer.parseInt(getAllFolders().get(getAllFolders().size() -1).id.replaceAll("\"", "")) + 1;
+            folderID = getLastNumberId() + 1;
 
         } else {
             try {
                 folderID = Integer.parseInt(unit) + 1;
             } catch (Exception e) {
-                folderID = Integer.parseInt(getAllFolders().get(getAllFolders().size() -1).id.replaceAll("\"", "")) + 1;
+                folderID = getLastNumberId() + 1;
             }
         }
 
         return folderID;
+    }
+
+    /**
+     * The id of the last folder whose id, quotes stripped, is a number; 0 when none is.
+     */
+    private static int getLastNumberId() {
+        List<AllFoldersItem> folders = getAllFolders();
+        for (int i = folders.size() - 1; i >= 0; i--) {
+            String id = folders.get(i).id.replaceAll("\"", "");
+            if (id.matches("\\d+")) {
+                return Integer.parseInt(id);
+            }
+        }
+        return 0;
     }
 
     public static void setID(int currentID) {

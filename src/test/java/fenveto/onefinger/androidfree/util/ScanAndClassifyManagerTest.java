@@ -12,16 +12,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.base.CALLBACK;
 import fenveto.onefinger.androidfree.base.MESSAGE;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
+import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.Servers;
+import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
+import fenveto.onefinger.androidfree.newmain.launcher.LauncherAppState;
 import fenveto.onefinger.androidfree.prepare.NewLoadActivity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,5 +97,33 @@ public class ScanAndClassifyManagerTest {
         awaitFolderViewChange(3);
         assertFalse(folderHolds("5", "com.spotify.music.MainActivity"));
         assertFalse(OfCacheRecordManager.getRecordAppList().contains("com.spotify.music"));
+    }
+
+    @Test
+    public void sortingAFoldersAppsKeepsTheAppsTheOrderDoesNotName() throws Exception {
+        DeviceRunner.waitFor(() -> MainApplication.iconDone);
+        List<AppInfo> installed = new ArrayList<>(LauncherAppState.getInstance().getModel().mBgAllAppsList.data);
+        List<AppInfo> apps = new ArrayList<>(installed);
+
+        ListSortUtil.sortListForList(apps, new ArrayList<>(Arrays.asList(
+                installed.get(2).getIntent().getComponent().getClassName(),
+                installed.get(1).getIntent().getComponent().getClassName())));
+
+        assertEquals(Arrays.asList(installed.get(2), installed.get(1)), apps.subList(0, 2));
+        assertEquals(new HashSet<>(installed), new HashSet<>(apps));
+    }
+
+    @Test
+    public void inANewProcessTheFoldersAreReadBeforeAnyScreenLoadedThem() throws Exception {
+        FreshProcess.start();
+        assertNotNull(OfCacheManager.cleanFolder());
+        FreshProcess.start();
+        assertNotNull(OfCacheManager.getFolderForId("1"));
+        FreshProcess.start();
+        assertNotNull(OfCacheManager.getFolderForIndex(0));
+        FreshProcess.start();
+        OfCacheManager.addFolder();
+        List<AllFoldersItem> folders = OfCacheManager.getAllFolders();
+        assertTrue(folders.get(folders.size() - 1).hasNew);
     }
 }

@@ -23,6 +23,7 @@ import java.util.List;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
+import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
@@ -90,6 +91,19 @@ public class AddFolderActivityTest {
         assertEquals("Trips", trips.optString("name"));
         assertEquals("[\"com.example.notes\"]", trips.optJSONArray("appIDs").toString());
         assertEquals("wallpapers/myselfwallpaper" + (folders + 1) + ".jpg", trips.optString("cover"));
+    }
+
+    @Test
+    public void aFolderAddedAfterTheWizardsFolderTakesTheNextNumber() throws Exception {
+        Activity wizard = openWizard();
+        toPreview(wizard);
+        wizard.findViewById(R.id.doneButton).performClick();
+        DeviceRunner.settle();
+
+        OfCacheManager.addFolder();
+
+        List<AllFoldersItem> folders = OfCacheManager.getAllFolders();
+        assertEquals("17", folders.get(folders.size() - 1).id);
     }
 
     @Test
