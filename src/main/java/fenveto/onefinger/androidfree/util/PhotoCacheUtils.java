@@ -105,6 +105,7 @@ public class PhotoCacheUtils {
         File file = getReadyPhotos(file_name);
         if (!file.exists()) {
             try {
+                file.getParentFile().mkdirs();
                 file.createNewFile();
             } catch (IOException e) {
                 Log.e("ttt", "err -- path: " + file.getPath() + " +err: " + e);

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.data.api.cache.AllFoldersItem;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
@@ -142,6 +143,16 @@ public class CoversTest {
         for (AllFoldersItem folder : OfCacheManager.getAllFolders()) {
             assertNotNull(folder.coverImage, BitmapFactory.decodeFile(PhotoCacheUtils.getReadyPhotos(folder.coverImage).getPath()));
         }
+    }
+
+    @Test
+    public void aCoverSavedWithThePermissionOnTheCardMakesItsFolderThere() throws Exception {
+        shadowOf(DeviceApplication.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CONFIG.set(DeviceApplication.getInstance(), "wallpaper_sdcard", true);
+
+        PhotoCacheUtils.saveImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), "wallpapers/social.jpg");
+
+        assertTrue(PhotoCacheUtils.sdcardPhotos("wallpapers/social.jpg").length() > 0);
     }
 
     /** JPEG keeps a colour only to within a few steps. */
