@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -146,8 +147,11 @@ public class NewLoadActivity extends AppCompatActivity {
                 Log.e("0216", "jump for animation end");
                 jumpActivity();
 
-                // Runs after jumpActivity returns, whether or not that call finished the activity.
-                startLoadAnim();
+                // Only while the activity stays: once jumpActivity has finished it, nothing would
+                // pause the endless pulse.
+                if (!isFinishing()) {
+                    startLoadAnim();
+                }
             }
 
             @Override
@@ -527,6 +531,8 @@ public class NewLoadActivity extends AppCompatActivity {
     private void requestPermission(String desc, int requestCode, String[] permissions) {
         boolean should = shouldShowRequestPermissionRationale(permissions);
         if (should) {
+            // Denied before: asked again, the system shows its dialog once more.
+            requestPermissions(permissions, requestCode);
         } else {
             requestPermissions(permissions, requestCode);
         }
@@ -582,11 +588,20 @@ public class NewLoadActivity extends AppCompatActivity {
     /**
      * Called twice: once at the end of initData on the background thread, and once when the intro
      * image animation ends on the main thread. Whichever arrives second does the jump. The wait
-     * polls MainApplication.iconDone every 500 ms with no limit, so on the animation-end path the
-     * main thread waits here.
+     * polls MainApplication.iconDone every 500 ms with no limit, so when the animation end comes
+     * second before the icons are done, a worker thread waits and jumps instead of the main thread.
      */
     private void jumpActivity() {
         if (canJump) {
+            if (!MainApplication.iconDone && Looper.myLooper() == Looper.getMainLooper()) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        jumpActivity();
+                    }
+                }).start();
+                return;
+            }
             while (!MainApplication.iconDone) {
                 try {
                     Log.e("0216", "sleep for icon done");
@@ -597,16 +612,17 @@ public class NewLoadActivity extends AppCompatActivity {
             }
             Log.e("0216", "ok for icon done ~~~~~~~~~~~~~~~~~~~~~~~~~~~");
             // Only the looping pulse from startLoadAnim is stored in this field. If the animation
-            // end is the second caller, this runs before startLoadAnim, so the field is still null
-            // here. An animator may only be paused on a Looper thread, so the pause is posted there.
-            if (animatorSet != null) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
+            // end is the second caller on the main thread, this runs before startLoadAnim, so the
+            // field is still null here; on a worker the pulse has started meanwhile. An animator
+            // may only be paused on a Looper thread, so the field is read and paused there.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (animatorSet != null) {
                         animatorSet.pause();
                     }
-                });
-            }
+                }
+            });
             MainApplication.needJumpLoad = false;
             final Intent intent = new Intent();
             intent.putExtra("install", install);
