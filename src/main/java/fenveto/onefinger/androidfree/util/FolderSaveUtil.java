@@ -48,7 +48,7 @@ public class FolderSaveUtil {
 
     /**
      * Removes only the first matching entry and reports whether one was found. The list is saved
-     * back even when nothing matched.
+     * back even when nothing matched, but not when it could not be loaded.
      */
     public static boolean removeNewApp(String packageName){
         boolean isDelete = false;
@@ -57,6 +57,7 @@ public class FolderSaveUtil {
             packageList = CONFIG.loadArray(SAVE_WALLPAPER);
         }catch(Exception e){
             e.printStackTrace();
+            return isDelete;
         }
         Log.e("hide","for remove pak -- : "+packageName);
         for (int i=0;i<packageList.size();i++) {

@@ -23,7 +23,8 @@ public class LocalCacheManager {
     private static volatile ArrayList<LocationZhBean> mZhLocations;
 
     public static ArrayList<LocationBean> getLocations() {
-        // If reading or parsing fails, the field stays null and the next call tries again.
+        // If reading or parsing fails, the field stays null, this call gets an empty list and the
+        // next call tries again.
         if (mLocations == null) {
             try {
                 String json = FileUtil.readAssets2("local.json");
@@ -33,6 +34,9 @@ public class LocalCacheManager {
                 e.printStackTrace();
                 Log.e(TAG, "error: " + e);
             }
+        }
+        if (mLocations == null) {
+            return new ArrayList<>();
         }
         Log.e("TAG", "get location size: " + mLocations.size());
         return mLocations;
@@ -47,6 +51,9 @@ public class LocalCacheManager {
                 e.printStackTrace();
                 Log.e(TAG, "error: " + e);
             }
+        }
+        if (mZhLocations == null) {
+            return new ArrayList<>();
         }
         Log.e(TAG, "get zh location size: " + mZhLocations.size());
         return mZhLocations;
