@@ -89,6 +89,11 @@ public class GuidanceMIUIUtils extends GuidanceUtils {
     static Method show;
     static Method hide;
     public static void show(){
+        // The lookup failed, so nothing is shown and nothing is left for hide or finish to remove.
+        if (show == null) {
+            isShown = false;
+            return;
+        }
         try {
             show.invoke(mTN);
         } catch (InvocationTargetException | IllegalAccessException e) {

@@ -57,8 +57,8 @@ public class GuidanceView extends View {
 
     /**
      * All of this state is static, so it is shared by every instance and outlives the view. init
-     * resets the radii, centre, colours and mGuidanceState, but leaves mAction, mCount, isMove,
-     * mShowPrompt and the text sizes as they were.
+     * resets the radii, centre, colours, mGuidanceState, mAction, mCount, isMove and mShowPrompt,
+     * but leaves the text sizes as they were.
      */
     private static float radiusBlackOrg = 50.0f;
     private static float radiusWhiteOrg = 50.0f;
@@ -347,9 +347,35 @@ public class GuidanceView extends View {
         });
 
         mGuidanceState = 0;
+        // An earlier run may have ended with the prompt up or a countdown or gesture pending.
+        mAction = ACTION_ANIMATION_INIT;
+        mCount = -1;
+        isMove = false;
+        mShowPrompt = false;
 
         Message msg = mUiHandler.obtainMessage(MESSAGE_CHANGE_ACTION, ACTION_ANIMATION_INIT, 0);
         mUiHandler.sendMessageDelayed(msg, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Shown again after a hide: the demo loop, stopped at the detach, starts over. A loop
+        // still pending from init is replaced by this message.
+        mUiHandler.removeMessages(MESSAGE_CHANGE_ACTION);
+        Message msg = mUiHandler.obtainMessage(MESSAGE_CHANGE_ACTION, ACTION_ANIMATION_INIT, 0);
+        mUiHandler.sendMessageDelayed(msg, 1000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The demo loop rearms itself through mAnim and MESSAGE_CHANGE_ACTION, so it is stopped
+        // while the view is off the screen.
+        mUiHandler.removeMessages(MESSAGE_CHANGE_ACTION);
+        if (mAnim != null) {
+            mAnim.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,15 +20,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.time.Duration;
 
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.about.FeaturesActivity;
+import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
+import fenveto.onefinger.androidfree.device.HomeKey;
 import fenveto.onefinger.androidfree.main.folder.FolderListViewForNormal;
 import fenveto.onefinger.androidfree.main.right.SettingActivityTest;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
@@ -38,7 +44,9 @@ import fenveto.onefinger.androidfree.widget.CustomDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +57,14 @@ public class GuidanceTest {
     @Before
     public void freshProcess() throws Exception {
         FreshProcess.start();
+        // A new process checks again which system it runs on.
+        GuidanceManager.type = -1;
+    }
+
+    /** Its state is static, so a tutorial a test leaves on would still be on in the next one. */
+    @After
+    public void endGuidance() {
+        GuidanceManager.finishGuidance();
     }
 
     /** Home, widgets page, the "Features" icon: the guides screen. */
@@ -169,5 +185,65 @@ public class GuidanceTest {
         Activity shown = DeviceRunner.launch(guide, home, -1);
         shown.findViewById(R.id.guidance_layout).performClick();
         assertTrue(shown.isFinishing());
+    }
+
+    /** Home, widgets page, "Features", "Gesture guide": the tutorial, with frames coming as time passes. */
+    private static void startGestureGuide(LxActivity home) throws Exception {
+        Activity guides = openGuides(home);
+        ShadowChoreographer.setPaused(true);
+        SettingActivityTest.tapRow(guides, R.id.gesture_guide);
+        play(home, 2000);
+    }
+
+    private static boolean demoRunning(GuidanceView view) {
+        return view.mAnim != null && view.mAnim.isRunning();
+    }
+
+    @Test
+    public void leavingTheHomeMidwayStopsTheTutorialDemoUntilTheHomeIsBack() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        startGestureGuide(home);
+        GuidanceView view = overlay(home);
+        assertTrue(demoRunning(view));
+
+        HomeKey.press(home);
+        play(home, 3000);
+        assertNull(overlay(home));
+        assertFalse(demoRunning(view));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        play(home, 2000);
+        assertSame(view, overlay(home));
+        assertTrue(demoRunning(view));
+    }
+
+    @Test
+    public void tutorialStartedAgainAfterARunEndedWithThePromptUpShowsTheDemo() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        startGestureGuide(home);
+        // A tap without the gesture puts the prompt up; the run ends there.
+        GuidanceView first = overlay(home);
+        long down = SystemClock.uptimeMillis();
+        touch(first, down, MotionEvent.ACTION_DOWN, 160, 200);
+        touch(first, down, MotionEvent.ACTION_UP, 160, 200);
+        play(home, 1000);
+        GuidanceManager.finishGuidance();
+
+        // The guide screen's "Gesture guide" row again.
+        MESSAGE.send("show_guid_gesture", null, null);
+        play(home, 2000);
+        assertNotSame(first, overlay(home));
+        assertTrue(demoRunning(overlay(home)));
+    }
+
+    @Test
+    public void gestureGuideOnMiuiWhereItsToastCannotBeReachedLeavesTheHomeWorking() throws Exception {
+        ShadowSystemProperties.override("ro.miui.ui.version.name", "V8");
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        startGestureGuide(home);
+
+        HomeKey.press(home);
+        play(home, 500);
+        assertFalse(GuidanceMIUIUtils.isShown);
     }
 }
