@@ -174,7 +174,7 @@ public abstract class AbsRecyclerViewFastScroller extends FrameLayout implements
                         return;
                     }
                     float progress = calculator.calculateScrollProgress(recyclerView);
-                    // The calculators give NaN when the whole list fits on screen.
+                    // A NaN progress puts the handle at the start.
                     moveHandleToPosition(Float.isNaN(progress) ? 0f : progress);
                 }
             };

@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,6 +78,31 @@ public class AllAppsTest {
         all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         DeviceRunner.settle();
         assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void scrollingBackFromTheEndOfAListWithAPartLastRowTakesTheHandleOffTheBottom() throws Exception {
+        // Thirteen entries: four rows of three and a last row of one, more than a screen holds.
+        for (String name : new String[]{"Atlas", "Bolt", "Cargo", "Delta", "Echo"}) {
+            String pkg = "com.example." + name.toLowerCase();
+            DeviceApplication.install(RuntimeEnvironment.getApplication(), pkg, pkg + ".MainActivity", name);
+        }
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        home.changeAllApp();
+        Activity all = DeviceRunner.launch(shadowOf(home).getNextStartedActivityForResult().intent, home, -1);
+        RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view);
+        View scroller = all.findViewById(R.id.fast_scroller_right);
+        View bar = scroller.findViewById(org.valrerel.android.demo.fastscroller.R.id.scroll_bar);
+        View handle = scroller.findViewById(org.valrerel.android.demo.fastscroller.R.id.scroll_handle);
+        float bottom = bar.getY() + bar.getHeight() - handle.getHeight();
+
+        grid.scrollBy(0, grid.getHeight());
+        DeviceRunner.settle();
+        assertEquals(bottom, handle.getY(), 0.5f);
+        // Back by a third of a row, so the last row is only partly shown.
+        grid.scrollBy(0, -grid.getChildAt(0).getHeight() / 3);
+        DeviceRunner.settle();
+        assertTrue(handle.getY() < bottom);
     }
 
     /** The eight apps fit on one screen, so every item has its view. */

@@ -32,21 +32,27 @@ public class VerticalGridLayoutManagerScrollProgressCalculator extends VerticalS
         RecyclerView.ViewHolder firstChildViewHolder = recyclerView.getChildViewHolder(firstChild);
         int itemHeight = firstChildViewHolder.itemView.getHeight();
         Log.e("1213", "~itemHeight: " + itemHeight);
+        // A child not yet laid out has no height to count rows by.
+        if (itemHeight == 0) {
+            return 0.0f;
+        }
         int recyclerViewHeight = recyclerView.getHeight();
         Log.e("1213", "~recyclerHeight: " + recyclerViewHeight);
-        // Assumes every row is as tall as the first child; a zero height throws in this integer
-        // division.
+        // Assumes every row is as tall as the first child.
         int itemsInWindow = recyclerViewHeight / itemHeight;
         Log.e("1213", "~itemsInWindow: " + itemsInWindow);
-        // Integer division drops a partial last row: 10 items over 3 spans count as 3 rows.
-        int numItemsInList = recyclerView.getAdapter().getItemCount() / layoutManager.getSpanCount();
+        // Rounded up, so a partial last row counts: 10 items over 3 spans are 4 rows.
+        int numItemsInList = (recyclerView.getAdapter().getItemCount() + layoutManager.getSpanCount() - 1) / layoutManager.getSpanCount();
         int numScrollableSectionsInList = numItemsInList - itemsInWindow;
         Log.e("1213", "~numScrollableSectionsInList: " + numScrollableSectionsInList);
+        // When every row fits there is nothing to scroll, and the list is at its start.
+        if (numScrollableSectionsInList <= 0) {
+            return 0.0f;
+        }
         int indexOfLastFullyVisibleItemInFirstSection = (numItemsInList - numScrollableSectionsInList) - 1;
         Log.e("1213", "~indexOfLastFullyVisibleItemInFirstSection: " + indexOfLastFullyVisibleItemInFirstSection);
         int currentSection = lastFullyVisiblePosition - indexOfLastFullyVisibleItemInFirstSection;
-        // With 20 rows, 5 in the window and last visible row 10: (10 - 4) / 15 = 0.4. When every
-        // row fits, the divisor is 0 and the result is NaN or infinity.
+        // With 20 rows, 5 in the window and last visible row 10: (10 - 4) / 15 = 0.4.
         float split = ((float) currentSection) / ((float) numScrollableSectionsInList);
         return split;
     }
