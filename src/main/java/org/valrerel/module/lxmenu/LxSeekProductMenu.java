@@ -758,12 +758,23 @@ public class LxSeekProductMenu extends RelativeLayout {
                 // page 0 instead of settling by velocity.
                 if (mEdgeTouch&&isEdgeTouch(mContent,mCurrentItem, ev.getX() + mLastScrollX)){
                     showLeftMenu(0, true);
+                    mSlideStarted=false;
                     resetTouch();
                 }else {
                     // Cleared so the next drag picks its side again.
                     mSlideStarted=false;
                     finishTouch(ev);
                 }
+                mAnchorX = 0;
+                mAnchorY = 0;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // A taken-away gesture settles back on the current page instead of staying
+                // half-dragged, and the next drag picks its side again.
+                mSlideStarted=false;
+                setCurrentItemInternal(mCurrentItem, true, true, 0);
+                resetTouch();
                 mAnchorX = 0;
                 mAnchorY = 0;
                 break;

@@ -441,4 +441,27 @@ public class SidePagesTest {
         assertNull(widgetRow(home, "Weather"));
         assertNull(widgetRow(home, "Clock"));
     }
+
+    // ------------------------------ page 0: the side menu ------------------------------
+
+    /** Hands the side menu a touch at this x, as it gets one that no page takes. */
+    private static void slide(LxActivity home, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, home.menu.getHeight() / 2f, 0);
+        home.menu.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aDragOfTheHomeThatIsTakenAwaySettlesBackOnTheHomePage() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        float x = home.menu.getWidth() / 2f;
+        slide(home, MotionEvent.ACTION_DOWN, x);
+        slide(home, MotionEvent.ACTION_MOVE, x + 60);
+        slide(home, MotionEvent.ACTION_MOVE, x + 120);
+        assertTrue(home.getScrollX() < 0);
+
+        slide(home, MotionEvent.ACTION_CANCEL, x + 120);
+        DeviceRunner.settle();
+        assertEquals(0, home.getScrollX(), 0);
+    }
 }
