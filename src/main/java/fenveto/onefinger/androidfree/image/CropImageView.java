@@ -70,9 +70,8 @@ public class CropImageView extends FrameLayout {
                 // is the screen ratio, with twice IconView.HEIGHT taken off the height unless lock
                 // is set.
                 _K = _WIDTH * 1f / _HEIGHT;
-                // Layout is computed only on the first draw, so bitmap must already be set by
-                // then. Because isFirst is never set back to true here, a later bitmap keeps the
-                // first geometry.
+                // Layout is computed on the first draw after setBitmap, so bitmap must already be
+                // set by then. setBitmap sets isFirst again, so a later bitmap gets its own geometry.
                 if (isFirst) {
                     boxWidth = getWidth();
                     boxHeight = getHeight();
@@ -82,7 +81,7 @@ public class CropImageView extends FrameLayout {
                     float bitmapRatio = bitmapWidth / bitmapHeight;
                     // This mirrors FIT_CENTER. For example, a 1000x800 box and a 2000x1000 bitmap
                     // take the else branch: imgWidth 1000, imgHeight 500, imgY 150, scale 2. The
-                    // offset on the unused axis stays at its default of 0.
+                    // offset on the unused axis is 0, as setBitmap leaves it.
                     if (boxRatio >= bitmapRatio) {
                         imgHeight = boxHeight;
                         imgWidth = imgHeight * bitmapRatio;
@@ -132,6 +131,10 @@ public class CropImageView extends FrameLayout {
         this.bitmap = bitmap;
         imageView.setImageBitmap(bitmap);
         this.lock = lock;
+        // The next draw lays out the box and the scale for this bitmap's size.
+        isFirst = true;
+        imgX = 0;
+        imgY = 0;
         invalidate();
     }
 
