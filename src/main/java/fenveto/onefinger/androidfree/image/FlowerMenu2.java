@@ -224,14 +224,14 @@ public class FlowerMenu2 extends RelativeLayout {
 
     /**
      * Each hit box is a buttonWidth square from the item's laid-out left and top, with inclusive
-     * edges. The first match in list order wins, and null means no hit.
+     * edges. Only shown items are hit. The first match in list order wins, and null means no hit.
      */
     View testButton(int x, int y) {
         View r = null;
         for (int i = 0; i < btns.size(); i++) {
             View btn = btns.get(i);
             int l = btn.getLeft(), t = btn.getTop();
-            if (x >= l && x <= l + buttonWidth && y >= t
+            if (btn.getVisibility() == View.VISIBLE && x >= l && x <= l + buttonWidth && y >= t
                     && y <= t + buttonWidth) {
                 r = btn;
                 break;
@@ -244,9 +244,9 @@ public class FlowerMenu2 extends RelativeLayout {
         // remove child
 
         int i;
-        // Child 0 and the last child are never removed here. New items are inserted just before
-        // the last child, so it stays last.
-        for (i = 1; i < getChildCount() - 1; i++) {
+        // Child 0 and the last child are never removed here. Walking backwards keeps the indices
+        // still to visit. New items are inserted just before the last child, so it stays last.
+        for (i = getChildCount() - 2; i >= 1; i--) {
             this.removeViewAt(i);
         }
 
