@@ -56,7 +56,8 @@ public class CoverWindowUtils {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             leftParams.format = PixelFormat.TRANSLUCENT;
-            leftParams.x = -mSpaceRect.left * 2;
+            leftParams.gravity = Gravity.LEFT | Gravity.TOP;
+            leftParams.x = 0;
             leftParams.y = 0;
             leftParams.width = mSpaceRect.left;
             leftParams.height = screenHeight;
@@ -82,6 +83,7 @@ public class CoverWindowUtils {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             rightParams.format = PixelFormat.TRANSLUCENT;
+            rightParams.gravity = Gravity.LEFT | Gravity.TOP;
             rightParams.x = mSpaceRect.right;
             rightParams.y = 0;
             rightParams.width = screenWidth - mSpaceRect.right;
@@ -105,8 +107,9 @@ public class CoverWindowUtils {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             topParams.format = PixelFormat.TRANSLUCENT;
+            topParams.gravity = Gravity.LEFT | Gravity.TOP;
             topParams.x = 0;
-            topParams.y = mSpaceRect.top * -2;
+            topParams.y = 0;
             topParams.width = screenWidth;
             topParams.height = mSpaceRect.top;
             mTopView = new ImageView(mContext);
@@ -128,6 +131,7 @@ public class CoverWindowUtils {
                     WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
             bottomParams.format = PixelFormat.TRANSLUCENT;
+            bottomParams.gravity = Gravity.LEFT | Gravity.TOP;
             bottomParams.x = 0;
             bottomParams.y = mSpaceRect.bottom;
             bottomParams.width = screenWidth;
@@ -182,6 +186,7 @@ public class CoverWindowUtils {
         if (isShown && null != mView) {
             Log.i(LOG_TAG, "hidePopupWindow");
             mWindowManager.removeView(mView);
+            mView = null;
             isShown = false;
         }
 

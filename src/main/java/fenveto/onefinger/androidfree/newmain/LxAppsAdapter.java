@@ -104,7 +104,7 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 	@Override
 	public Object getItem(int position) {
 		int index = position - 3;
-		return (index < apps.size()) ? apps.get(index) : null;
+		return (index >= 0 && index < apps.size()) ? apps.get(index) : null;
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 			item.appIconImage.setImageResource(R.drawable.item_grid_add);
 			item.appIconImage.setShowCircle(false);
 			item.appNameText.setText(R.string.add_text);
-			if (position == mHidePosition){
+			if (position - 3 == mHidePosition){
 				convertView.setVisibility(View.INVISIBLE);
 			}else {
 				convertView.setVisibility(View.VISIBLE);

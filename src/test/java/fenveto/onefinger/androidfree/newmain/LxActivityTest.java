@@ -2,6 +2,7 @@ package fenveto.onefinger.androidfree.newmain;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -9,7 +10,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Gravity;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,12 +25,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
@@ -46,6 +52,7 @@ import fenveto.onefinger.androidfree.util.OfCacheRecordManager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -172,6 +179,49 @@ public class LxActivityTest {
         TextView phone = (TextView) cell(home, "Phone").findViewById(R.id.icon_name);
         assertEquals(home.getResources().getColor(R.color.Y), maps.getCurrentTextColor());
         assertEquals(home.getResources().getColor(R.color.W), phone.getCurrentTextColor());
+    }
+
+    @Test
+    public void theGridsHeaderCellsHoldNoApp() throws Exception {
+        GridView grid = grid(DeviceRunner.startHome());
+        assertNull(grid.getItemAtPosition(0));
+        assertNotNull(grid.getItemAtPosition(3));
+    }
+
+    /** The place of a cover window on the screen, as (x, y, x + width, y + height) from its top left. */
+    private static Rect placed(View window) {
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+        assertEquals(Gravity.LEFT | Gravity.TOP, params.gravity);
+        return new Rect(params.x, params.y, params.x + params.width, params.y + params.height);
+    }
+
+    @Test
+    public void theStripCoverLiesAroundTheRect() {
+        int width = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels;
+        int height = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().heightPixels;
+        CoverWindowUtils.showPopupWindow(RuntimeEnvironment.getApplication(), new Rect(10, 20, width - 30, height - 40));
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        int n = windows.size();
+        assertEquals(new Rect(0, 0, 10, height), placed(windows.get(n - 4)));
+        assertEquals(new Rect(width - 30, 0, width, height), placed(windows.get(n - 3)));
+        assertEquals(new Rect(0, 0, width, 20), placed(windows.get(n - 2)));
+        assertEquals(new Rect(0, height - 40, width, height), placed(windows.get(n - 1)));
+        CoverWindowUtils.hidePopupWindow();
+    }
+
+    @Test
+    public void aTapOnAStripCoverShownAfterTheFullScreenOneRemovesAllFourStrips() {
+        int before = WindowManagerGlobal.getInstance().getWindowViews().size();
+        CoverWindowUtils.showPopupWindow(RuntimeEnvironment.getApplication());
+        CoverWindowUtils.hidePopupWindow();
+        CoverWindowUtils.showPopupWindow(RuntimeEnvironment.getApplication(), new Rect(10, 20, 100, 200));
+        // a removed window goes once the main thread runs
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        assertEquals(before + 4, windows.size());
+        windows.get(before).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, WindowManagerGlobal.getInstance().getWindowViews().size());
     }
 
     @Test
