@@ -1188,6 +1188,7 @@ public class LxActivity extends AppCompatActivity {
             switch (msg.what) {
                 case SCAN_OK:
                     Log.e("1201", "扫描完毕");
+                    mGruopMap = (HashMap<String, List<String>>) msg.obj;
                     mScanOk = true;
                     break;
             }
@@ -1766,8 +1767,8 @@ public class LxActivity extends AppCompatActivity {
                     if (position == 0) {
                         wallpaperAdapter.setMode(1);
                     } else {
-                        // Checked again because a rescan from onStart may have cleared the groups
-                        // since the adapter was built.
+                        // Checked again because a rescan from onStart may have started since the
+                        // adapter was built.
                         if (mScanOk) {
                             wallpaperAdapter.setDatas(mGruopMap.get(windowAdapter.getKey(position)));
                             wallpaperAdapter.setMode(2);
@@ -1802,10 +1803,11 @@ public class LxActivity extends AppCompatActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // Runs on a worker thread. mScanOk is false while mGruopMap is being rebuilt,
-                    // so showWindow skips the half-built map.
+                    // Runs on a worker thread. The groups are built in a new map that SCAN_OK hands
+                    // to the main thread, so no thread sees a half-built map; mScanOk is false
+                    // meanwhile.
                     mScanOk = false;
-                    mGruopMap.clear();
+                    HashMap<String, List<String>> groups = new HashMap<>();
 
                     Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     ContentResolver mContentResolver = getContentResolver();
@@ -1824,12 +1826,12 @@ public class LxActivity extends AppCompatActivity {
                             // in different places end up in one group.
                             String parentName = new File(path).getParentFile().getName();
 
-                            if (!mGruopMap.containsKey(parentName)) {
+                            if (!groups.containsKey(parentName)) {
                                 List<String> chileList = new ArrayList<>();
                                 chileList.add(path);
-                                mGruopMap.put(parentName, chileList);
+                                groups.put(parentName, chileList);
                             } else {
-                                List<String> chileList = mGruopMap.get(parentName);
+                                List<String> chileList = groups.get(parentName);
                                 if (chileList == null) {
                                     chileList = new ArrayList<>();
                                 }
@@ -1840,7 +1842,7 @@ public class LxActivity extends AppCompatActivity {
                         }
                         // Posted to the main thread. When the cursor is null, SCAN_OK is never
                         // sent and mScanOk stays false.
-                        mMainHandler.sendEmptyMessage(SCAN_OK);
+                        mMainHandler.obtainMessage(SCAN_OK, groups).sendToTarget();
                         mCursor.close();
                     }
                 }
