@@ -206,8 +206,8 @@ public class ADAppsActivity extends AppCompatActivity {
                         imageHolder = (ImageHolder) convertView.getTag();
                     }
                     Glide.with(ADAppsActivity.this).load(adOLDetail.get(position).iconUrl).into(imageHolder.adIcon);
-                    // This assumes each detail added exactly one 1200x628 banner in checkOLDatas,
-                    // so imageUrls lines up with adOLDetail.
+                    // checkOLDatas adds exactly one entry per detail, so imageUrls lines up with
+                    // adOLDetail.
                     Glide.with(ADAppsActivity.this).load(imageUrls.get(position)).centerCrop().into(imageHolder.adPic);
                     imageHolder.adName.setText(adOLDetail.get(position).applicationName);
                     imageHolder.adShort.setText(adOLDetail.get(position).shortDescription);
@@ -385,12 +385,16 @@ public class ADAppsActivity extends AppCompatActivity {
             adOLDetail.addAll(adOLBean2.recrows);
             List<ADOLBeanDetail> adOLBeanDetails = adOLBean2.recrows;
             for (ADOLBeanDetail adOLBeanDetail : adOLBeanDetails) {
+                // Exactly one entry per row, the first 1200x628 banner or null, so imageUrls
+                // lines up with adOLDetail.
+                String imageUrl = null;
                 List<ADOLBeanAppDetailBanner> adOLBeanAppDetailBanners = adOLBeanDetail.banners;
                 for (ADOLBeanAppDetailBanner adOLBeanAppDetailBanner : adOLBeanAppDetailBanners) {
-                    if ("1200x628".equals(adOLBeanAppDetailBanner.bannerSize)) {
-                        imageUrls.add(adOLBeanAppDetailBanner.bannerUrl);
+                    if (imageUrl == null && "1200x628".equals(adOLBeanAppDetailBanner.bannerSize)) {
+                        imageUrl = adOLBeanAppDetailBanner.bannerUrl;
                     }
                 }
+                imageUrls.add(imageUrl);
             }
         }
         // No rows at all, even with a successful response, counts as a failure.

@@ -22,6 +22,8 @@ public class ADAppsDescription extends AppCompatActivity {
     LinearLayout description;
     @Bind(R.id.icon)
     LinearLayout icon;
+    Handler mHandler = new Handler();
+    AnimatorSet mJumpAnim;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +53,7 @@ public class ADAppsDescription extends AppCompatActivity {
         final ObjectAnimator imageAlphaAnim = ObjectAnimator.ofFloat(icon, "alpha", 1f, 1f, 0f);
         imageAlphaAnim.setDuration(2600);
         final AnimatorSet imageAnimatorSet = new AnimatorSet();
+        mJumpAnim = imageAnimatorSet;
         imageAnimatorSet.playTogether(imageAnimatorX, imageAnimatorY, imageAlphaAnim);
         imageAnimatorSet.addListener(new Animator.AnimatorListener() {
             @Override
@@ -93,12 +96,24 @@ public class ADAppsDescription extends AppCompatActivity {
             icon.setVisibility(View.VISIBLE);
             // The icon appears at once, then the one-second delay runs before the 2.6 s scale and
             // fade.
-            new Handler().postDelayed(new Runnable() {
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startJump();
                 }
             }, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the screen stops the delay and the jump, so the list is not opened afterwards.
+        // The listeners go first because cancel() also calls onAnimationEnd.
+        mHandler.removeCallbacksAndMessages(null);
+        if (mJumpAnim != null) {
+            mJumpAnim.removeAllListeners();
+            mJumpAnim.cancel();
+        }
+        super.onDestroy();
     }
 }

@@ -202,12 +202,18 @@ public class ADSurferActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases the ad request subscription when the screen is destroyed.
+        // Releases the ad request subscription and stops the refresh spin when the screen is
+        // destroyed.
         super.onDestroy();
 
         if (adSubscription != null) {
 
             adSubscription.unsubscribe();
+        }
+
+        if (mAnim != null) {
+
+            mAnim.cancel();
         }
     }
 

@@ -117,7 +117,7 @@ public class WidgetADFacebookCache {
         public void onError(Throwable e) {
 
             Log.i("0222", "ad facebook error: " + e);
-            FeatureWidget.isRefresh = true;
+            FeatureWidget.isRefresh = false;
         }
 
         @Override

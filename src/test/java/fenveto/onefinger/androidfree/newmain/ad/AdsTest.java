@@ -2,22 +2,30 @@ package fenveto.onefinger.androidfree.newmain.ad;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
+import fenveto.onefinger.androidfree.data.api.ADOLBean2;
 import fenveto.onefinger.androidfree.device.AdServer;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
@@ -34,6 +42,7 @@ import static fenveto.onefinger.androidfree.device.DeviceRunner.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +127,41 @@ public class AdsTest {
                 shadowOf(apps).getNextStartedActivity().getDataString());
         DeviceRunner.waitFor(() -> AdServer.impressions.size() >= 7);
         assertEquals(7, AdServer.impressions.size());
+    }
+
+    @Test
+    public void closingTheSurferScreenDuringARefreshStopsTheSpin() throws Exception {
+        ActivityController<ADSurferActivity> controller = Robolectric.buildActivity(ADSurferActivity.class).setup();
+        controller.get().fab.performClick();
+        controller.pause().stop().destroy();
+        // before the ad load answers
+        assertFalse(controller.get().mAnim.isRunning());
+        // lets the cancelled spin's last frame pass, so later tests' animations run
+        DeviceRunner.settle();
+    }
+
+    @Test
+    public void leavingTheAppsDescriptionDuringItsDelayOpensNoList() throws Exception {
+        ActivityController<ADAppsDescription> controller = Robolectric.buildActivity(ADAppsDescription.class).setup();
+        controller.get().findViewById(R.id.got).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        controller.pause().stop().destroy();
+        DeviceRunner.settle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void eachRecommendedAppKeepsItsOwnWideBannerOrNone() throws Exception {
+        ADAppsActivity apps = Robolectric.buildActivity(ADAppsActivity.class).create().get();
+        apps.adOLContent = Arrays.asList(new Gson().fromJson("{recrows: ["
+                + "{banners: [{bannerSize: '1200x627', bannerUrl: 'a'}]},"
+                + "{banners: [{bannerSize: '1200x628', bannerUrl: 'b'}, {bannerSize: '1200x628', bannerUrl: 'b2'}]},"
+                + "{banners: [{bannerSize: '1200x628', bannerUrl: 'c'}]}]}", ADOLBean2.class));
+        // the rows as the recommendation answer hands them over
+        Method answered = ADAppsActivity.class.getDeclaredMethod("checkOLDatas");
+        answered.setAccessible(true);
+        answered.invoke(apps);
+        assertEquals(Arrays.asList(null, "b", "c"), apps.imageUrls);
     }
 
     @Test
