@@ -102,16 +102,21 @@ public class LxAddAppsNewActivity extends FragmentActivity {
         initData();
 
         // After recreation the fragment manager restores the earlier fragment, so a new one is
-        // created only on first start.
+        // created only on first start and the restored one is looked up otherwise. Either one
+        // gets the listener, which is not restored.
         if (savedInstanceState==null) {
             addappsFragment = new AddAppsFragment();
-            addappsFragment.setAddItemListener(new AddAppsFragment.OnAddItemListener() {
-                @Override
-                public void addOrDelItem(AppInfo addItem) {
-                    selectApp(addItem);
-                }
-            });
+        } else {
+            addappsFragment = (AddAppsFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
+        }
+        addappsFragment.setAddItemListener(new AddAppsFragment.OnAddItemListener() {
+            @Override
+            public void addOrDelItem(AppInfo addItem) {
+                selectApp(addItem);
+            }
+        });
 
+        if (savedInstanceState==null) {
             replaceCurrentFragment(addappsFragment);
         }
 

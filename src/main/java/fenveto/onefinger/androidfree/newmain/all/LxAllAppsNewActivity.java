@@ -35,10 +35,12 @@ public class LxAllAppsNewActivity extends FragmentActivity {
         titleView.getPaint().setFakeBoldText(true);
 
         // The fragment is created only on a fresh start. After a restore the fragment manager
-        // re-adds the fragment itself, and allappsFragment stays unassigned.
+        // re-adds the fragment itself, and allappsFragment is looked up there.
         if (savedInstanceState == null) {
             allappsFragment=new AllAppsFragment();
             replaceCurrentFragment(allappsFragment);
+        } else {
+            allappsFragment=(AllAppsFragment)getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
         }
 
         // The 100 ms delay lets the first layout pass run, so getHeight() returns measured sizes.

@@ -10,7 +10,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +79,23 @@ public class AddAppsTest {
         tap(grid, ZEBRA);
         assertEquals("4", ((TextView) add.findViewById(R.id.numText)).getText().toString());
         assertEquals(add.getString(R.string.alert_max), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterRecreationTapsStillToggleTheListAndTheStrip() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        home.findViewById(R.id.add_button).performClick();
+        ActivityController<LxAddAppsNewActivity> controller = Robolectric.buildActivity(LxAddAppsNewActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup();
+        controller.recreate();
+        DeviceRunner.settle();
+        Activity add = controller.get();
+        TextView count = (TextView) add.findViewById(R.id.numText);
+
+        tap((RecyclerView) add.findViewById(R.id.recycler_view), NOTES);
+        assertEquals("4", count.getText().toString());
+        ((ViewGroup) add.findViewById(R.id.selectedViewGroup)).getChildAt(0).performClick();
+        assertEquals("3", count.getText().toString());
     }
 
     /** Opens the picker as the edit bar's add button does, with a limit when maxCount is above 0. */

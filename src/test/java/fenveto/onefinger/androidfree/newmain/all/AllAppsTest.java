@@ -12,7 +12,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,6 +76,21 @@ public class AllAppsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof AppCardDialog);
         ShadowDialog.getLatestDialog().dismiss();
 
+        all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        DeviceRunner.settle();
+        assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void allAppsRecreatedFromSavedStateShowsAndGoesBack() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        home.changeAllApp();
+        ActivityController<LxAllAppsNewActivity> controller = Robolectric.buildActivity(LxAllAppsNewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        DeviceRunner.settle();
+        controller.recreate();
+        DeviceRunner.settle();
+        Activity all = controller.get();
         all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         DeviceRunner.settle();
         assertTrue(all.isFinishing());
