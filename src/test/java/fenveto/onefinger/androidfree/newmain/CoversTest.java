@@ -30,6 +30,7 @@ import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.device.MediaStoreImages;
 import fenveto.onefinger.androidfree.image.ImageFilterActivity;
+import fenveto.onefinger.androidfree.newmain.wallpaper.WallpaperItemManager;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 import fenveto.onefinger.androidfree.util.OfCacheWallpaperManager;
 import fenveto.onefinger.androidfree.util.PhotoCacheUtils;
@@ -57,6 +58,13 @@ public class CoversTest {
         home.findViewById(R.id.wallpaper_button).performClick();
         DeviceRunner.settle();
         return home;
+    }
+
+    @Test
+    public void aNewWallpaperItemManagerTakesItsFirstPictures() {
+        WallpaperItemManager manager = new WallpaperItemManager();
+        manager.addImagePath("Camera", "/sdcard/DCIM/Camera/1.jpg");
+        manager.addImagePath("Camera", "/sdcard/DCIM/Camera/2.jpg");
     }
 
     @Test

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WallpaperItemManager {
-    List<WallpaperItem> mWallpapers;
+    List<WallpaperItem> mWallpapers = new ArrayList<>();
 
     /**
      * Adds path to the group with this name and moves that group to the end. An unknown name
