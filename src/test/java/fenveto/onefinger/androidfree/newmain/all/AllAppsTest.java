@@ -12,8 +12,10 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +105,21 @@ public class AllAppsTest {
         grid.scrollBy(0, -grid.getChildAt(0).getHeight() / 3);
         DeviceRunner.settle();
         assertTrue(handle.getY() < bottom);
+    }
+
+    @Test
+    public void allAppsRecreatedFromSavedStateShowsAndGoesBack() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
+        home.changeAllApp();
+        ActivityController<LxAllAppsNewActivity> controller = Robolectric.buildActivity(LxAllAppsNewActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        DeviceRunner.settle();
+        controller.recreate();
+        DeviceRunner.settle();
+        Activity all = controller.get();
+        all.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        DeviceRunner.settle();
+        assertTrue(all.isFinishing());
     }
 
     /** The eight apps fit on one screen, so every item has its view. */
