@@ -429,8 +429,11 @@ public class MainActivity extends ActivityGroup {
                         }
                     }
                 } else {
-                    // pb is set only after the service connects, so it can still be null here.
-                    pb.getCurrentTime();
+                    // pb is set only after the service connects; before that there is no service
+                    // to ask.
+                    if (pb != null) {
+                        pb.getCurrentTime();
+                    }
                     Log.e("pb","pb"+pb);
                 }
                 changeFolder();

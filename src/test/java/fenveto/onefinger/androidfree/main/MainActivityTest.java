@@ -42,15 +42,18 @@ import fenveto.onefinger.androidfree.MainApplication;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CONFIG;
 import fenveto.onefinger.androidfree.base.JSON;
+import fenveto.onefinger.androidfree.base.MESSAGE;
 import fenveto.onefinger.androidfree.device.BoundServices;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.image.ImageFilterActivity;
 import fenveto.onefinger.androidfree.main.right.WidgetListRow;
+import fenveto.onefinger.androidfree.main.widget.ListviewBar;
 import fenveto.onefinger.androidfree.prepare.NewLoadActivity;
 import fenveto.onefinger.androidfree.prepare.VideoPlayActivity;
 import fenveto.onefinger.androidfree.service.UpdateFolderService;
+import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -292,6 +295,58 @@ public class MainActivityTest {
         assertTrue(widgets.getChildAt(0) instanceof WidgetListRow);
         assertEquals("Search", ((TextView) widgets.getChildAt(0).findViewById(R.id.titleTextView)).getText().toString());
         assertEquals("Weather", ((TextView) widgets.getChildAt(1).findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void turningSystemFoldersOnBeforeTheFolderServiceAnswersKeepsTheHomeRunning() throws Exception {
+        DeviceRunner.launch(open(NewLoadActivity.class), null, -1);
+        DeviceRunner.waitFor(() -> MainApplication.iconDone);
+        Activity main = Robolectric.buildActivity(MainActivity.class, open(MainActivity.class)).create().get();
+
+        CONFIG.set("folders_setting", JSON.parse(CONFIG.get("folders_setting")).put("system", true));
+        MESSAGE.send("showSystemFolder", null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void draggingTheShownFolderDownTheFoldersDrawerKeepsItShown() throws Exception {
+        Activity main = openOldHome();
+        ((DrawerLayout) main.findViewById(R.id.drawerLayout)).openDrawer(Gravity.LEFT);
+        frames(main);
+        ListView folders = main.findViewById(R.id.foldersListView);
+        String shown = OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder());
+        View first = folders.getChildAt(0), third = folders.getChildAt(2);
+
+        touch(folders, MotionEvent.ACTION_DOWN, 50, first.getTop() + first.getHeight() / 2f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(folders, MotionEvent.ACTION_MOVE, 50, third.getTop() + third.getHeight() / 2f);
+        touch(folders, MotionEvent.ACTION_UP, 50, third.getTop() + third.getHeight() / 2f);
+
+        assertEquals(2, OfCacheManager.mCurrentFolderIndex);
+        assertEquals(shown, OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
+    }
+
+    @Test
+    public void aDragHeldAtTheTopOfTheEdgeBarScrollsItOneStepAtATime() throws Exception {
+        int[] steps = {0};
+        ListviewBar bar = new ListviewBar(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void smoothScrollBy(int distance, int duration) {
+                steps[0]++;
+            }
+        };
+
+        // Each move of the finger passes its place again.
+        bar.scroll(0);
+        bar.scroll(0);
+        bar.scroll(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        bar.stopScroll();
+
+        // at once, then every 25 ms
+        assertEquals(3, steps[0]);
     }
 
     /** Stands in for the process end that System.exit asks for, so the test run goes on. */

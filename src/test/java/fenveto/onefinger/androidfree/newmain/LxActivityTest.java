@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,6 +41,7 @@ import fenveto.onefinger.androidfree.device.HomeKey;
 import fenveto.onefinger.androidfree.newmain.ad.ADAppsDescription;
 import fenveto.onefinger.androidfree.newmain.ad.ADSurferDescription;
 import fenveto.onefinger.androidfree.newmain.addapp.LxAddAppsNewActivity;
+import fenveto.onefinger.androidfree.newmain.hang.NewListviewBar;
 import fenveto.onefinger.androidfree.util.OfCacheManager;
 import fenveto.onefinger.androidfree.util.OfCacheRecordManager;
 
@@ -354,5 +356,26 @@ public class LxActivityTest {
         HomeKey.press(home);
         DeviceRunner.settle();
         assertOnHomePage(home);
+    }
+
+    @Test
+    public void aDragHeldAtTheTopOfTheSideBarScrollsItOneStepAtATime() throws Exception {
+        int[] steps = {0};
+        NewListviewBar bar = new NewListviewBar(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void smoothScrollBy(int distance, int duration) {
+                steps[0]++;
+            }
+        };
+
+        // Each move of the finger passes its place again.
+        bar.scroll(0);
+        bar.scroll(0);
+        bar.scroll(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
+        bar.stopScroll();
+
+        // at once, then every 25 ms
+        assertEquals(3, steps[0]);
     }
 }

@@ -69,8 +69,10 @@ public class FolderListView extends DragListView
                 int start;
                 if (pos2 > pos1)
                 {
-                    if (OfCacheManager.mCurrentFolderIndex == pos2)
-                        OfCacheManager.mCurrentFolderIndex = pos1;
+                    if (OfCacheManager.mCurrentFolderIndex == pos1)
+                        OfCacheManager.mCurrentFolderIndex = pos2;
+                    else if (OfCacheManager.mCurrentFolderIndex > pos1 && OfCacheManager.mCurrentFolderIndex <= pos2)
+                        OfCacheManager.mCurrentFolderIndex--;
                     tmp = pos1;
                     while (tmp < pos2)
                     {
@@ -87,6 +89,8 @@ public class FolderListView extends DragListView
                     {
                         if (OfCacheManager.mCurrentFolderIndex == start)
                             OfCacheManager.mCurrentFolderIndex = pos2;
+                        else if (OfCacheManager.mCurrentFolderIndex >= pos2 && OfCacheManager.mCurrentFolderIndex < start)
+                            OfCacheManager.mCurrentFolderIndex++;
                         for (int k = pos1; k > pos2; k--)
                         {
                             FolderListView.this.folders.set(k, (AllFoldersItem)FolderListView.this.folders.get(k - 1));

@@ -114,11 +114,11 @@ public class ListviewBar extends ListView {
 
 	/**
 	 * downy is compared with full display height, so it should be a screen coordinate. Calling
-	 * this while a loop is running starts a second self-reposting chain. stopScroll removes every
-	 * pending one.
+	 * this while a loop is running restarts that loop, so one chain runs. stopScroll removes it.
 	 */
 	public void scroll(float downy) {
 		mDownY= (int) downy;
+		mHandler.removeCallbacks(mScrollRunnable);
 		mHandler.post(mScrollRunnable);
 	}
 

@@ -90,11 +90,12 @@ public class NewListviewBar extends ListView {
 
 
     /**
-     * Only stores y and starts the loop. Each tick reads mDownY again, so later calls steer a loop
-     * that is already running.
+     * Only stores y and starts the loop, in place of one already running. Each tick reads mDownY
+     * again, so later calls steer the loop.
      */
     public void scroll(float y) {
         mDownY = (int) y;
+        mHandler.removeCallbacks(mScrollRunnable);
         mHandler.post(mScrollRunnable);
     }
 
