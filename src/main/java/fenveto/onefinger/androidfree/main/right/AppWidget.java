@@ -139,12 +139,14 @@ public class AppWidget extends LinearLayout{
 
 				icons.add(new IconInfo(appID, title, drawable));
 			} catch (PackageManager.NameNotFoundException e) {
+				// An uninstalled package is dropped, so the IDs stay aligned with the icons.
+				appIDs.remove(i--);
 			}
 		}
 
 		iconGridView.fillData(icons, false);
 		// The add button shows only below 8 entries and outside mini mode. The count uses the
-		// stored IDs, including skipped packages.
+		// IDs of the installed packages.
 		if(appIDs.length() < 8 && !iconGridView.mini)
 			addButton.setVisibility(VISIBLE);
 		else

@@ -95,6 +95,8 @@ public class MusicPlayWidget extends LinearLayout implements View.OnClickListene
 				init();
 				MusicAdapter adapter = new MusicAdapter(context, list);
 				mListView.setAdapter(adapter);
+				// The new views take the track list's shown or hidden state of the old ones.
+				setVisible(isShowing);
 			}
 		}
 
@@ -174,10 +176,12 @@ public class MusicPlayWidget extends LinearLayout implements View.OnClickListene
 
 	/**
 	 * Inflates the view, loads the track list, points LxActivity.musicPlayWidgetFragment at this
-	 * instance and binds the service. It also runs again after each media change.
+	 * instance and binds the service. It also runs again after each media change, replacing the
+	 * views of the run before.
 	 */
 	private void init() {
 		LxActivity.musicPlayWidgetFragment = this;
+		removeAllViews();
 		View v = View.inflate(context, R.layout.layout_widget_musicplayer, this);
 		mAuthorName = (TextView) v.findViewById(R.id.frag_music_author);
 		mMusicIcon = (ImageView) v.findViewById(R.id.frag_music_icon);
@@ -292,7 +296,9 @@ public class MusicPlayWidget extends LinearLayout implements View.OnClickListene
 		@Override
 		public void onStopTrackingTouch(SeekBar seekBar) {
 			int progress = seekBar.getProgress();
-			music_binder.getService().seekTo(progress);
+			if (mService != null) {
+				mService.seekTo(progress);
+			}
 
 		}
 
@@ -373,6 +379,7 @@ public class MusicPlayWidget extends LinearLayout implements View.OnClickListene
 					"co.chuangdian.launcher.NextMusicReceiver")) {
 				isAutoNext = true;
 				next();
+				isAutoNext = false;
 			} else if (intent
 					.getAction()
 					.equals("co.chuangdian.launcher.CurrentPositionReceiver")) {

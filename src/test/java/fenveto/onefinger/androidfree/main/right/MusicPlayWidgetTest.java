@@ -2,6 +2,7 @@ package fenveto.onefinger.androidfree.main.right;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -157,6 +158,43 @@ public class MusicPlayWidgetTest {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE, x, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
+    }
+
+    @Test
+    public void aNewSongOnThePhoneReloadsTheOnePlayerWhoseButtonsStillWork() throws Exception {
+        File[] tracks = addTracks();
+        MusicPlayWidget widget = musicWidget();
+
+        MediaStoreAudio.addTrack(app, "Quiet Shore", "Dan", 45);
+        DeviceRunner.settle();
+
+        assertEquals(1, widget.getChildCount());
+        tap(widget, R.id.frag_music_play);
+        assertEquals(tracks[0].getPath(), MediaStoreAudio.playing());
+    }
+
+    @Test
+    public void releasingTheSeekBarBeforeTheServiceAnswersDoesNothing() throws Exception {
+        MusicPlayWidget widget = new MusicPlayWidget(DeviceRunner.startHome());
+
+        widget.seekBarChangeListener.onStopTrackingTouch((SeekBar) widget.findViewById(R.id.sb));
+
+        assertNull(MediaStoreAudio.playing());
+    }
+
+    @Test
+    public void afterATrackEndsOnItsOwnNextOnTheLastTrackWrapsToTheFirst() throws Exception {
+        File[] tracks = addTracks();
+        MusicPlayWidget widget = musicWidget();
+        tap(widget, R.id.frag_music_play);
+
+        // The service says a track ended, as it does when one plays to its end.
+        app.sendBroadcast(new Intent("co.chuangdian.launcher.NextMusicReceiver").setPackage(app.getPackageName()));
+        DeviceRunner.settle();
+        tap(widget, R.id.frag_music_next);
+        tap(widget, R.id.frag_music_next);
+
+        assertEquals(tracks[0].getPath(), MediaStoreAudio.playing());
     }
 
     @Test
