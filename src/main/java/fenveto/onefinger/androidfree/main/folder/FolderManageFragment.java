@@ -43,8 +43,9 @@ public class FolderManageFragment extends Fragment
     JSONObject folders_setting;
     int index;
     /**
-     * The context is kept in a plain field, not in the arguments. It must be an ACTIVITY, because
-     * geticon casts it.
+     * The context is kept in a plain field, not in the arguments, so onActivityCreated sets it
+     * again for a fragment the framework recreates. It must be an ACTIVITY, because geticon casts
+     * it.
      */
     public static FolderManageFragment newInstance(Context context)
     {
@@ -78,6 +79,7 @@ public class FolderManageFragment extends Fragment
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
+        this.context = getActivity();
         this.settingListView = ((SettingListView)getActivity().findViewById(R.id.settingListView));
         ImageView imageView = (ImageView)getActivity().findViewById(R.id.addButton);
         imageView. setOnClickListener(new View.OnClickListener()

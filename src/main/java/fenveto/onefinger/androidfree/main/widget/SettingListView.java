@@ -264,8 +264,8 @@ public class SettingListView extends LxAnimatedExpandableListView {
 		@Override
 		public int getRealChildrenCount(int groupPosition) {
 			int[] index=indexes.get(groupPosition);
-			// Only real rows have a child, the action panel.
-			return index[1]<0?0:1;
+			// Only real rows of the first two groups have a child, the action panel.
+			return index[1]<0 || index[0]>1?0:1;
 		}
 
 		@Override
@@ -289,7 +289,8 @@ public class SettingListView extends LxAnimatedExpandableListView {
 				ch.setVisibility(has ? View.VISIBLE : View.GONE);
 				callbacks.add(has ? item.callback : null);
 				ch.setChecked(item.checked);
-				ch.setTag(groupPosition);
+				// The index of the callback just added for this bind.
+				ch.setTag(callbacks.size() - 1);
 				ch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -413,7 +414,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 						editGroup = findGroup(v0);
 						// Only dismisses the keyboard before reporting the hide. The row's image
 						// updates when the caller rebinds.
-						inputManager.hideSoftInputFromWindow(editGroup.findViewById(R.id.titleEditText).getWindowToken(), 0);
+						inputManager.hideSoftInputFromWindow(v0.getWindowToken(), 0);
 						View g = findRow(v0);
 						int index=getIndex((int[]) g.getTag());
 						hideCallback.run(false, index);

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import static fenveto.onefinger.androidfree.main.MainActivityTest.openOldHome;
 import static fenveto.onefinger.androidfree.main.right.WidgetManageFragmentTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +116,16 @@ public class FolderSettingActivityTest {
         assertEquals(1, JSON.parse(CONFIG.get("folders_setting")).optInt("view"));
         assertEquals(View.GONE, home.findViewById(R.id.foldersListView).getVisibility());
         assertEquals(View.VISIBLE, home.findViewById(R.id.foldersListViewSimple).getVisibility());
+    }
+
+    @Test
+    public void manageStillListsTheFoldersAfterTheScreenIsRecreated() throws Exception {
+        openOldHome();
+        ActivityController<FolderSettingActivity> settings = Robolectric.buildActivity(FolderSettingActivity.class, open(FolderSettingActivity.class)).setup();
+
+        settings.recreate();
+        DeviceRunner.settle();
+
+        assertNotNull(row(settings.get().findViewById(R.id.settingListView), "Tools"));
     }
 }
