@@ -29,8 +29,8 @@ public class NewAboutActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        setContentView(R.layout.activity_about_new);
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_new);
         // Must follow setContentView so the annotated views exist when they are looked up.
         ButterKnife.bind(this);
         initTitle();

@@ -2,11 +2,13 @@ package fenveto.onefinger.androidfree.main.right.setting;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.AppCompatTextView;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -19,6 +21,7 @@ import fenveto.onefinger.androidfree.main.right.SettingActivityTest;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = DeviceApplication.class)
@@ -41,5 +44,12 @@ public class NewAboutActivityTest {
         assertEquals(Uri.parse("http://www.homescreen.example/privacy.html"), privacy.getData());
         Intent facebook = SettingActivityTest.tapRow(about, R.id.iv_facebook);
         assertEquals(Uri.parse("https://www.facebook.com/examplehomescreen"), facebook.getData());
+    }
+
+    @Test
+    public void theAboutScreensViewsAreTheCompatOnes() throws Exception {
+        NewAboutActivity about = Robolectric.buildActivity(NewAboutActivity.class).setup().get();
+
+        assertTrue(about.findViewById(R.id.titleView) instanceof AppCompatTextView);
     }
 }
