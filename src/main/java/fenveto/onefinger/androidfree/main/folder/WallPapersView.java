@@ -108,7 +108,7 @@ public class WallPapersView extends FrameLayout {
 
                                     //判断哪张图片是文件夹的封面
                                     if (folder.optString("cover").equalsIgnoreCase(temp)) {
-                                        DIALOG.alert(getResources().getString(R.string.alert_wallpaper_folder_delete).replaceAll("xx", folder.optString("name")));
+                                        DIALOG.alert(getResources().getString(R.string.alert_wallpaper_folder_delete).replace("xx", folder.optString("name")));
 
                                         // Stop at the first folder using the image, so nothing is
                                         // deleted.
@@ -247,12 +247,15 @@ public class WallPapersView extends FrameLayout {
                 //加载路径里的图片文件
                 Bitmap bitmap;
 
-                // Cache miss: load once and append. This keeps cache index equal to position only
-                // when positions are first requested in ascending order.
-                if (position >= buffers.size()) {
+                // Cache miss: load once into the slot of this position. Slots of positions not yet
+                // requested hold null, so the cache index stays equal to the position.
+                while (buffers.size() <= position) {
+                    buffers.add(null);
+                }
+                if (buffers.get(position) == null) {
                     bitmap = FSO.loadImage(FSO.photos(path).getPath(), true);
 
-                    buffers.add(bitmap);
+                    buffers.set(position, bitmap);
                 } else {
                     bitmap = buffers.get(position);
                 }

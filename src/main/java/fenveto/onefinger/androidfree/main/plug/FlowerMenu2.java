@@ -177,7 +177,7 @@ public class FlowerMenu2 extends RelativeLayout {
 	}
 
 	/**
-	 * Returns the first item whose square of side buttonWidth contains (x, y), edges included.
+	 * Returns the first shown item whose square of side buttonWidth contains (x, y), edges included.
 	 * getLeft and getTop are layout positions, which onAnimationEnd updated, not the animated
 	 * offset.
 	 */
@@ -189,7 +189,7 @@ public class FlowerMenu2 extends RelativeLayout {
 			int top = ib.getTop();
 			
 			
-			if (x >= left && x <= left + buttonWidth && y >= top && y <= top + buttonWidth)
+			if (ib.getVisibility() == VISIBLE && x >= left && x <= left + buttonWidth && y >= top && y <= top + buttonWidth)
 				return ib;
 		}
 		return null;
