@@ -267,7 +267,7 @@ public class MainAppsAdapter extends BaseAdapter implements MainAppsGridView.App
         if (listener != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 private static final int DOUBLE_CLICK_TIME = 350;
-                private boolean waitDouble = true;
+                private volatile boolean waitDouble = true;
                 private @SuppressLint("HandlerLeak")
                 Handler handler = new Handler() {
                     @Override

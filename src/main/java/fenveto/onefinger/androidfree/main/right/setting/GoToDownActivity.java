@@ -70,7 +70,7 @@ public class GoToDownActivity extends ACTIVITY {
          changlogMsg.setText(SpfManager.getSpf().getString(SpfManager.TITLE,getString(R.string.prompt_no_message)));
          // url_update is only logged here; CheckUpdateTask reads the address again itself.
          url_update= SpfManager.getSpf().getString(SpfManager.APKFILE, "");
-         Log.e("hahaha","更新的消息"+changlogMsg);
+         Log.e("hahaha","更新的消息"+changlogMsg.getText());
         Log.e("hahaha","APK下载地址"+url_update);
       /*点击下载更新*/
         image_down.setOnClickListener(
