@@ -24,10 +24,6 @@ public class NewListviewBar extends ListView {
     WindowManager mWm = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
     int mDownY;
     /**
-     * Whether the loop is running, so that a later scroll call only steers it.
-     */
-    boolean mScrolling;
-    /**
      * Pixels moved per tick.
      */
     private static final int speed=20;
@@ -94,15 +90,13 @@ public class NewListviewBar extends ListView {
 
 
     /**
-     * Only stores y and starts the loop. Each tick reads mDownY again, so later calls steer a loop
-     * that is already running.
+     * Only stores y and starts the loop, in place of one already running. Each tick reads mDownY
+     * again, so later calls steer the loop.
      */
     public void scroll(float y) {
         mDownY = (int) y;
-        if (!mScrolling) {
-            mScrolling = true;
-            mHandler.post(mScrollRunnable);
-        }
+        mHandler.removeCallbacks(mScrollRunnable);
+        mHandler.post(mScrollRunnable);
     }
 
     private Runnable mScrollRunnable = new Runnable() {
@@ -123,7 +117,6 @@ public class NewListviewBar extends ListView {
                 // In the middle band the loop ends. smoothScrollBy(0, ...) below then moves
                 // nothing.
                 mHandler.removeCallbacks(mScrollRunnable);
-                mScrolling = false;
             }
             smoothScrollBy(scrollY, 10);
         }
@@ -136,6 +129,5 @@ public class NewListviewBar extends ListView {
         if (mScrollRunnable != null) {
             mHandler.removeCallbacks(mScrollRunnable);
         }
-        mScrolling = false;
     }
 }
