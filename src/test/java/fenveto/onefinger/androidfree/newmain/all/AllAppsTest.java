@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +28,8 @@ import fenveto.onefinger.androidfree.device.DeviceRunner;
 import fenveto.onefinger.androidfree.device.FreshProcess;
 import fenveto.onefinger.androidfree.main.center.AppCardDialog;
 import fenveto.onefinger.androidfree.newmain.LxActivity;
+import fenveto.onefinger.androidfree.newmain.launcher.AppInfo;
+import fenveto.onefinger.androidfree.newmain.launcher.LauncherAppState;
 import fenveto.onefinger.androidfree.newmain.ad.ADSurferDescription;
 
 import static org.junit.Assert.assertEquals;
@@ -84,12 +85,16 @@ public class AllAppsTest {
 
     @Test
     public void scrollingBackFromTheEndOfAListWithAPartLastRowTakesTheHandleOffTheBottom() throws Exception {
+        LxActivity home = (LxActivity) DeviceRunner.startHome();
         // Thirteen entries: four rows of three and a last row of one, more than a screen holds.
+        List<AppInfo> apps = LauncherAppState.getInstance().getModel().mBgAllAppsList.data;
         for (String name : new String[]{"Atlas", "Bolt", "Cargo", "Delta", "Echo"}) {
             String pkg = "com.example." + name.toLowerCase();
-            DeviceApplication.install(RuntimeEnvironment.getApplication(), pkg, pkg + ".MainActivity", name);
+            int listed = apps.size();
+            DeviceApplication.install(home, pkg, pkg + ".MainActivity", name);
+            DeviceApplication.packageChanged(home, Intent.ACTION_PACKAGE_ADDED, pkg);
+            DeviceRunner.waitFor(() -> apps.size() == listed + 1);
         }
-        LxActivity home = (LxActivity) DeviceRunner.startHome();
         home.changeAllApp();
         Activity all = DeviceRunner.launch(shadowOf(home).getNextStartedActivityForResult().intent, home, -1);
         RecyclerView grid = (RecyclerView) all.findViewById(R.id.recycler_view);
