@@ -106,6 +106,7 @@ public class LxAddAppsNewActivity extends FragmentActivity {
         // gets the listener, which is not restored.
         if (savedInstanceState==null) {
             addappsFragment = new AddAppsFragment();
+            replaceCurrentFragment(addappsFragment);
         } else {
             addappsFragment = (AddAppsFragment) getSupportFragmentManager().findFragmentById(R.id.sample_content_fragment);
         }
@@ -115,10 +116,6 @@ public class LxAddAppsNewActivity extends FragmentActivity {
                 selectApp(addItem);
             }
         });
-
-        if (savedInstanceState==null) {
-            replaceCurrentFragment(addappsFragment);
-        }
 
         // The 100 ms delay lets the strip lay out before scrolling, so fullScroll reaches the left
         // end, where the newest icons are.
