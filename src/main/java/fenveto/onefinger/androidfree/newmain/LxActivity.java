@@ -896,10 +896,10 @@ public class LxActivity extends AppCompatActivity {
                 if (setting != null && (setting.optJSONObject("gestures").optInt("sidebars") & drawer) != 0) {
                     switch (drawer) {
                         case 1:
-                            sideBar_Left.scoll(y);
+                            sideBar_Left.scroll(y);
                             break;
                         case 2:
-                            sideBar_Right.scoll(y);
+                            sideBar_Right.scroll(y);
                             break;
                     }
                 }

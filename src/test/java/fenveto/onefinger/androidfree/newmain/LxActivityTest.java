@@ -388,7 +388,7 @@ public class LxActivityTest {
         int bottom = home.getResources().getDisplayMetrics().heightPixels - 1;
 
         for (int move = 0; move < 3; move++) {
-            home.sideBar_Left.scoll(bottom);
+            home.sideBar_Left.scroll(bottom);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
 

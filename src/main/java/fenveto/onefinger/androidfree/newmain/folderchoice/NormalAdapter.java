@@ -217,7 +217,7 @@ public class NormalAdapter extends BaseAdapter {
 					}
 				}
 				// The first visible folder gets a 250dp row and every other folder gets 70dp.
-				AbsListView.LayoutParams   lvp=new AbsListView.LayoutParams(-1,AppUtils.dp2px(index==getfristIndext()?250:70));
+				AbsListView.LayoutParams   lvp=new AbsListView.LayoutParams(-1,AppUtils.dp2px(index==getFirstIndex()?250:70));
 				convertView.setLayoutParams(lvp);
 
 				// INVISIBLE keeps the row's space but draws nothing. The else branch resets
@@ -241,7 +241,7 @@ public class NormalAdapter extends BaseAdapter {
 				String image = OfCacheManager.getFolderWallpaper(folder);
 				// This test compares position while the height test compares index. The two agree
 				// while the first visible folder lies at positions 0 to 6.
-				if(position == getfristIndext()){
+				if(position == getFirstIndex()){
 					image = image + ".rect.jpg";
 				}else{
 					image = image + ".bar.jpg";
@@ -279,7 +279,7 @@ public class NormalAdapter extends BaseAdapter {
 	 * Returns the index in the full cached list of the first folder that is not hidden, and also
 	 * not system when system folders are hidden. It returns 0 if there is none.
 	 */
-	public int getfristIndext(){
+	public int getFirstIndex(){
 		List<AllFoldersItem> allFolders=OfCacheManager.getAllFolders();
 		if(!system){
 			for(int i=0;i<allFolders.size();i++){

@@ -513,7 +513,7 @@ public class FolderSettingAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private void onExpland(NormalHolder holder, int index) {
+    private void onExpand(NormalHolder holder, int index) {
         boolean result = holder.expandableLayout.toggleExpansion();
         expandItem(result, index);
         if (mListener != null) {

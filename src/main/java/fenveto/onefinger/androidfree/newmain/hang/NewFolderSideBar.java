@@ -46,7 +46,7 @@ public class NewFolderSideBar extends LinearLayout {
      * Passes a drag's raw y to the list so it can auto-scroll near the screen edges. stopScroll
      * must be called when the drag ends.
      */
-    public void scoll(float y) {
+    public void scroll(float y) {
         mDestFolderListView.scroll(y);
     }
     void init() {
