@@ -185,7 +185,7 @@ public class NormalAdapter extends BaseAdapter {
 				// zero-height view with no tag.
 				if(folder.isHidden||(!system&&folder.isSystem)){
 					View  view=new View(mContext);
-					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(-1,0);
+					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,0);
 					view.setLayoutParams(lvp1);
 					return view;
 				}
@@ -217,7 +217,7 @@ public class NormalAdapter extends BaseAdapter {
 					}
 				}
 				// The first visible folder gets a 250dp row and every other folder gets 70dp.
-				AbsListView.LayoutParams   lvp=new AbsListView.LayoutParams(-1,AppUtils.dp2px(index==getFirstIndex()?250:70));
+				AbsListView.LayoutParams   lvp=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AppUtils.dp2px(index==getFirstIndex()?250:70));
 				convertView.setLayoutParams(lvp);
 
 				// INVISIBLE keeps the row's space but draws nothing. The else branch resets

@@ -178,14 +178,14 @@ public class SimpleAdapter extends BaseAdapter {
 				// zero-height view with no tag.
 				if(folder.isHidden||(!system&&folder.isSystem)){
 					View  view=new View(mContext);
-					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(-1,0);
+					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,0);
 					view.setLayoutParams(lvp1);
 					return view;
 				}
 				if (convertView == null) {
 					convertView = View.inflate(mContext, R.layout.item_folders_row_simple, null);
 					// The 55dp height is set only when inflating; recycled rows keep it.
-					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(-1,AppUtils.dp2px(55));
+					AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AppUtils.dp2px(55));
 					convertView.setLayoutParams(lvp1);
 					simpleHolder = new SimpleHolder();
 					simpleHolder.name = convertView.findViewById(R.id.iconText);
@@ -198,7 +198,7 @@ public class SimpleAdapter extends BaseAdapter {
 					// inflation.
 					if (simpleHolder == null) {
 						convertView = View.inflate(mContext, R.layout.item_folders_row_simple, null);
-						AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(-1,AppUtils.dp2px(55));
+						AbsListView.LayoutParams   lvp1=new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AppUtils.dp2px(55));
 						convertView.setLayoutParams(lvp1);
 						simpleHolder = new SimpleHolder();
 						simpleHolder.name = convertView.findViewById(R.id.iconText);

@@ -59,7 +59,7 @@ public class PluginShowAdapter extends BaseAdapter {
         // positions keep matching array indexes.
         if (widget.optBoolean("hidden")) {
             view = new View(mContext);
-            view.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
         } else if (buffer.containsKey(position)) {
             view = buffer.get(position);
         } else {
