@@ -196,7 +196,6 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
 
         // Views are recycled, so every listener is reattached on each bind and captures this
         // bind's group position.
-        final ChildHolder finalHolder = holder;
         final int index = groupPosition;
         final LxAnimatedExpandableListView listview = (LxAnimatedExpandableListView) parent;
 
@@ -204,16 +203,16 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
             @Override
             public void onClick(View v) {
                 // Delete first swaps to the yes/no confirm layout. Only yes actually deletes.
-                finalHolder.deleteLayout.setVisibility(View.VISIBLE);
-                finalHolder.showLayout.setVisibility(View.GONE);
+                holder.deleteLayout.setVisibility(View.VISIBLE);
+                holder.showLayout.setVisibility(View.GONE);
             }
         });
 
         holder.yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalHolder.deleteLayout.setVisibility(View.GONE);
-                finalHolder.showLayout.setVisibility(View.VISIBLE);
+                holder.deleteLayout.setVisibility(View.GONE);
+                holder.showLayout.setVisibility(View.VISIBLE);
 
                 deleteFolder(index);
                 listview.collapseGroupWithAnimation(index);
@@ -223,8 +222,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
         holder.noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finalHolder.deleteLayout.setVisibility(View.GONE);
-                finalHolder.showLayout.setVisibility(View.VISIBLE);
+                holder.deleteLayout.setVisibility(View.GONE);
+                holder.showLayout.setVisibility(View.VISIBLE);
 
                 listview.collapseGroupWithAnimation(index);
             }
@@ -436,13 +435,12 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                     styleHolder.styleSimple.setImageResource(R.drawable.img_style_2);
                 }
 
-                final StyleHolder styleHolderRef = styleHolder;
                 styleHolder.styleNormal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tab index 2 goes with style value 1. The tab strip and the stored value
                         // use different numbering.
-                        styleHolderRef.tabs.setTabIndex(0, false);
+                        styleHolder.tabs.setTabIndex(0, false);
                         changeStyle(0);
                     }
                 });
@@ -450,7 +448,7 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 styleHolder.styleSimple.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        styleHolderRef.tabs.setTabIndex(2, false);
+                        styleHolder.tabs.setTabIndex(2, false);
                         changeStyle(1);
                     }
                 });

@@ -101,8 +101,7 @@ public class NewFolderSideBar extends LinearLayout {
 
         // Reached only when no view type has ever been read, so the raw ListView position is
         // returned.
-        int index = mDestFolderListView.pointToPosition(x, y);
-        return index;
+        return mDestFolderListView.pointToPosition(x, y);
     }
 
     /**
