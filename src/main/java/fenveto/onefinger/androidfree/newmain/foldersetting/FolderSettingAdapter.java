@@ -559,11 +559,11 @@ public class FolderSettingAdapter extends BaseAdapter {
     private void translateCursor(ImageView cursorIv, int position) {
         // One tab step equals offset*2 + lineWidth - 5dp, which is screenW / TAB_COUNT - 5dp. With
         // the numbers above that is 345 + 195 - 15 = 525 px.
-        float screenWidth = offset * 2 + lineWidth - AppUtils.dp2px(5f);
+        float tabStep = offset * 2 + lineWidth - AppUtils.dp2px(5f);
         // The animation starts from the last tab chosen. current_index is shared by the whole
         // adapter, so every style row moves relative to it.
-        float fromX = screenWidth * current_index;
-        float toX = screenWidth * position;
+        float fromX = tabStep * current_index;
+        float toX = tabStep * position;
         Animation animation = new TranslateAnimation(fromX, toX, 0, 0);
         // Fill-after keeps the cursor at the end position once the animation finishes.
         animation.setFillAfter(true);

@@ -309,8 +309,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
 
                 final LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(48));
-                final int s1 = AppUtils.dp2px(8);
-                titleLayoutParams.setMargins(s1, s1, s1, 0);
+                final int titleMargin = AppUtils.dp2px(8);
+                titleLayoutParams.setMargins(titleMargin, titleMargin, titleMargin, 0);
                 titleHolder.bgLayout.setLayoutParams(titleLayoutParams);
                 titleHolder.bgLayout.setBackgroundResource(R.drawable.lx_window_top);
                 titleHolder.titleTextView.setText(R.string.edit_folder);
@@ -390,8 +390,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
 
                 final LinearLayout.LayoutParams bottomLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(3));
-                final int s2 = AppUtils.dp2px(8);
-                bottomLayoutParams.setMargins(s2, 0, s2, s2);
+                final int bottomMargin = AppUtils.dp2px(8);
+                bottomLayoutParams.setMargins(bottomMargin, 0, bottomMargin, bottomMargin);
                 bottomHolder.bgLayout.setLayoutParams(bottomLayoutParams);
                 bottomHolder.bgLayout.setBackgroundResource(R.drawable.lx_window_bottom);
 
@@ -419,11 +419,11 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 }
 
 
-                final LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+                final LinearLayout.LayoutParams styleLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                final int s3 = AppUtils.dp2px(8);
-                layoutParams.setMargins(s3, 0, s3, s3);
-                styleHolder.bgLayout.setLayoutParams(layoutParams);
+                final int styleMargin = AppUtils.dp2px(8);
+                styleLayoutParams.setMargins(styleMargin, 0, styleMargin, styleMargin);
+                styleHolder.bgLayout.setLayoutParams(styleLayoutParams);
                 styleHolder.bgLayout.setBackgroundResource(R.drawable.lx_window);
 
                 // Any language other than "zh" gets the English preview images.
@@ -470,11 +470,11 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 }
 
 
-                final LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+                final LinearLayout.LayoutParams addLayoutParams = new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(128));
-                final int s4 = AppUtils.dp2px(8);
-                layoutParams2.setMargins(s4, 0, s4, s4);
-                addHolder.bgLayout.setLayoutParams(layoutParams2);
+                final int addMargin = AppUtils.dp2px(8);
+                addLayoutParams.setMargins(addMargin, 0, addMargin, addMargin);
+                addHolder.bgLayout.setLayoutParams(addLayoutParams);
                 addHolder.bgLayout.setBackgroundResource(R.drawable.lx_window);
 
                 addHolder.addLayout.setOnClickListener(new View.OnClickListener() {
@@ -600,14 +600,14 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
         }
         // Cache index is one below the list position. Nothing is saved or broadcast when the cache
         // has no folder there.
-        int i = index - 1;
-        AllFoldersItem folder = OfCacheManager.getFolderForIndex(i);
+        int folderIndex = index - 1;
+        AllFoldersItem folder = OfCacheManager.getFolderForIndex(folderIndex);
         if (folder != null) {
             folder.isHidden = isHidden;
 
             if (isHidden) {
                 // Hiding the current folder makes folder 0 current.
-                if (OfCacheManager.mCurrentFolderIndex == i) {
+                if (OfCacheManager.mCurrentFolderIndex == folderIndex) {
                     OfCacheManager.mCurrentFolderIndex = 0;
                 }
             }
