@@ -201,13 +201,13 @@ public class FolderSettingAdapter extends BaseAdapter {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lx_item_folder_setting_title, null);
                     titleHolder = new TitleHolder();
                     if (position == 0) {
-                        titleHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+                        titleHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(48f));
                         layoutParams.setMargins(AppUtils.dp2px(8f), AppUtils.dp2px(8f), AppUtils.dp2px(8f), 0);
                         titleHolder.bgLayout.setLayoutParams(layoutParams);
                         titleHolder.bgLayout.setBackgroundResource(R.drawable.lx_window_top);
                     }
-                    titleHolder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    titleHolder.titleTextView = convertView.findViewById(R.id.titleTextView);
                     convertView.setTag(titleHolder);
                 } else {
                     titleHolder = (TitleHolder) convertView.getTag();
@@ -222,20 +222,20 @@ public class FolderSettingAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lx_item_folder_setting_normal, parent, false);
                     holder = new NormalHolder();
-                    holder.showLayout = (LinearLayout) convertView.findViewById(R.id.showLayout);
-                    holder.deleteLayout = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
-                    holder.expandableLayout = (ExpandableLayout) convertView.findViewById(R.id.expandablelayout);
+                    holder.showLayout = convertView.findViewById(R.id.showLayout);
+                    holder.deleteLayout = convertView.findViewById(R.id.deleteLayout);
+                    holder.expandableLayout = convertView.findViewById(R.id.expandablelayout);
                     holder.expandableLayout.setTag(holder);
-                    holder.iconImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
-                    holder.hideImageView = (ImageView) convertView.findViewById(R.id.hideImageView);
-                    holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-                    holder.titleEditText = (EditText) convertView.findViewById(R.id.titleEditText);
-                    holder.divideImage = (ImageView) convertView.findViewById(R.id.divideImage);
-                    holder.editButton = (ImageView) convertView.findViewById(R.id.editButton);
-                    holder.visibleButton = (ImageView) convertView.findViewById(R.id.visibleButton);
-                    holder.deleteButton = (ImageView) convertView.findViewById(R.id.deleteButton);
-                    holder.yesButton = (Button) convertView.findViewById(R.id.yesButton);
-                    holder.noButton = (Button) convertView.findViewById(R.id.noButton);
+                    holder.iconImageView = convertView.findViewById(R.id.iconImageView);
+                    holder.hideImageView = convertView.findViewById(R.id.hideImageView);
+                    holder.titleTextView = convertView.findViewById(R.id.titleTextView);
+                    holder.titleEditText = convertView.findViewById(R.id.titleEditText);
+                    holder.divideImage = convertView.findViewById(R.id.divideImage);
+                    holder.editButton = convertView.findViewById(R.id.editButton);
+                    holder.visibleButton = convertView.findViewById(R.id.visibleButton);
+                    holder.deleteButton = convertView.findViewById(R.id.deleteButton);
+                    holder.yesButton = convertView.findViewById(R.id.yesButton);
+                    holder.noButton = convertView.findViewById(R.id.noButton);
                     convertView.setTag(holder);
                 } else {
                     holder = (NormalHolder) convertView.getTag();
@@ -403,19 +403,19 @@ public class FolderSettingAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lx_item_folder_setting_change_style, null);
                     styleHolder = new StyleHolder();
-                    styleHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+                    styleHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(220f));
                     layoutParams.setMargins(AppUtils.dp2px(8f), 0, AppUtils.dp2px(8f), AppUtils.dp2px(8f));
                     styleHolder.bgLayout.setLayoutParams(layoutParams);
                     styleHolder.bgLayout.setBackgroundResource(R.drawable.lx_window);
-                    styleHolder.cursorIv = (ImageView) convertView.findViewById(R.id.iv_tab_bottom_img);
+                    styleHolder.cursorIv = convertView.findViewById(R.id.iv_tab_bottom_img);
                     initImageView(styleHolder.cursorIv);          //初始化底部指示器
-                    styleHolder.styleNormal = (ImageView) convertView.findViewById(R.id.style_normal);
-                    styleHolder.styleSimple = (ImageView) convertView.findViewById(R.id.style_simple);
+                    styleHolder.styleNormal = convertView.findViewById(R.id.style_normal);
+                    styleHolder.styleSimple = convertView.findViewById(R.id.style_simple);
                     // loadStyle runs both when the view is created and when it is reused, so the
                     // cursor always follows the stored setting.
                     loadStyle(styleHolder);
-                    styleHolder.tabs = (PagerSlidingTabStrip) convertView.findViewById(R.id.tabs);
+                    styleHolder.tabs = convertView.findViewById(R.id.tabs);
                     convertView.setTag(styleHolder);
                 } else {
                     styleHolder = (StyleHolder) convertView.getTag();
@@ -473,12 +473,12 @@ public class FolderSettingAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lx_item_folder_setting_add_folder, null);
                     addHolder = new AddHolder();
-                    addHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+                    addHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(128f));
                     layoutParams.setMargins(AppUtils.dp2px(8f), 0, AppUtils.dp2px(8f), AppUtils.dp2px(8f));
                     addHolder.bgLayout.setLayoutParams(layoutParams);
                     addHolder.bgLayout.setBackgroundResource(R.drawable.lx_window);
-                    addHolder.addLayout = (RelativeLayout) convertView.findViewById(R.id.add_layout);
+                    addHolder.addLayout = convertView.findViewById(R.id.add_layout);
                     convertView.setTag(addHolder);
                 } else {
                     addHolder = (AddHolder) convertView.getTag();
@@ -498,7 +498,7 @@ public class FolderSettingAdapter extends BaseAdapter {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lx_item_folder_setting_bottom, null);
                     BottomHolder bottomHolder = new BottomHolder();
-                    bottomHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+                    bottomHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(3f));
                     layoutParams.setMargins(AppUtils.dp2px(8f), 0, AppUtils.dp2px(8f), AppUtils.dp2px(8f));
                     bottomHolder.bgLayout.setLayoutParams(layoutParams);

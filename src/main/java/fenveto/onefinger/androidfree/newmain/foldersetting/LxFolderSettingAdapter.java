@@ -157,13 +157,13 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
         if (convertView == null) {
             holder = new ChildHolder();
             convertView = inflater.inflate(R.layout.lx_item_folder_setting_normal_item, parent, false);
-            holder.showLayout = (LinearLayout) convertView.findViewById(R.id.showLayout);
-            holder.deleteLayout = (LinearLayout) convertView.findViewById(R.id.deleteLayout);
-            holder.editButton = (ImageView) convertView.findViewById(R.id.editButton);
-            holder.visibleButton = (ImageView) convertView.findViewById(R.id.visibleButton);
-            holder.deleteButton = (ImageView) convertView.findViewById(R.id.deleteButton);
-            holder.yesButton = (Button) convertView.findViewById(R.id.yesButton);
-            holder.noButton = (Button) convertView.findViewById(R.id.noButton);
+            holder.showLayout = convertView.findViewById(R.id.showLayout);
+            holder.deleteLayout = convertView.findViewById(R.id.deleteLayout);
+            holder.editButton = convertView.findViewById(R.id.editButton);
+            holder.visibleButton = convertView.findViewById(R.id.visibleButton);
+            holder.deleteButton = convertView.findViewById(R.id.deleteButton);
+            holder.yesButton = convertView.findViewById(R.id.yesButton);
+            holder.noButton = convertView.findViewById(R.id.noButton);
 
             convertView.setTag(holder);
         } else {
@@ -299,8 +299,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 if (convertView == null) {
                     titleHolder = new TitleHolder();
                     convertView = inflater.inflate(R.layout.lx_item_folder_setting_title, parent, false);
-                    titleHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
-                    titleHolder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    titleHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
+                    titleHolder.titleTextView = convertView.findViewById(R.id.titleTextView);
 
                     convertView.setTag(titleHolder);
                 } else {
@@ -323,11 +323,11 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 if (convertView == null) {
                     holder = new GroupHolder();
                     convertView = inflater.inflate(R.layout.lx_item_folder_setting_normal_group, parent, false);
-                    holder.iconImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
-                    holder.hideImageView = (ImageView) convertView.findViewById(R.id.hideImageView);
-                    holder.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
-                    holder.titleEditText = (EditText) convertView.findViewById(R.id.titleEditText);
-                    holder.divideImage = (ImageView) convertView.findViewById(R.id.divideImage);
+                    holder.iconImageView = convertView.findViewById(R.id.iconImageView);
+                    holder.hideImageView = convertView.findViewById(R.id.hideImageView);
+                    holder.titleTextView = convertView.findViewById(R.id.titleTextView);
+                    holder.titleEditText = convertView.findViewById(R.id.titleEditText);
+                    holder.divideImage = convertView.findViewById(R.id.divideImage);
 
                     convertView.setTag(holder);
                 } else {
@@ -381,7 +381,7 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 if (convertView == null) {
                     bottomHolder = new BottomHolder();
                     convertView = inflater.inflate(R.layout.lx_item_folder_setting_bottom, parent, false);
-                    bottomHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
+                    bottomHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
                     convertView.setTag(bottomHolder);
                 } else {
                     bottomHolder = (BottomHolder) convertView.getTag();
@@ -404,13 +404,13 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 if (convertView == null) {
                     styleHolder = new StyleHolder();
                     convertView = inflater.inflate(R.layout.lx_item_folder_setting_change_style_new, parent, false);
-                    styleHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
-                    styleHolder.tabs = (NavigationTabStrip) convertView.findViewById(R.id.tabs);
+                    styleHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
+                    styleHolder.tabs = convertView.findViewById(R.id.tabs);
                     // The tab state is read from config only when the view is first inflated.
                     // Recycled views keep their tab until a style image is clicked.
                     showStyle(styleHolder);
-                    styleHolder.styleNormal = (ImageView) convertView.findViewById(R.id.style_normal);
-                    styleHolder.styleSimple = (ImageView) convertView.findViewById(R.id.style_simple);
+                    styleHolder.styleNormal = convertView.findViewById(R.id.style_normal);
+                    styleHolder.styleSimple = convertView.findViewById(R.id.style_simple);
 
 
                     convertView.setTag(styleHolder);
@@ -461,8 +461,8 @@ public class LxFolderSettingAdapter extends LxAnimatedExpandableListView.Animate
                 if (convertView == null) {
                     addHolder = new AddHolder();
                     convertView = inflater.inflate(R.layout.lx_item_folder_setting_add_folder, parent, false);
-                    addHolder.bgLayout = (LinearLayout) convertView.findViewById(R.id.bg_layout);
-                    addHolder.addLayout = (RelativeLayout) convertView.findViewById(R.id.add_layout);
+                    addHolder.bgLayout = convertView.findViewById(R.id.bg_layout);
+                    addHolder.addLayout = convertView.findViewById(R.id.add_layout);
 
                     convertView.setTag(addHolder);
                 } else {

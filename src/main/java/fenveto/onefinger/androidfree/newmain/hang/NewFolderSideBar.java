@@ -65,7 +65,7 @@ public class NewFolderSideBar extends LinearLayout {
 
         // The hang_sidebar layout must contain a NewListviewBar with this id. Every other method
         // here uses it.
-        mDestFolderListView = (NewListviewBar) findViewById(R.id.destFolderListView);
+        mDestFolderListView = findViewById(R.id.destFolderListView);
         mDestFolderListView.setDivider(null);
         mDestFolderListView.setDividerHeight(0);
 

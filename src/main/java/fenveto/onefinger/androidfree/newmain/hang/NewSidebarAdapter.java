@@ -95,8 +95,8 @@ public class NewSidebarAdapter extends BaseAdapter {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.hang_sidebar_list_top, null);
-                    holderTop.coverImageView = (ImageView) convertView.findViewById(R.id.coverImageView);
-                    holderTop.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    holderTop.coverImageView = convertView.findViewById(R.id.coverImageView);
+                    holderTop.titleTextView = convertView.findViewById(R.id.titleTextView);
                     convertView.setTag(holderTop);
                     break;
                 // The add row and folder rows share a holder, so either type can reuse the other's
@@ -105,8 +105,8 @@ public class NewSidebarAdapter extends BaseAdapter {
                 case TYPE_ITEM:
                     holderItem = new ViewHolderItem();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.hang_sidebar_list_item, null);
-                    holderItem.coverImageView = (ImageView) convertView.findViewById(R.id.coverImageView);
-                    holderItem.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    holderItem.coverImageView = convertView.findViewById(R.id.coverImageView);
+                    holderItem.titleTextView = convertView.findViewById(R.id.titleTextView);
                     convertView.setTag(holderItem);
                     break;
             }

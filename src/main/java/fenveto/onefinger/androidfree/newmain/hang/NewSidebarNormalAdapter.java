@@ -100,9 +100,9 @@ public class NewSidebarNormalAdapter extends BaseAdapter {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.hang_sidebar_list_top, null);
-                    holderTop.coverImageView = (ImageView) convertView.findViewById(R.id.coverImageView);
-                    holderTop.coverImageView2 = (ImageView) convertView.findViewById(R.id.coverImageView2);
-                    holderTop.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    holderTop.coverImageView = convertView.findViewById(R.id.coverImageView);
+                    holderTop.coverImageView2 = convertView.findViewById(R.id.coverImageView2);
+                    holderTop.titleTextView = convertView.findViewById(R.id.titleTextView);
                     convertView.setTag(holderTop);
                     break;
 
@@ -110,8 +110,8 @@ public class NewSidebarNormalAdapter extends BaseAdapter {
                 case TYPE_ITEM:
                     holderItem = new ViewHolderItem();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.hang_sidebar_list_item, null);
-                    holderItem.coverImageView = (ImageView) convertView.findViewById(R.id.coverImageView);
-                    holderItem.titleTextView = (TextView) convertView.findViewById(R.id.titleTextView);
+                    holderItem.coverImageView = convertView.findViewById(R.id.coverImageView);
+                    holderItem.titleTextView = convertView.findViewById(R.id.titleTextView);
                     convertView.setTag(holderItem);
                     break;
             }

@@ -91,7 +91,7 @@ public class NewSidebarSimpleAdapter extends BaseAdapter {
                 case TYPE_TOP:
                     holderTop = new ViewHolderTop();
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.hang_sidebar_list_simple_top, null);
-                    holderTop.coverImageView  = (ImageView) convertView.findViewById(R.id.coverImageView);
+                    holderTop.coverImageView  = convertView.findViewById(R.id.coverImageView);
                     convertView.setTag(holderTop);
                     break;
                 case TYPE_ADD:
@@ -102,10 +102,10 @@ public class NewSidebarSimpleAdapter extends BaseAdapter {
                     // parent drops the layout's root params.
                     convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AppUtils.dp2px(55)));
 
-                    holderItem.bgLayout = (FrameLayout) convertView.findViewById(R.id.bg_layout);
-                    holderItem.coverImageView = (ImageView) convertView.findViewById(R.id.iconImageView);
-                    holderItem.iconText = (TextView) convertView.findViewById(R.id.iconText);
-                    holderItem.numText = (TextView) convertView.findViewById(R.id.num_text);
+                    holderItem.bgLayout = convertView.findViewById(R.id.bg_layout);
+                    holderItem.coverImageView = convertView.findViewById(R.id.iconImageView);
+                    holderItem.iconText = convertView.findViewById(R.id.iconText);
+                    holderItem.numText = convertView.findViewById(R.id.num_text);
                     convertView.setTag(holderItem);
                     break;
             }
