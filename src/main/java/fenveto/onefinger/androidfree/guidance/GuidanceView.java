@@ -67,7 +67,7 @@ public class GuidanceView extends View {
     private static float circleX = 0;
     private static float circleY = 0;
     private static int blackColor = 0;
-    private static int whileColor = 0;
+    private static int whiteColor = 0;
     private static String slideDown = "Slide down";
     private static String slideDown2 = "to show all apps pages";
     private static float textSizeOneOrg = AppUtils.dp2px(30);
@@ -156,7 +156,7 @@ public class GuidanceView extends View {
 
         // White is drawn before black, so only a ring as wide as radiusWhite minus radiusBlack
         // stays white. Reversing the order would hide the black centre.
-        mPaint.setColor(whileColor);
+        mPaint.setColor(whiteColor);
         canvas.drawCircle(circleX, circleY, radiusWhite, mPaint);
         mPaint.setColor(blackColor);
         canvas.drawCircle(circleX, circleY, radiusBlack, mPaint);
@@ -209,7 +209,7 @@ public class GuidanceView extends View {
         circleY = screenHeight / 2;
 
         blackColor = ContextCompat.getColor(mContext, R.color.B);
-        whileColor = ContextCompat.getColor(mContext, R.color.W);
+        whiteColor = ContextCompat.getColor(mContext, R.color.W);
 
         mDetector = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
             @Override
@@ -688,14 +688,14 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusWhiteOrg;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusWhiteOrg;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(500);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     Log.e("0215", "111");
                     restartAnimation();
                 } else {
@@ -726,7 +726,7 @@ public class GuidanceView extends View {
 
         // Black lags white by the 6dp ring width, so both reach full size together. At 16dp, white
         // is 16dp and black is 10dp.
-        final float dance = radiusWhiteOrg - radiusBlackOrg;
+        final float distance = radiusWhiteOrg - radiusBlackOrg;
         final float scale = radiusWhiteOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -742,7 +742,7 @@ public class GuidanceView extends View {
                     Message msg = mUiHandler.obtainMessage(MESSAGE_CHANGE_ACTION, ACTION_ANIMATION, 0);
                     mUiHandler.sendMessage(msg);
                 } else {
-                    radiusBlack = Math.max(0, currentValue - dance);
+                    radiusBlack = Math.max(0, currentValue - distance);
                     radiusWhite = Math.max(0, currentValue);
                     postInvalidate();
                 }
@@ -760,14 +760,14 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusBlackOrg / 2;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusBlackOrg / 2;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(2000);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     endAnimationForLong();
                 } else {
                     radiusBlack = Math.max(0, radiusBlackOrg - currentValue);
@@ -784,16 +784,16 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusBlackOrg;
+        final float distance = radiusBlackOrg;
         // Three values are keyframes at 0, 0.5 and 1. Black holds at 10dp for 500ms, then grows
         // back to 20dp. The pulse then repeats until another animation replaces mAnim.
-        mAnim = ValueAnimator.ofFloat(dance / 2.0f, dance / 2.0f, dance);
+        mAnim = ValueAnimator.ofFloat(distance / 2.0f, distance / 2.0f, distance);
         mAnim.setDuration(1000);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     longAnimation();
                 } else {
                     radiusBlack = Math.max(0, currentValue);
@@ -815,15 +815,15 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusWhiteOrg;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusWhiteOrg;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(500);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
                 // The final frame only recentres, with no redraw, so the circle stays hidden.
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     circleX = screenWidth / 2;
                     circleY = screenHeight / 2;
                 } else {
@@ -857,7 +857,7 @@ public class GuidanceView extends View {
         radiusBlack = 0;
         radiusWhite = 0;
 
-        final float dance = radiusWhiteOrg - radiusBlackOrg;
+        final float distance = radiusWhiteOrg - radiusBlackOrg;
         final float scale = radiusWhiteOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -872,7 +872,7 @@ public class GuidanceView extends View {
                     //动画结束
                     finishGuidanceAnimation2();
                 } else {
-                    radiusBlack = Math.max(0, currentValue - dance);
+                    radiusBlack = Math.max(0, currentValue - distance);
                     radiusWhite = Math.max(0, currentValue);
                     postInvalidate();
                 }
@@ -1028,7 +1028,7 @@ public class GuidanceView extends View {
             // the centre.
             float tY = y - getFontHeight(mPaint) / 2 + getFontLeading(mPaint);
 
-            mPaint.setColor(whileColor);
+            mPaint.setColor(whiteColor);
             canvas.drawText(mCount + "s", tX, tY, mPaint);
 
             // A separate Handler is used, so stopAnimation's clearing of mUiHandler does not
@@ -1072,7 +1072,7 @@ public class GuidanceView extends View {
         canvas.drawRect(stringBounds, mPaint);
 
 
-        mPaint.setColor(whileColor);
+        mPaint.setColor(whiteColor);
         canvas.drawText(slideDown, tX, tY, mPaint);
     }
 
@@ -1209,7 +1209,7 @@ public class GuidanceView extends View {
         mPaint.setColor(boundColor);
         canvas.drawRoundRect(stringBounds, AppUtils.dp2px(2), AppUtils.dp2px(2), mPaint);
 
-        mPaint.setColor(whileColor);
+        mPaint.setColor(whiteColor);
 
         // Sizes are set again per line because measureTextTwo left the paint at the second size.
         mPaint.setTextSize(textSizeOne);
@@ -1233,7 +1233,7 @@ public class GuidanceView extends View {
         textSizeOne = 0;
         textSizeTwo = 0;
 
-        final float dance = textSizeOneOrg - textSizeTwoOrg;
+        final float distance = textSizeOneOrg - textSizeTwoOrg;
         final float scale = textSizeOneOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -1249,7 +1249,7 @@ public class GuidanceView extends View {
                 } else {
                     Log.e("0214", "111 ~~~");
                     textSizeOne = Math.max(0, currentValue);
-                    textSizeTwo = Math.max(0, currentValue - dance);
+                    textSizeTwo = Math.max(0, currentValue - distance);
                     postInvalidate();
                 }
             }
