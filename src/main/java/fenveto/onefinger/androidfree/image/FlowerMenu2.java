@@ -240,7 +240,7 @@ public class FlowerMenu2 extends RelativeLayout {
         return r;
     }
 
-    public void init(List<Drawable> bitmaps, CALLBACK<Integer> callback) {
+    public void init(List<Drawable> drawables, CALLBACK<Integer> callback) {
         // remove child
 
         int i;
@@ -252,8 +252,8 @@ public class FlowerMenu2 extends RelativeLayout {
 
         btns.clear();
         _callback = callback;
-        for (i = 0; i < bitmaps.size(); i++) {
-            Drawable bitmap = bitmaps.get(i);
+        for (i = 0; i < drawables.size(); i++) {
+            Drawable drawable = drawables.get(i);
 
 
             View v = View.inflate(getContext(), R.layout.view_flowermenu_item2,
@@ -262,7 +262,7 @@ public class FlowerMenu2 extends RelativeLayout {
             // own.
             v.setLayoutParams(btn_menu.getLayoutParams());
 
-            ((ImageView) v.findViewById(R.id.imageView)).setImageDrawable(bitmap);
+            ((ImageView) v.findViewById(R.id.imageView)).setImageDrawable(drawable);
 
             // The tag is the index handed back on selection, matching the drawable's position in
             // the list.

@@ -103,9 +103,9 @@ public class LockScreenActivity extends OFActivity {
 					// sent but the screen still closes.
 					if (!unlockscreen.equalsIgnoreCase("0")) {
 						Bundle bundle = null;
-						JSONArray job = JSON.parses(CONFIG.get("folders"));
-						for (int i = 0; i < job.length(); i++) {
-							if (job.optJSONObject(i).optString("id").equalsIgnoreCase(unlockscreen)) {
+						JSONArray folders = JSON.parses(CONFIG.get("folders"));
+						for (int i = 0; i < folders.length(); i++) {
+							if (folders.optJSONObject(i).optString("id").equalsIgnoreCase(unlockscreen)) {
 								MainActivity.folderIndex = i;
 								bundle = new Bundle();
 								bundle.putInt("index", i);

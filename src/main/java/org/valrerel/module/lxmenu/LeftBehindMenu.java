@@ -42,7 +42,7 @@ public class LeftBehindMenu extends ViewGroup {
         scrollTo(sx + mLayoutWidth, y);
     }
 
-    @Override protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int width = r - l;
         final int height = b - t;
         mContent.layout(0, 0, width, height);

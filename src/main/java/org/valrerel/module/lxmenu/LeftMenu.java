@@ -58,7 +58,7 @@ public class LeftMenu extends ViewGroup {
         scrollTo(x + getLeftViewWidth(), y);
     }
 
-    @Override protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int width = r - l;
         final int height = b - t;
         mContent.layout(0, 0, width - mWidthOffset, height);

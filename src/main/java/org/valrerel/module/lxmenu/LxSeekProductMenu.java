@@ -260,12 +260,12 @@ public class LxSeekProductMenu extends RelativeLayout {
      */
     private void initMenus(Context context, AttributeSet attrs){
         // 45 dp rounded to pixels: at density 2.0, 90.5 truncates to 90.
-        int mContentOffset = (int) (45f * context.getResources().getDisplayMetrics().density + 0.5f);
+        int contentOffset = (int) (45f * context.getResources().getDisplayMetrics().density + 0.5f);
 
-        RelativeLayout.LayoutParams dm=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+        RelativeLayout.LayoutParams cmp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         mContentMenu=new ContentMenu(getContext());
         mContentMenu.setScrollScale(0.5f);
-        addView(mContentMenu,dm);
+        addView(mContentMenu,cmp);
         mContentMenu.setOnDrawListener(new MenuShadowDrawer(this));
 
         RelativeLayout.LayoutParams lbmp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
@@ -274,7 +274,7 @@ public class LxSeekProductMenu extends RelativeLayout {
         mLeftBehindMenu.setScrollScale(0.5f);
         addView(mLeftBehindMenu,lbmp);
         mLeftMenu=new LeftMenu(getContext());
-        mLeftMenu.setWidthOffset(mContentOffset);
+        mLeftMenu.setWidthOffset(contentOffset);
         addView(mLeftMenu,lmp);
 
         mRightBehindMenu=new RightBehindMenu(getContext());
@@ -283,23 +283,23 @@ public class LxSeekProductMenu extends RelativeLayout {
         addView(mRightBehindMenu,rbmp);
         mRightMenu=new RightMenu(getContext());
         RelativeLayout.LayoutParams rmp=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-        mRightMenu.setWidthOffset(mContentOffset);
+        mRightMenu.setWidthOffset(contentOffset);
         addView(mRightMenu,rmp);
 
         // All three layers move by W/(2W - offset) of the menu scroll. With W 1080 and offset 90
         // that is 1080/2070 ≈ 0.52. This replaces the 0.5 set above.
         DisplayMetrics dpMetrics = context.getResources().getDisplayMetrics();
         int W = dpMetrics.widthPixels;
-        float scale=W*1f/(W+W-mContentOffset);
+        float scale=W*1f/(W+W-contentOffset);
         mContentMenu.setScrollScale(scale);
         mLeftBehindMenu.setScrollScale(scale);
         mRightBehindMenu.setScrollScale(scale);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SlidingMenu);
 
-        int mode = a.getResourceId(R.styleable.SlidingMenu_viewAbove, -1);
-        if (mode != -1) {
-            setContent(mode);
+        int viewAboveId = a.getResourceId(R.styleable.SlidingMenu_viewAbove, -1);
+        if (viewAboveId != -1) {
+            setContent(viewAboveId);
         } else {
             setContent(new FrameLayout(context));
         }
@@ -492,8 +492,8 @@ public class LxSeekProductMenu extends RelativeLayout {
     /**
      * Input 0..1 maps to sin of ±0.15π/2, about -0.233..0.233, and 0.5 maps to 0.
      */
-    float applySineCurve(float mOpenPercent) {
-        return (float) Math.sin((float) ((mOpenPercent - 0.5f) * (0.3f * Math.PI / 2)));
+    float applySineCurve(float openPercent) {
+        return (float) Math.sin((float) ((openPercent - 0.5f) * (0.3f * Math.PI / 2)));
 
     }
 

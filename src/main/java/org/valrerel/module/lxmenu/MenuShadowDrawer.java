@@ -18,8 +18,8 @@ class MenuShadowDrawer implements OnDrawListener {
 
     @Override public void onDraw(final View v, Canvas c) {
         float perX=Math.abs(menu.getPercentOpen());
-        int A= (int) (102*perX);
-        int color = Color.argb(A, 0x00, 0x00, 0x00);
+        int alpha= (int) (102*perX);
+        int color = Color.argb(alpha, 0x00, 0x00, 0x00);
         Paint p=new Paint();
         p.setColor(color);
 

@@ -61,7 +61,7 @@ public class RightBehindMenu extends ViewGroup {
         return mContent.getWidth();
     }
 
-    @Override protected void onLayout(boolean arg0, int l, int t, int r, int b) {
+    @Override protected void onLayout(boolean changed, int l, int t, int r, int b) {
         final int width = r - l;
         final int height = b - t;
         mContent.layout(0, 0, width-mWidthOffset, height);
