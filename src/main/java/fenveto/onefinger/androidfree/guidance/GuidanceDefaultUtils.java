@@ -99,8 +99,7 @@ public class GuidanceDefaultUtils extends GuidanceUtils {
 	private static View setUpView(Context context) {
 		Log.i(LOG_TAG, "setUp view");
 
-		View view = new GuidanceView(context);
-		return view;
+		return new GuidanceView(context);
 	}
 
     /**

@@ -151,8 +151,7 @@ public class GuidanceMIUIUtils extends GuidanceUtils {
     private static View setUpView(Context context) {
         Log.i(LOG_TAG, "setUp view");
 
-        View view = new GuidanceView(context);
-        return view;
+        return new GuidanceView(context);
     }
 
     public static void changeMenuState(boolean isShow) {

@@ -381,8 +381,7 @@ public class GuidanceView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean result = super.dispatchTouchEvent(ev);
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -425,8 +424,7 @@ public class GuidanceView extends View {
 
                 break;
         }
-        boolean result = super.onTouchEvent(ev);
-        return result;
+        return super.onTouchEvent(ev);
     }
 
 

@@ -119,10 +119,9 @@ public class FlowerMenu2 extends RelativeLayout {
                     : 0)) * Math.cos((i - 1 - 1) * angle));
             // Every item shares btn_menu's LayoutParams object, so all items start at the anchor
             // before they move.
-            RelativeLayout.LayoutParams lp = params;
             btns.get(i).setVisibility(View.VISIBLE);
 
-            btns.get(i).setLayoutParams(lp);
+            btns.get(i).setLayoutParams(params);
             // The last argument is the duration. intervalTimeSpent is 0 after init, so every show
             // animation lasts minTimeSpent, 80 ms.
             btns.get(i).startAnimation(

@@ -805,8 +805,7 @@ public class LxSeekProductMenu extends RelativeLayout {
                 break;
         }
         mLastScrollX=x;
-        float openPercent = getPercentOpen();
-        manageLayers(openPercent);
+        manageLayers(getPercentOpen());
     }
 
     public void setContent(int res) {

@@ -123,8 +123,7 @@ public class CircleGallery extends Gallery {
                 // Clamping x to [-width, width] keeps the scale between MIN_SCALE and 1, even for
                 // items far from the centre.
                 x = Math.min(width, x);
-                int max = Math.max(-width, x);
-                x = Math.abs(max);
+                x = Math.abs(Math.max(-width, x));
                 // Example: parent 1000 px, item 500 px, left 0, index 0 gives childX 250. Item 0
                 // then gets x = 250 and scale 1 - 250*0.2/500 = 0.9. A centred item gets 1.0, and
                 // one a full width away gets 0.80.

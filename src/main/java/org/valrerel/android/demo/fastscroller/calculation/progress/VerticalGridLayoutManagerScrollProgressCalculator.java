@@ -53,7 +53,6 @@ public class VerticalGridLayoutManagerScrollProgressCalculator extends VerticalS
         Log.e("1213", "~indexOfLastFullyVisibleItemInFirstSection: " + indexOfLastFullyVisibleItemInFirstSection);
         int currentSection = lastFullyVisiblePosition - indexOfLastFullyVisibleItemInFirstSection;
         // With 20 rows, 5 in the window and last visible row 10: (10 - 4) / 15 = 0.4.
-        float split = ((float) currentSection) / ((float) numScrollableSectionsInList);
-        return split;
+        return ((float) currentSection) / ((float) numScrollableSectionsInList);
     }
 }

@@ -13,7 +13,6 @@ public class VerticalLinearLayoutManagerScrollProgressCalculator extends Vertica
     }
 
     public float calculateScrollProgress(RecyclerView recyclerView) {
-        float f = 0.0f;
         Log.e("1213", "!!!");
         // Throws ClassCastException unless the manager is a LinearLayoutManager or a subclass.
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -50,7 +49,6 @@ public class VerticalLinearLayoutManagerScrollProgressCalculator extends Vertica
         int nSectionsDownToThisOne = lastFullyVisiblePosition - indexOfLastFullyVisibleItemInFirstSection;
         // With 50 items, 10 in the window and last visible 29: (29 - 9) / 40 = 0.5; the last item
         // visible gives 1.
-        f = ((float) nSectionsDownToThisOne) / ((float) numScrollableSectionsInList);
-        return f;
+        return ((float) nSectionsDownToThisOne) / ((float) numScrollableSectionsInList);
     }
 }
