@@ -941,8 +941,8 @@ public class GuidanceView extends View {
         }
 
         //跳出动画
-        ValueAnimator tranX = ValueAnimator.ofFloat(circleX, (float) screenWidth);
-        ValueAnimator tranY = ValueAnimator.ofFloat(circleY, (float) screenHeight);
+        ValueAnimator tranX = ValueAnimator.ofFloat(circleX, screenWidth);
+        ValueAnimator tranY = ValueAnimator.ofFloat(circleY, screenHeight);
 
         AnimatorSet animatorMoveSet = new AnimatorSet();
         animatorMoveSet.playTogether(tranX, tranY);

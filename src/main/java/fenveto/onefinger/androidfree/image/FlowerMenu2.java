@@ -127,7 +127,7 @@ public class FlowerMenu2 extends RelativeLayout {
             btns.get(i).startAnimation(
                     animTranslate(xLenth,
                             -yLenth,
-                            (int) xLenth + params.leftMargin, (int) bMargin
+                            (int) xLenth + params.leftMargin, bMargin
                                     - (int) yLenth, btns.get(i),
                             intervalTimeSpent * i + minTimeSpent, true));
 

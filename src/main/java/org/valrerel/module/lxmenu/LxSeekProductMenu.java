@@ -128,7 +128,7 @@ public class LxSeekProductMenu extends RelativeLayout {
             targetPage = currentPage;
         } else
         {
-            targetPage = (int) Math.round(mCurrentItem + positionOffset);
+            targetPage = Math.round(mCurrentItem + positionOffset);
         }
         return targetPage;
     }
@@ -531,7 +531,7 @@ public class LxSeekProductMenu extends RelativeLayout {
             duration = 4 * Math.round(1000 * Math.abs(distance / velocity));
         } else {
             float pageWidth = behindWidth;
-            float pageDelta = (float) Math.abs(dx) / pageWidth;
+            float pageDelta = Math.abs(dx) / pageWidth;
             duration = (int) ((pageDelta + 1) * 100);
 
             duration = 600;
@@ -640,17 +640,17 @@ public class LxSeekProductMenu extends RelativeLayout {
         int x = 0;
         switch (page) {
             case 0:
-                return (int) (mContentMenu.getLeft());
+                return mContentMenu.getLeft();
             case 1:
-                return (int) ( mRightMenu.getDestScrollX(mContent, page));
+                return mRightMenu.getDestScrollX(mContent, page);
             case 2:
-                return (int) ( mRightMenu.getDestScrollX(mContent, page)
-                        + mRightBehindMenu.getRightBehindWidthAt(mContent, page));
+                return mRightMenu.getDestScrollX(mContent, page)
+                        + mRightBehindMenu.getRightBehindWidthAt(mContent, page);
             case -1:
-                return (int) (mLeftMenu.getDestScrollX(mContent, page));
+                return mLeftMenu.getDestScrollX(mContent, page);
             case -2:
-                return (int) (mLeftMenu.getDestScrollX(mContent, page)
-                        + mLeftBehindMenu.getLeftBehindWidthAt(mContent, page));
+                return mLeftMenu.getDestScrollX(mContent, page)
+                        + mLeftBehindMenu.getLeftBehindWidthAt(mContent, page);
 
         }
         return x;

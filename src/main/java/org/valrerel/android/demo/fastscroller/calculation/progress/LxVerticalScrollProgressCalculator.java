@@ -15,6 +15,6 @@ public abstract class LxVerticalScrollProgressCalculator implements LxTouchableS
         float y = event.getY();
         // At or above the minimum gives 0, at or below the maximum gives 1; between, y is divided
         // by the maximum, not the range: min 20, max 200, y 110 gives 0.55.
-        return y <= this.mScrollBoundsProvider.getMinimumScrollY() ? 0.0f : y >= this.mScrollBoundsProvider.getMaximumScrollY() ? 1.0f : y / (float) this.mScrollBoundsProvider.getMaximumScrollY();
+        return y <= this.mScrollBoundsProvider.getMinimumScrollY() ? 0.0f : y >= this.mScrollBoundsProvider.getMaximumScrollY() ? 1.0f : y / this.mScrollBoundsProvider.getMaximumScrollY();
     }
 }
