@@ -90,8 +90,8 @@ public class GuidanceView extends View {
     protected static final float FLIP_DISTANCE = 20;//移动最小距离
 
     private static boolean isMove = false;
-    private static int mGuidanceState = 0;
-    private static int mAction = 0;
+    private static int mGuidanceState = STATE_MOVE_LEFT_ONE;
+    private static int mAction = ACTION_ANIMATION_INIT;
     private static float mCurrenScrollX;
     private static boolean mShowPrompt;
     /**
@@ -346,7 +346,7 @@ public class GuidanceView extends View {
             }
         });
 
-        mGuidanceState = 0;
+        mGuidanceState = STATE_MOVE_LEFT_ONE;
         // An earlier run may have ended with the prompt up or a countdown or gesture pending.
         mAction = ACTION_ANIMATION_INIT;
         mCount = -1;

@@ -664,8 +664,8 @@ public class LxSeekProductMenu extends RelativeLayout {
         return Math.abs(mLastScrollX- mContent.getLeft()) / getBehindWidth();
     }
 
-    @TargetApi(11) public void manageLayers(float percentOpen) {
-        if(Build.VERSION.SDK_INT >= 11) {
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB) public void manageLayers(float percentOpen) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // A hardware layer is used while 0..1 open. Outside that range the layer is turned
             // off.
             boolean layer = percentOpen >= 0.0f && percentOpen <= 1.0f;
