@@ -138,7 +138,7 @@ public class CropImageView extends FrameLayout {
         invalidate();
     }
 
-    private float mX_1 = 0, mY_1 = 0;
+    private float mLastX = 0, mLastY = 0;
 
     private final int STATUS_SINGLE = 1;
     private final int STATUS_MULTI_START = 2;
@@ -160,120 +160,120 @@ public class CropImageView extends FrameLayout {
             // When the gesture returns to one finger, the anchor is reset to that finger. Without
             // this, the next move would jump by the distance from the old anchor.
             if (mStatus == STATUS_MULTI_START || mStatus == STATUS_MULTI_TOUCHING) {
-                mX_1 = event.getX();
-                mY_1 = event.getY();
+                mLastX = event.getX();
+                mLastY = event.getY();
             }
             mStatus = STATUS_SINGLE;
         }
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mX_1 = event.getX();
-                mY_1 = event.getY();
-                currentEdge = getTouch((int) mX_1, (int) mY_1);
+                mLastX = event.getX();
+                mLastY = event.getY();
+                currentEdge = getTouch((int) mLastX, (int) mLastY);
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (mStatus == STATUS_MULTI_TOUCHING || mStatus != STATUS_SINGLE)
                     break;
                 // Offsets are measured from the previous event rather than from ACTION_DOWN, and
                 // they are truncated to whole pixels.
-                int offsetX = (int) (event.getX() - mX_1);
-                int offsetY = (int) (event.getY() - mY_1);
-                mX_1 = event.getX();
-                mY_1 = event.getY();
+                int offsetX = (int) (event.getX() - mLastX);
+                int offsetY = (int) (event.getY() - mLastY);
+                mLastX = event.getX();
+                mLastY = event.getY();
                 if (offsetX == 0 && offsetY == 0)
                     break;
-                float mX1 = 0, mY1 = 0;
-                float mX2 = 0, mY2 = 0;
+                float x1 = 0, y1 = 0;
+                float x2 = 0, y2 = 0;
                 switch (currentEdge) {
                     // Corner drags follow the finger vertically and derive the width from _K. For
                     // example, with _K 0.5, right 600, bottom 900 and the top moved to 300, the
                     // height is 600, the width is 300 and the left edge is 300.
                     case EDGE_LT:
-                        mY1 = mDrawableFloat.top + offsetY;
-                        mX2 = mDrawableFloat.right;
-                        mY2 = mDrawableFloat.bottom;
-                        mX1 = (int) (mX2 - (mY2 - mY1) * _K);
+                        y1 = mDrawableFloat.top + offsetY;
+                        x2 = mDrawableFloat.right;
+                        y2 = mDrawableFloat.bottom;
+                        x1 = (int) (x2 - (y2 - y1) * _K);
                         // The box is held inside the shown image. If the horizontal limit is hit,
                         // that edge is pinned and the previous vertical edge is kept.
-                        if (mY1 < imgY){
-                            mY1 = imgY;
-                            mX1 = (int) (mX2 - (mY2 - mY1) * _K);
+                        if (y1 < imgY){
+                            y1 = imgY;
+                            x1 = (int) (x2 - (y2 - y1) * _K);
                         }
-                        if (mX1 < imgX){
-                            mX1 = imgX;
-                            mY1 = mDrawableFloat.top;
+                        if (x1 < imgX){
+                            x1 = imgX;
+                            y1 = mDrawableFloat.top;
                         }
                         break;
                     case EDGE_RT:
-                        mX1 = mDrawableFloat.left;
-                        mY1 = mDrawableFloat.top + offsetY;
-                        mY2 = mDrawableFloat.bottom;
-                        mX2 = (int) ((mY2 - mY1) * _K + mX1);
-                        if (mY1 < imgY){
-                            mY1 = imgY;
-                            mX2 = (int) ((mY2 - mY1) * _K + mX1);
+                        x1 = mDrawableFloat.left;
+                        y1 = mDrawableFloat.top + offsetY;
+                        y2 = mDrawableFloat.bottom;
+                        x2 = (int) ((y2 - y1) * _K + x1);
+                        if (y1 < imgY){
+                            y1 = imgY;
+                            x2 = (int) ((y2 - y1) * _K + x1);
                         }
-                        if (mX2 > imgX + imgWidth){
-                            mX2 = imgX + imgWidth;
-                            mY1 = mDrawableFloat.top;
+                        if (x2 > imgX + imgWidth){
+                            x2 = imgX + imgWidth;
+                            y1 = mDrawableFloat.top;
                         }
                         break;
                     case EDGE_LB:
-                        mY1 = mDrawableFloat.top;
-                        mX2 = mDrawableFloat.right;
-                        mY2 = mDrawableFloat.bottom + offsetY;
-                        if (mY2 > imgY + imgHeight)
-                            mY2 = imgY + imgHeight;
-                        mX1 = (int) (mX2 - (mY2 - mY1) * _K);
-                        if (mX1 < imgX){
-                            mX1 = imgX;
-                            mY2 = mDrawableFloat.bottom;
+                        y1 = mDrawableFloat.top;
+                        x2 = mDrawableFloat.right;
+                        y2 = mDrawableFloat.bottom + offsetY;
+                        if (y2 > imgY + imgHeight)
+                            y2 = imgY + imgHeight;
+                        x1 = (int) (x2 - (y2 - y1) * _K);
+                        if (x1 < imgX){
+                            x1 = imgX;
+                            y2 = mDrawableFloat.bottom;
                         }
                         break;
                     case EDGE_RB:
-                        mX1 = mDrawableFloat.left;
-                        mY1 = mDrawableFloat.top;
-                        mY2 = mDrawableFloat.bottom + offsetY;
-                        if (mY2 > imgY + imgHeight)
-                            mY2 = imgY + imgHeight;
-                        mX2 = (int) ((mY2 - mY1) * _K + mX1);
-                        if (mX2 > imgX + imgWidth){
-                            mX2 = imgX + imgWidth;
-                            mY2 = mDrawableFloat.bottom;
+                        x1 = mDrawableFloat.left;
+                        y1 = mDrawableFloat.top;
+                        y2 = mDrawableFloat.bottom + offsetY;
+                        if (y2 > imgY + imgHeight)
+                            y2 = imgY + imgHeight;
+                        x2 = (int) ((y2 - y1) * _K + x1);
+                        if (x2 > imgX + imgWidth){
+                            x2 = imgX + imgWidth;
+                            y2 = mDrawableFloat.bottom;
                         }
                         break;
                     // This moves the box without resizing it. When one edge is clamped to the
                     // image, the opposite edge shifts by the same amount.
                     case EDGE_MOVE_IN:
-                        mX1 = mDrawableFloat.left + offsetX;
-                        if (mX1 <= imgX){
-                            mX1 = imgX;
-                            mX2 = mDrawableFloat.right + (mX1 - mDrawableFloat.left);
+                        x1 = mDrawableFloat.left + offsetX;
+                        if (x1 <= imgX){
+                            x1 = imgX;
+                            x2 = mDrawableFloat.right + (x1 - mDrawableFloat.left);
                         }else{
-                            mX2 = mDrawableFloat.right + offsetX;
+                            x2 = mDrawableFloat.right + offsetX;
                         }
-                        if (mX2 >= imgX + imgWidth){
-                            mX2 = imgX + imgWidth;
-                            mX1 = mDrawableFloat.left + (mX2 - mDrawableFloat.right);
+                        if (x2 >= imgX + imgWidth){
+                            x2 = imgX + imgWidth;
+                            x1 = mDrawableFloat.left + (x2 - mDrawableFloat.right);
                         }
-                        mY1 = mDrawableFloat.top + offsetY;
-                        if (mY1 <= imgY){
-                            mY1 = imgY;
-                            mY2 = mDrawableFloat.bottom + (mY1 - mDrawableFloat.top);
+                        y1 = mDrawableFloat.top + offsetY;
+                        if (y1 <= imgY){
+                            y1 = imgY;
+                            y2 = mDrawableFloat.bottom + (y1 - mDrawableFloat.top);
                         }else{
-                            mY2 = mDrawableFloat.bottom + offsetY;
+                            y2 = mDrawableFloat.bottom + offsetY;
                         }
-                        if (mY2 >= imgY + imgHeight){
-                            mY2 = imgY + imgHeight;
-                            mY1 = mDrawableFloat.top + (mY2 - mDrawableFloat.bottom);
+                        if (y2 >= imgY + imgHeight){
+                            y2 = imgY + imgHeight;
+                            y1 = mDrawableFloat.top + (y2 - mDrawableFloat.bottom);
                         }
                         break;
                     case EDGE_MOVE_OUT:
                         // touch outside the crop box leaves it unchanged
                         return true;
                 }
-                mDrawableFloat.set((int) mX1, (int) mY1, (int) mX2, (int) mY2);
+                mDrawableFloat.set((int) x1, (int) y1, (int) x2, (int) y2);
                 // sort() keeps left <= right and top <= bottom if a drag has crossed the edges.
                 mDrawableFloat.sort();
                 mFloatDrawable.setBounds(mDrawableFloat);
@@ -341,15 +341,15 @@ public class CropImageView extends FrameLayout {
      * that Bitmap.createBitmap rejects.
      */
     public Bitmap getCropImage() {
-        float _x1 = (mDrawableFloat.left - imgX) * scale;
-        float _y1 = (mDrawableFloat.top - imgY) * scale;
-        float _x2 = (mDrawableFloat.right - mDrawableFloat.left) * scale;
-        float _y2 = (mDrawableFloat.bottom - mDrawableFloat.top) * scale;
-        _x1 = Math.max(0, _x1);
-        _y1 = Math.max(0, _y1);
-        _x2 = Math.min(bitmapWidth - _x1, _x2);
-        _y2 = Math.min(bitmapHeight - _y1, _y2);
-        return Bitmap.createBitmap(bitmap, (int) _x1, (int) _y1, (int) _x2, (int) _y2, null, false);
+        float cropX = (mDrawableFloat.left - imgX) * scale;
+        float cropY = (mDrawableFloat.top - imgY) * scale;
+        float cropWidth = (mDrawableFloat.right - mDrawableFloat.left) * scale;
+        float cropHeight = (mDrawableFloat.bottom - mDrawableFloat.top) * scale;
+        cropX = Math.max(0, cropX);
+        cropY = Math.max(0, cropY);
+        cropWidth = Math.min(bitmapWidth - cropX, cropWidth);
+        cropHeight = Math.min(bitmapHeight - cropY, cropHeight);
+        return Bitmap.createBitmap(bitmap, (int) cropX, (int) cropY, (int) cropWidth, (int) cropHeight, null, false);
     }
 
 
