@@ -68,8 +68,8 @@ public class GuidanceView extends View {
     private static float circleY = 0;
     private static int blackColor = 0;
     private static int whiteColor = 0;
-    private static String slideDown = "Slide down";
-    private static String slideDown2 = "to show all apps pages";
+    private static String promptOne = "Slide down";
+    private static String promptTwo = "to show all apps pages";
     private static float textSizeOneOrg = AppUtils.dp2px(30);
     private static float textSizeTwoOrg = AppUtils.dp2px(15);
     private static float textSizeOne = 0;
@@ -1050,10 +1050,10 @@ public class GuidanceView extends View {
 
         mPaint.setTextSize(AppUtils.dp2px(20)); // 设置字体大小
 
-        float tX = x - getFontlength(mPaint, slideDown) / 2;
+        float tX = x - getFontlength(mPaint, promptOne) / 2;
         float tY = y - getFontHeight(mPaint) / 2 + getFontLeading(mPaint);
 
-        stringBounds.set(tX, tY - getFontLeading(mPaint), tX + getFontlength(mPaint, slideDown), tY + getFontHeight(mPaint) - getFontLeading(mPaint));
+        stringBounds.set(tX, tY - getFontLeading(mPaint), tX + getFontlength(mPaint, promptOne), tY + getFontHeight(mPaint) - getFontLeading(mPaint));
 
         Log.e("0106", "l: " + stringBounds.left + " ,t: " + stringBounds.top + " ,r: " + stringBounds.right + " ,b: " + stringBounds.bottom);
 
@@ -1071,7 +1071,7 @@ public class GuidanceView extends View {
 
 
         mPaint.setColor(whiteColor);
-        canvas.drawText(slideDown, tX, tY, mPaint);
+        canvas.drawText(promptOne, tX, tY, mPaint);
     }
 
     /**
@@ -1092,21 +1092,21 @@ public class GuidanceView extends View {
         switch (mGuidanceState) {
             case STATE_MOVE_LEFT_ONE:
             case STATE_MOVE_LEFT_TWO:
-                slideDown = mContext.getString(R.string.guid_left_one);
-                slideDown2 = mContext.getString(R.string.guid_left_two);
+                promptOne = mContext.getString(R.string.guid_left_one);
+                promptTwo = mContext.getString(R.string.guid_left_two);
                 break;
             case STATE_MOVE_RIGHT_ONE:
             case STATE_MOVE_RIGHT_TWO:
-                slideDown = mContext.getString(R.string.guid_right_one);
-                slideDown2 = mContext.getString(R.string.guid_right_two);
+                promptOne = mContext.getString(R.string.guid_right_one);
+                promptTwo = mContext.getString(R.string.guid_right_two);
                 break;
             case STATE_MOVE_ALL_APP:
-                slideDown = mContext.getString(R.string.guid_down_one);
-                slideDown2 = mContext.getString(R.string.guid_down_two);
+                promptOne = mContext.getString(R.string.guid_down_one);
+                promptTwo = mContext.getString(R.string.guid_down_two);
                 break;
             case STATE_MOVE_LONG_PRESS:
-                slideDown = mContext.getString(R.string.guid_long_one);
-                slideDown2 = mContext.getString(R.string.guid_long_two);
+                promptOne = mContext.getString(R.string.guid_long_one);
+                promptTwo = mContext.getString(R.string.guid_long_two);
                 break;
             case STATE_MOVE_FINISH:
 
@@ -1150,7 +1150,7 @@ public class GuidanceView extends View {
         mPaint.setTextSize(textSizeOne);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         textHeightOffset1 = (-fontMetrics.ascent - fontMetrics.descent) / 2;
-        textWidth1 = getFontlength(mPaint, slideDown);
+        textWidth1 = getFontlength(mPaint, promptOne);
         boundHeight1 = getFontHeight(mPaint) + getFontLeading(mPaint);
     }
 
@@ -1158,7 +1158,7 @@ public class GuidanceView extends View {
         mPaint.setTextSize(textSizeTwo);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         textHeightOffset2 = (-fontMetrics.ascent - fontMetrics.descent) / 2;
-        textWidth2 = getFontlength(mPaint, slideDown2);
+        textWidth2 = getFontlength(mPaint, promptTwo);
         boundHeight2 = getFontHeight(mPaint) + getFontLeading(mPaint);
     }
 
@@ -1211,10 +1211,10 @@ public class GuidanceView extends View {
 
         // Sizes are set again per line because measureTextTwo left the paint at the second size.
         mPaint.setTextSize(textSizeOne);
-        canvas.drawText(slideDown, x, y + offsetY1, mPaint);
+        canvas.drawText(promptOne, x, y + offsetY1, mPaint);
 
         mPaint.setTextSize(textSizeTwo);
-        canvas.drawText(slideDown2, x, y + offsetY2, mPaint);
+        canvas.drawText(promptTwo, x, y + offsetY2, mPaint);
 
     }
 
