@@ -67,9 +67,9 @@ public class GuidanceView extends View {
     private static float circleX = 0;
     private static float circleY = 0;
     private static int blackColor = 0;
-    private static int whileColor = 0;
-    private static String slideDown = "Slide down";
-    private static String slideDown2 = "to show all apps pages";
+    private static int whiteColor = 0;
+    private static String promptOne = "Slide down";
+    private static String promptTwo = "to show all apps pages";
     private static float textSizeOneOrg = AppUtils.dp2px(30);
     private static float textSizeTwoOrg = AppUtils.dp2px(15);
     private static float textSizeOne = 0;
@@ -90,8 +90,8 @@ public class GuidanceView extends View {
     protected static final float FLIP_DISTANCE = 20;//移动最小距离
 
     private static boolean isMove = false;
-    private static int mGuidanceState = 0;
-    private static int mAction = 0;
+    private static int mGuidanceState = STATE_MOVE_LEFT_ONE;
+    private static int mAction = ACTION_ANIMATION_INIT;
     private static float mCurrenScrollX;
     private static boolean mShowPrompt;
     /**
@@ -156,7 +156,7 @@ public class GuidanceView extends View {
 
         // White is drawn before black, so only a ring as wide as radiusWhite minus radiusBlack
         // stays white. Reversing the order would hide the black centre.
-        mPaint.setColor(whileColor);
+        mPaint.setColor(whiteColor);
         canvas.drawCircle(circleX, circleY, radiusWhite, mPaint);
         mPaint.setColor(blackColor);
         canvas.drawCircle(circleX, circleY, radiusBlack, mPaint);
@@ -209,7 +209,7 @@ public class GuidanceView extends View {
         circleY = screenHeight / 2;
 
         blackColor = ContextCompat.getColor(mContext, R.color.B);
-        whileColor = ContextCompat.getColor(mContext, R.color.W);
+        whiteColor = ContextCompat.getColor(mContext, R.color.W);
 
         mDetector = new GestureDetector(mContext, new GestureDetector.OnGestureListener() {
             @Override
@@ -346,7 +346,7 @@ public class GuidanceView extends View {
             }
         });
 
-        mGuidanceState = 0;
+        mGuidanceState = STATE_MOVE_LEFT_ONE;
         // An earlier run may have ended with the prompt up or a countdown or gesture pending.
         mAction = ACTION_ANIMATION_INIT;
         mCount = -1;
@@ -381,8 +381,7 @@ public class GuidanceView extends View {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean result = super.dispatchTouchEvent(ev);
-        return result;
+        return super.dispatchTouchEvent(ev);
     }
 
     @Override
@@ -425,8 +424,7 @@ public class GuidanceView extends View {
 
                 break;
         }
-        boolean result = super.onTouchEvent(ev);
-        return result;
+        return super.onTouchEvent(ev);
     }
 
 
@@ -688,14 +686,14 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusWhiteOrg;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusWhiteOrg;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(500);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     Log.e("0215", "111");
                     restartAnimation();
                 } else {
@@ -726,7 +724,7 @@ public class GuidanceView extends View {
 
         // Black lags white by the 6dp ring width, so both reach full size together. At 16dp, white
         // is 16dp and black is 10dp.
-        final float dance = radiusWhiteOrg - radiusBlackOrg;
+        final float distance = radiusWhiteOrg - radiusBlackOrg;
         final float scale = radiusWhiteOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -742,7 +740,7 @@ public class GuidanceView extends View {
                     Message msg = mUiHandler.obtainMessage(MESSAGE_CHANGE_ACTION, ACTION_ANIMATION, 0);
                     mUiHandler.sendMessage(msg);
                 } else {
-                    radiusBlack = Math.max(0, currentValue - dance);
+                    radiusBlack = Math.max(0, currentValue - distance);
                     radiusWhite = Math.max(0, currentValue);
                     postInvalidate();
                 }
@@ -760,14 +758,14 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusBlackOrg / 2;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusBlackOrg / 2;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(2000);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     endAnimationForLong();
                 } else {
                     radiusBlack = Math.max(0, radiusBlackOrg - currentValue);
@@ -784,16 +782,16 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusBlackOrg;
+        final float distance = radiusBlackOrg;
         // Three values are keyframes at 0, 0.5 and 1. Black holds at 10dp for 500ms, then grows
         // back to 20dp. The pulse then repeats until another animation replaces mAnim.
-        mAnim = ValueAnimator.ofFloat(dance / 2.0f, dance / 2.0f, dance);
+        mAnim = ValueAnimator.ofFloat(distance / 2.0f, distance / 2.0f, distance);
         mAnim.setDuration(1000);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     longAnimation();
                 } else {
                     radiusBlack = Math.max(0, currentValue);
@@ -815,15 +813,15 @@ public class GuidanceView extends View {
             mAnim.cancel();
         }
 
-        final float dance = radiusWhiteOrg;
-        mAnim = ValueAnimator.ofFloat(0, dance);
+        final float distance = radiusWhiteOrg;
+        mAnim = ValueAnimator.ofFloat(0, distance);
         mAnim.setDuration(500);
         mAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float currentValue = (float) animation.getAnimatedValue();
                 // The final frame only recentres, with no redraw, so the circle stays hidden.
-                if (currentValue == dance) {
+                if (currentValue == distance) {
                     circleX = screenWidth / 2;
                     circleY = screenHeight / 2;
                 } else {
@@ -857,7 +855,7 @@ public class GuidanceView extends View {
         radiusBlack = 0;
         radiusWhite = 0;
 
-        final float dance = radiusWhiteOrg - radiusBlackOrg;
+        final float distance = radiusWhiteOrg - radiusBlackOrg;
         final float scale = radiusWhiteOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -872,7 +870,7 @@ public class GuidanceView extends View {
                     //动画结束
                     finishGuidanceAnimation2();
                 } else {
-                    radiusBlack = Math.max(0, currentValue - dance);
+                    radiusBlack = Math.max(0, currentValue - distance);
                     radiusWhite = Math.max(0, currentValue);
                     postInvalidate();
                 }
@@ -943,8 +941,8 @@ public class GuidanceView extends View {
         }
 
         //跳出动画
-        ValueAnimator tranX = ValueAnimator.ofFloat(circleX, (float) screenWidth);
-        ValueAnimator tranY = ValueAnimator.ofFloat(circleY, (float) screenHeight);
+        ValueAnimator tranX = ValueAnimator.ofFloat(circleX, screenWidth);
+        ValueAnimator tranY = ValueAnimator.ofFloat(circleY, screenHeight);
 
         AnimatorSet animatorMoveSet = new AnimatorSet();
         animatorMoveSet.playTogether(tranX, tranY);
@@ -1028,7 +1026,7 @@ public class GuidanceView extends View {
             // the centre.
             float tY = y - getFontHeight(mPaint) / 2 + getFontLeading(mPaint);
 
-            mPaint.setColor(whileColor);
+            mPaint.setColor(whiteColor);
             canvas.drawText(mCount + "s", tX, tY, mPaint);
 
             // A separate Handler is used, so stopAnimation's clearing of mUiHandler does not
@@ -1052,10 +1050,10 @@ public class GuidanceView extends View {
 
         mPaint.setTextSize(AppUtils.dp2px(20)); // 设置字体大小
 
-        float tX = x - getFontlength(mPaint, slideDown) / 2;
+        float tX = x - getFontlength(mPaint, promptOne) / 2;
         float tY = y - getFontHeight(mPaint) / 2 + getFontLeading(mPaint);
 
-        stringBounds.set(tX, tY - getFontLeading(mPaint), tX + getFontlength(mPaint, slideDown), tY + getFontHeight(mPaint) - getFontLeading(mPaint));
+        stringBounds.set(tX, tY - getFontLeading(mPaint), tX + getFontlength(mPaint, promptOne), tY + getFontHeight(mPaint) - getFontLeading(mPaint));
 
         Log.e("0106", "l: " + stringBounds.left + " ,t: " + stringBounds.top + " ,r: " + stringBounds.right + " ,b: " + stringBounds.bottom);
 
@@ -1072,8 +1070,8 @@ public class GuidanceView extends View {
         canvas.drawRect(stringBounds, mPaint);
 
 
-        mPaint.setColor(whileColor);
-        canvas.drawText(slideDown, tX, tY, mPaint);
+        mPaint.setColor(whiteColor);
+        canvas.drawText(promptOne, tX, tY, mPaint);
     }
 
     /**
@@ -1094,21 +1092,21 @@ public class GuidanceView extends View {
         switch (mGuidanceState) {
             case STATE_MOVE_LEFT_ONE:
             case STATE_MOVE_LEFT_TWO:
-                slideDown = mContext.getString(R.string.guid_left_one);
-                slideDown2 = mContext.getString(R.string.guid_left_two);
+                promptOne = mContext.getString(R.string.guid_left_one);
+                promptTwo = mContext.getString(R.string.guid_left_two);
                 break;
             case STATE_MOVE_RIGHT_ONE:
             case STATE_MOVE_RIGHT_TWO:
-                slideDown = mContext.getString(R.string.guid_right_one);
-                slideDown2 = mContext.getString(R.string.guid_right_two);
+                promptOne = mContext.getString(R.string.guid_right_one);
+                promptTwo = mContext.getString(R.string.guid_right_two);
                 break;
             case STATE_MOVE_ALL_APP:
-                slideDown = mContext.getString(R.string.guid_down_one);
-                slideDown2 = mContext.getString(R.string.guid_down_two);
+                promptOne = mContext.getString(R.string.guid_down_one);
+                promptTwo = mContext.getString(R.string.guid_down_two);
                 break;
             case STATE_MOVE_LONG_PRESS:
-                slideDown = mContext.getString(R.string.guid_long_one);
-                slideDown2 = mContext.getString(R.string.guid_long_two);
+                promptOne = mContext.getString(R.string.guid_long_one);
+                promptTwo = mContext.getString(R.string.guid_long_two);
                 break;
             case STATE_MOVE_FINISH:
 
@@ -1152,7 +1150,7 @@ public class GuidanceView extends View {
         mPaint.setTextSize(textSizeOne);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         textHeightOffset1 = (-fontMetrics.ascent - fontMetrics.descent) / 2;
-        textWidth1 = getFontlength(mPaint, slideDown);
+        textWidth1 = getFontlength(mPaint, promptOne);
         boundHeight1 = getFontHeight(mPaint) + getFontLeading(mPaint);
     }
 
@@ -1160,7 +1158,7 @@ public class GuidanceView extends View {
         mPaint.setTextSize(textSizeTwo);
         Paint.FontMetrics fontMetrics = mPaint.getFontMetrics();
         textHeightOffset2 = (-fontMetrics.ascent - fontMetrics.descent) / 2;
-        textWidth2 = getFontlength(mPaint, slideDown2);
+        textWidth2 = getFontlength(mPaint, promptTwo);
         boundHeight2 = getFontHeight(mPaint) + getFontLeading(mPaint);
     }
 
@@ -1209,14 +1207,14 @@ public class GuidanceView extends View {
         mPaint.setColor(boundColor);
         canvas.drawRoundRect(stringBounds, AppUtils.dp2px(2), AppUtils.dp2px(2), mPaint);
 
-        mPaint.setColor(whileColor);
+        mPaint.setColor(whiteColor);
 
         // Sizes are set again per line because measureTextTwo left the paint at the second size.
         mPaint.setTextSize(textSizeOne);
-        canvas.drawText(slideDown, x, y + offsetY1, mPaint);
+        canvas.drawText(promptOne, x, y + offsetY1, mPaint);
 
         mPaint.setTextSize(textSizeTwo);
-        canvas.drawText(slideDown2, x, y + offsetY2, mPaint);
+        canvas.drawText(promptTwo, x, y + offsetY2, mPaint);
 
     }
 
@@ -1233,7 +1231,7 @@ public class GuidanceView extends View {
         textSizeOne = 0;
         textSizeTwo = 0;
 
-        final float dance = textSizeOneOrg - textSizeTwoOrg;
+        final float distance = textSizeOneOrg - textSizeTwoOrg;
         final float scale = textSizeOneOrg;
         mAnim = ValueAnimator.ofFloat(0, scale);
         mAnim.setDuration(500);
@@ -1249,7 +1247,7 @@ public class GuidanceView extends View {
                 } else {
                     Log.e("0214", "111 ~~~");
                     textSizeOne = Math.max(0, currentValue);
-                    textSizeTwo = Math.max(0, currentValue - dance);
+                    textSizeTwo = Math.max(0, currentValue - distance);
                     postInvalidate();
                 }
             }

@@ -119,16 +119,15 @@ public class FlowerMenu2 extends RelativeLayout {
                     : 0)) * Math.cos((i - 1 - 1) * angle));
             // Every item shares btn_menu's LayoutParams object, so all items start at the anchor
             // before they move.
-            RelativeLayout.LayoutParams lp = params;
             btns.get(i).setVisibility(View.VISIBLE);
 
-            btns.get(i).setLayoutParams(lp);
+            btns.get(i).setLayoutParams(params);
             // The last argument is the duration. intervalTimeSpent is 0 after init, so every show
             // animation lasts minTimeSpent, 80 ms.
             btns.get(i).startAnimation(
                     animTranslate(xLenth,
                             -yLenth,
-                            (int) xLenth + params.leftMargin, (int) bMargin
+                            (int) xLenth + params.leftMargin, bMargin
                                     - (int) yLenth, btns.get(i),
                             intervalTimeSpent * i + minTimeSpent, true));
 
@@ -240,7 +239,7 @@ public class FlowerMenu2 extends RelativeLayout {
         return r;
     }
 
-    public void init(List<Drawable> bitmaps, CALLBACK<Integer> callback) {
+    public void init(List<Drawable> drawables, CALLBACK<Integer> callback) {
         // remove child
 
         int i;
@@ -252,8 +251,8 @@ public class FlowerMenu2 extends RelativeLayout {
 
         btns.clear();
         _callback = callback;
-        for (i = 0; i < bitmaps.size(); i++) {
-            Drawable bitmap = bitmaps.get(i);
+        for (i = 0; i < drawables.size(); i++) {
+            Drawable drawable = drawables.get(i);
 
 
             View v = View.inflate(getContext(), R.layout.view_flowermenu_item2,
@@ -262,7 +261,7 @@ public class FlowerMenu2 extends RelativeLayout {
             // own.
             v.setLayoutParams(btn_menu.getLayoutParams());
 
-            ((ImageView) v.findViewById(R.id.imageView)).setImageDrawable(bitmap);
+            ((ImageView) v.findViewById(R.id.imageView)).setImageDrawable(drawable);
 
             // The tag is the index handed back on selection, matching the drawable's position in
             // the list.
