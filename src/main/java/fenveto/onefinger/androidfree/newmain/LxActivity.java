@@ -470,7 +470,7 @@ public class LxActivity extends AppCompatActivity {
     // ---------------------- folder setting -------------------------
 
     private void initFoldersSetting(){
-        TextView titleView = (TextView) ((LinearLayout) ((RelativeLayout) findViewById(R.id.foldersetting_toolbar)).findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) findViewById(R.id.foldersetting_toolbar).findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.title_folder_setting);
         titleView.getPaint().setFakeBoldText(true);
 
@@ -543,7 +543,7 @@ public class LxActivity extends AppCompatActivity {
     }
 
     private void initPluginSetting(){
-        TextView titleView = (TextView) ((LinearLayout) ((RelativeLayout) this.findViewById(R.id.pluginsetting_toolbar)).findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) this.findViewById(R.id.pluginsetting_toolbar).findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.title_widget_setting);
         titleView.getPaint().setFakeBoldText(true);
 
@@ -764,7 +764,7 @@ public class LxActivity extends AppCompatActivity {
 
     private void initTitle(){
         mToolbar = (RelativeLayout) findViewById(R.id.normal_toolbar);
-        TextView titleView = (TextView) ((LinearLayout) mToolbar.findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) mToolbar.findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.main_title);
         mToolbar.setVisibility(View.INVISIBLE);
     }
@@ -2344,12 +2344,12 @@ public class LxActivity extends AppCompatActivity {
         int screenWidth = dm.widthPixels;
         // Each sidebar spans the screen width minus 45.5 dp.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sideBar_Left.getLayoutParams();
-        params.width = (int)(screenWidth-AppUtils.dp2px(45.5f));
+        params.width = screenWidth-AppUtils.dp2px(45.5f);
         sideBar_Left.setLayoutParams(params);
 
 
         FrameLayout.LayoutParams rParams = (FrameLayout.LayoutParams) sideBar_Right.getLayoutParams();
-        rParams.width = (int)(screenWidth-AppUtils.dp2px(45.5f));
+        rParams.width = screenWidth-AppUtils.dp2px(45.5f);
         sideBar_Right.setLayoutParams(rParams);
 
         // The drag callbacks in initContentView read the sidebar bit mask from this setting.

@@ -199,7 +199,7 @@ public class LxAddAppsNewActivity extends FragmentActivity {
 
             // The icon cache is keyed by component. When there is no entry, only the two ad
             // packages get a fallback drawable, and any other app is left with an empty icon.
-            Bitmap icon = (Bitmap) LauncherAppState.getInstance().getIconCache().getAllIcons().get(appID.getIntent().getComponent());
+            Bitmap icon = LauncherAppState.getInstance().getIconCache().getAllIcons().get(appID.getIntent().getComponent());
 
             iconView.setImageBitmap(icon);
 
