@@ -344,18 +344,19 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * Switches to touch mode 2 first. Mode 2 is kept only when a folder was just added: the folder
-     * settings list is reloaded once and the flag is cleared. Otherwise touch mode goes back to 1.
+     * Switches to TOUCHMODE_NONE first. It is kept only when a folder was just added: the folder
+     * settings list is reloaded once and the flag is cleared. Otherwise touch mode goes back to
+     * TOUCHMODE_FULLSCREEN.
      */
     private void optionForChangePage(){
-        menu.setTouchModeAbove(2);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
         Log.e("0302", "1 size: " + OfCacheManager.getAllFolders().size());
         if(mAddFolder){
             Log.e("0302", "2 size: " + OfCacheManager.getAllFolders().size());
             mFolderSettingAdapter.setDatas(OfCacheManager.getAllFolders());
             mAddFolder = false;
         } else {
-            menu.setTouchModeAbove(1);
+            menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_FULLSCREEN);
         }
     }
 
@@ -460,7 +461,7 @@ public class LxActivity extends AppCompatActivity {
         Bitmap cover_blur = PhotoCacheUtils.loadImage(coverImage + ".blur.jpg", true);
         folderChoiceLayout.setBackground(new BitmapDrawable(cover_blur));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             folderChoiceLayout.setElevation(AppUtils.dp2px(5));
         }
 
@@ -537,7 +538,7 @@ public class LxActivity extends AppCompatActivity {
         Bitmap backImage = PhotoCacheUtils.loadImage(cover + ".blur.jpg", true);
         pluginShowLayout.setBackground(new BitmapDrawable(IMAGE.reverse(backImage)));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pluginShowLayout.setElevation(AppUtils.dp2px(5));
         }
     }
@@ -806,12 +807,12 @@ public class LxActivity extends AppCompatActivity {
                                     // app when the uninstall result comes back.
                                     delApp = app;
                                     Log.e("0209", "del value: " + delApp.getIntent().getComponent().getPackageName());
-                                    Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+                                    Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                                     intent.setData(Uri.parse("package:" + appID));
                                     // Without this extra the uninstaller would not report a result
                                     // code, and the RESULT_OK branch in onActivityResult could not
                                     // tell success from cancel.
-                                    intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                                    intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                                     startActivityForResult(intent, 50);
                                     break;
                                 default:
@@ -1523,16 +1524,16 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * Touch mode 2 holds while the edit bar is shown; exitEditMode puts back mode 1.
+     * TOUCHMODE_NONE holds while the edit bar is shown; exitEditMode puts back TOUCHMODE_FULLSCREEN.
      */
     private void gotoEditMode() {
-        menu.setTouchModeAbove(2);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
         ShaderAnim.showView(shaderLayout);
         BottomAnim.showView(bottomLayout, bottomLayout.getHeight(), 0);
     }
 
     private void exitEditMode() {
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_FULLSCREEN);
         ShaderAnim.hideView(shaderLayout);
         BottomAnim.hideView(bottomLayout, 0, bottomLayout.getHeight());
     }
@@ -1607,8 +1608,8 @@ public class LxActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.e("1103", "item click");
                 // As in the app grid, the first three positions are header cells; tapping one
-                // leaves wallpaper mode. Mode 1 lists bundled images and mode 2 lists files from
-                // the gallery scan.
+                // leaves wallpaper mode. MODE_DEFAULT lists bundled images and MODE_LOCAL lists
+                // files from the gallery scan.
                 if (position < 3) {
                     changeState(STATE_NORMAL);
                 } else {
@@ -1616,10 +1617,10 @@ public class LxActivity extends AppCompatActivity {
                     position -= 3;
                     int mod = wallpaperAdapter.getMode();
                     switch (mod) {
-                        case 1:
+                        case WallpaperAdapter.MODE_DEFAULT:
                             filterImageForDefault((String) wallpaperAdapter.getItem(position));
                             break;
-                        case 2:
+                        case WallpaperAdapter.MODE_LOCAL:
                             filterImageForLocal((String) wallpaperAdapter.getItem(position));
                             break;
                     }
@@ -1692,7 +1693,7 @@ public class LxActivity extends AppCompatActivity {
 
                 break;
             case STATE_WALLPAPER:
-                menu.setTouchModeAbove(2);
+                menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
                 STATE = STATE_WALLPAPER;
                 showAnimFAB = true;
                 appsGridView.smoothScrollToPositionFromTop(0, 0);
@@ -1765,13 +1766,13 @@ public class LxActivity extends AppCompatActivity {
                 public void onItemClick(View view, int position) {
                     hideWindow();
                     if (position == 0) {
-                        wallpaperAdapter.setMode(1);
+                        wallpaperAdapter.setMode(WallpaperAdapter.MODE_DEFAULT);
                     } else {
                         // Checked again because a rescan from onStart may have started since the
                         // adapter was built.
                         if (mScanOk) {
                             wallpaperAdapter.setDatas(mGruopMap.get(windowAdapter.getKey(position)));
-                            wallpaperAdapter.setMode(2);
+                            wallpaperAdapter.setMode(WallpaperAdapter.MODE_LOCAL);
                         }
                     }
                 }

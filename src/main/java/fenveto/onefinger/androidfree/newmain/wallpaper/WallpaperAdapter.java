@@ -159,7 +159,7 @@ public class WallpaperAdapter extends BaseAdapter {
                     viewTopHolder = (ViewHolderTop) convertView.getTag();
                     // Recycled spacers get their height reset, so a changed MARGIN_TOP reaches
                     // them.
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, MARGIN_TOP));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MARGIN_TOP));
                     break;
 
                 case TYPE_ITEM:
@@ -200,7 +200,7 @@ public class WallpaperAdapter extends BaseAdapter {
 
     private View getTopView() {
         FrameLayout viewGroup = new FrameLayout(mContext);
-        viewGroup.setLayoutParams(new AbsListView.LayoutParams(-1, MARGIN_TOP));
+        viewGroup.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MARGIN_TOP));
         return viewGroup;
     }
 
