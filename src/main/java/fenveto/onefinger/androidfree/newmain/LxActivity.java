@@ -1148,8 +1148,7 @@ public class LxActivity extends AppCompatActivity {
                 return s;
             }
         }
-        s = app.title.toString();
-        return s;
+        return app.title.toString();
     }
 
     /**
@@ -1615,8 +1614,7 @@ public class LxActivity extends AppCompatActivity {
                 } else {
                     Log.e("1103", "有效");
                     position -= 3;
-                    int mod = wallpaperAdapter.getMode();
-                    switch (mod) {
+                    switch (wallpaperAdapter.getMode()) {
                         case WallpaperAdapter.MODE_DEFAULT:
                             filterImageForDefault((String) wallpaperAdapter.getItem(position));
                             break;
@@ -1658,8 +1656,7 @@ public class LxActivity extends AppCompatActivity {
     }
 
     private void filterImageForLocal(String path) {
-        Bitmap image = ImageUtil.decodeBitmap(path);
-        ImageFilterActivity._bitmap = image;
+        ImageFilterActivity._bitmap = ImageUtil.decodeBitmap(path);
         startActivity(new Intent(this, ImageFilterActivity.class).putExtra("lock", false));
     }
 

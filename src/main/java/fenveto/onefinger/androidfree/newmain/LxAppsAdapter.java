@@ -293,8 +293,7 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 				}
 				break;
 			}
-			String alials = LxActivity.getAlias(app);
-			item.appNameText.setText(alials);
+			item.appNameText.setText(LxActivity.getAlias(app));
 
 			String packageName = app.getIntent().getComponent().getPackageName();
 			boolean isShow = false;

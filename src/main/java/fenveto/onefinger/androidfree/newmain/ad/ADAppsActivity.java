@@ -125,8 +125,7 @@ public class ADAppsActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        AsyncTask<Void, Void, String> task = new AdIdTask(ADAppsActivity.this);
-                        task.execute();
+                        new AdIdTask(ADAppsActivity.this).execute();
                     }
 
                     @Override
@@ -498,8 +497,7 @@ public class ADAppsActivity extends AppCompatActivity {
             public void run() {
                 // Sends one impression request per loaded row, in list order.
                 for (ADOLBeanDetail adOLBeanDetail : ADAppsActivity.this.adOLDetail) {
-                    String impression = adOLBeanDetail.impressionUrl;
-                    IPUtil.contextUrl(impression);
+                    IPUtil.contextUrl(adOLBeanDetail.impressionUrl);
                 }
             }
         }).start();

@@ -24,7 +24,7 @@ public class PAdSurfer {
         // again reuses this instance.
         final NativeAd nativeAd = new NativeAd(context, placementID);
 
-        Observable<Boolean> observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
 
@@ -61,7 +61,5 @@ public class PAdSurfer {
                 nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
             }
         });
-
-        return observable;
     }
 }

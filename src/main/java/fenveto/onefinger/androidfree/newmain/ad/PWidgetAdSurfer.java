@@ -20,7 +20,7 @@ public class PWidgetAdSurfer {
 
     public Observable<Boolean> getWidgetAdForFacebook(final Context context) {
 
-        Observable<Boolean> observable = Observable.create(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(final Subscriber<? super Boolean> subscriber) {
 
@@ -60,7 +60,5 @@ public class PWidgetAdSurfer {
                 nativeAd.loadAd(NativeAd.MediaCacheFlag.ALL);
             }
         });
-
-        return observable;
     }
 }

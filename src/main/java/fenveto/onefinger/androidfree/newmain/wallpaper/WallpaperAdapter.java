@@ -184,8 +184,7 @@ public class WallpaperAdapter extends BaseAdapter {
                                 .into(viewItemHolder.wallpaperImage);
                         break;
                     case MODE_LOCAL:
-                        String item = mImages.get(curPos);
-                        Glide.with(mContext).load(item).centerCrop().into(viewItemHolder.wallpaperImage);
+                        Glide.with(mContext).load(mImages.get(curPos)).centerCrop().into(viewItemHolder.wallpaperImage);
                         break;
                 }
                 // Taken from the first bound item. It stays 0 until a bound view has been laid

@@ -84,9 +84,8 @@ public class WeatherSettingActivity extends AppCompatActivity {
     }
 
     private void checkUiForUpdateStyle(){
-        int locateStyle = WeatherUtil.getInstance().getUpdateWifi();
         // Values other than 1 and 2 leave the box as it was.
-        switch (locateStyle){
+        switch (WeatherUtil.getInstance().getUpdateWifi()){
             case 1:
                 checkWifi.setChecked(true);
                 break;
@@ -98,9 +97,8 @@ public class WeatherSettingActivity extends AppCompatActivity {
 
     // Weather unit: 1 = centigrade, 2 = fahrenheit
     private void checkWeatherUtil(){
-        int weatherUtil = WeatherUtil.getInstance().getWeatherUnit();
         // Values other than 1 and 2 leave the label unchanged.
-        switch (weatherUtil){
+        switch (WeatherUtil.getInstance().getWeatherUnit()){
             case 1:
                 weatherUnitShow.setText(R.string.choice_centigrade);
                 break;

@@ -41,10 +41,9 @@ public class WeatherUnitActivity extends AppCompatActivity {
 
     // Weather unit: 1 = centigrade, 2 = fahrenheit
     private void initView(){
-        int weatherUtil=WeatherUtil.getInstance().getWeatherUnit();
         // Reuses the click handlers, so opening the screen writes the current unit again and
         // notifies the widget. Other values leave both radios as the layout draws them.
-        switch (weatherUtil){
+        switch (WeatherUtil.getInstance().getWeatherUnit()){
             case 1:
                 setCentigrade();
                 break;
