@@ -134,7 +134,7 @@ public class LxActivity extends AppCompatActivity {
 
     public static Context context;
     public static MusicPlayWidget musicPlayWidgetFragment;
-    private LxAppsAdapter appsAdpater;
+    private LxAppsAdapter appsAdapter;
     private LxAppsGridView appsGridView;
     View emptyView;
     private BlurImageView coverImageView;
@@ -250,7 +250,7 @@ public class LxActivity extends AppCompatActivity {
     private boolean isDown;
     private float downY;
     private float moveY;
-    private boolean isToop;
+    private boolean startedAtTop;
 
     private float mCheckTime = 1000;
     private float mCheckMove = 20;
@@ -266,8 +266,8 @@ public class LxActivity extends AppCompatActivity {
     JSONArray allPlugins;
 
     FrameLayout folderChoiceLayout;
-    FolderListViewForNormal listView1;
-    FolderListViewForSimple listView2;
+    FolderListViewForNormal normalListView;
+    FolderListViewForSimple simpleListView;
     View folderChoiceEmptyView;
     TextView folderChoiceEmptyTextView;
     ImageView folderChoiceCoverImageView;
@@ -402,17 +402,17 @@ public class LxActivity extends AppCompatActivity {
 
     private void initFoldersChoice(){
         folderChoiceLayout = (FrameLayout) findViewById(R.id.folder_choice_layout);
-        listView1 = (FolderListViewForNormal) folderChoiceLayout.findViewById(R.id.foldersListViewNormal);
-        listView2 = (FolderListViewForSimple) folderChoiceLayout.findViewById(R.id.foldersListViewSimple);
+        normalListView = (FolderListViewForNormal) folderChoiceLayout.findViewById(R.id.foldersListViewNormal);
+        simpleListView = (FolderListViewForSimple) folderChoiceLayout.findViewById(R.id.foldersListViewSimple);
         folderChoiceEmptyView = folderChoiceLayout.findViewById(R.id.emptyView);
         folderChoiceEmptyTextView = (TextView) folderChoiceLayout.findViewById(R.id.emptyTextView);
 
-        listView1.setAdapter(new NormalAdapter(this));
-        listView2.setAdapter(new SimpleAdapter(this));
+        normalListView.setAdapter(new NormalAdapter(this));
+        simpleListView.setAdapter(new SimpleAdapter(this));
 
         View headerView = View.inflate(this, R.layout.item_folders_row_mini, null);
         folderChoiceCoverImageView = (ImageView) headerView.findViewById(R.id.coverImageView);
-        listView2.addHeaderView(headerView);
+        simpleListView.addHeaderView(headerView);
     }
 
     private void loadSetting() {
@@ -432,14 +432,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -465,7 +465,7 @@ public class LxActivity extends AppCompatActivity {
             folderChoiceLayout.setElevation(AppUtils.dp2px(5));
         }
 
-        listView2.setBackgroundResource(R.color.shader_folder);
+        simpleListView.setBackgroundResource(R.color.shader_folder);
     }
 
     // ---------------------- folder setting -------------------------
@@ -796,7 +796,7 @@ public class LxActivity extends AppCompatActivity {
                             switch (optIndex) {
                                 case 1:
                                     // Renamed: the cells are redrawn with the new alias.
-                                    appsAdpater.notifyDataSetChanged();
+                                    appsAdapter.notifyDataSetChanged();
                                     break;
                                 case 2:
                                     OfCacheManager.removeAppForCurrentFolder(app);
@@ -825,8 +825,8 @@ public class LxActivity extends AppCompatActivity {
                 }
             }
         });
-        appsAdpater = new LxAppsAdapter(this, appsGridView);
-        appsAdpater.setHeaderTouchListener(new LxAppsAdapter.OnHeaderTouchListener() {
+        appsAdapter = new LxAppsAdapter(this, appsGridView);
+        appsAdapter.setHeaderTouchListener(new LxAppsAdapter.OnHeaderTouchListener() {
             @Override
             public void onLongClickHeader(View header) {
                 if (STATE == STATE_NORMAL && mCurrentPage == 0) {
@@ -835,18 +835,18 @@ public class LxActivity extends AppCompatActivity {
             }
 
         });
-        appsAdpater.setOnModeChangeListener(new LxAppsAdapter.OnModeChangeListener() {
+        appsAdapter.setOnModeChangeListener(new LxAppsAdapter.OnModeChangeListener() {
             @Override
             public void onModeChange(boolean editMode) {
             }
         });
-        appsAdpater.setOnCoverChangeListener(new LxAppsAdapter.OnCoverChangeListener() {
+        appsAdapter.setOnCoverChangeListener(new LxAppsAdapter.OnCoverChangeListener() {
             @Override
             public void onCoverChange() {
 
             }
         });
-        appsGridView.setAdapter(appsAdpater);
+        appsGridView.setAdapter(appsAdapter);
 
         appsGridView.setOnDragListener(new LxAppsGridView.OnDragListener() {
             @Override
@@ -933,8 +933,8 @@ public class LxActivity extends AppCompatActivity {
 
         appsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                clickApp(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                clickApp(position);
             }
         });
 
@@ -955,7 +955,7 @@ public class LxActivity extends AppCompatActivity {
                             Log.e("1212", "time ok -- nowTime: " + nowTime + " ,flingTime: " + flingTime);
                             if(moveY - downY >= mCheckMove){
                                 Log.e("1212", "move ok -- moveY: " + moveY + " ,downY: " + downY);
-                                if(isToop && STATE==STATE_NORMAL){
+                                if(startedAtTop && STATE==STATE_NORMAL){
                                     startActivity(new Intent(context, LxAllAppsNewActivity.class));
                                     overridePendingTransition(0,0);
                                 }
@@ -972,7 +972,7 @@ public class LxActivity extends AppCompatActivity {
                             isDown=true;
                             downY=event.getY();
                             flingTime = System.currentTimeMillis();
-                            isToop = isTop(appsGridView);
+                            startedAtTop = isTop(appsGridView);
                         } else {
                             moveY=event.getY();
                         }
@@ -1007,8 +1007,8 @@ public class LxActivity extends AppCompatActivity {
                 int marginTop = appsGridViewHeight - AppUtils.dp2px(IconView.HEIGHT) * 2;
 
                 appsGridView.MARGIN_TOP = marginTop;
-                appsAdpater.MARGIN_TOP = marginTop;
-                appsAdpater.notifyDataSetChanged();
+                appsAdapter.MARGIN_TOP = marginTop;
+                appsAdapter.notifyDataSetChanged();
             }
 
         });
@@ -1090,7 +1090,7 @@ public class LxActivity extends AppCompatActivity {
         // With no folders, the adapter keeps its old data.
         if (OfCacheManager.getAllFolders() != null) {
             if(OfCacheManager.getAllFolders().size()!=0){
-                appsAdpater.setData(getApps());
+                appsAdapter.setData(getApps());
             }
         }
 
@@ -1164,7 +1164,7 @@ public class LxActivity extends AppCompatActivity {
             MESSAGE.send("folders", null, null);
         }
 
-        appsAdpater.setHeaderMode(false);
+        appsAdapter.setHeaderMode(false);
         appsGridView.smoothScrollToPosition(0);
         refreshData();
         updateCover();
@@ -1175,7 +1175,7 @@ public class LxActivity extends AppCompatActivity {
 
     static int oldY;
 
-    private HashMap<String, List<String>> mGruopMap = new HashMap<>();
+    private HashMap<String, List<String>> mGroupMap = new HashMap<>();
     private static boolean mScanOk = false;
     private static final int REQUEST_CODE = 0;
 
@@ -1188,7 +1188,7 @@ public class LxActivity extends AppCompatActivity {
             switch (msg.what) {
                 case SCAN_OK:
                     Log.e("1201", "扫描完毕");
-                    mGruopMap = (HashMap<String, List<String>>) msg.obj;
+                    mGroupMap = (HashMap<String, List<String>>) msg.obj;
                     mScanOk = true;
                     break;
             }
@@ -1219,7 +1219,7 @@ public class LxActivity extends AppCompatActivity {
         isHomeLong = false;
 
         if(isRefresh){
-            appsAdpater.notifyDataSetChanged();
+            appsAdapter.notifyDataSetChanged();
         }
 
         // isBottom is consumed here: edit mode reopens 500 ms after resuming.
@@ -1756,7 +1756,7 @@ public class LxActivity extends AppCompatActivity {
         // A new adapter is built only once the image scan has finished. Before that, the window
         // shows whatever adapter it had before, or none.
         if (mScanOk) {
-            windowAdapter = new WindowAdapter(this, mGruopMap);
+            windowAdapter = new WindowAdapter(this, mGroupMap);
 
             windowAdapter.setOnItemClickListener(new WindowAdapter.onItemClickListener() {
                 @Override
@@ -1768,7 +1768,7 @@ public class LxActivity extends AppCompatActivity {
                         // Checked again because a rescan from onStart may have started since the
                         // adapter was built.
                         if (mScanOk) {
-                            wallpaperAdapter.setDatas(mGruopMap.get(windowAdapter.getKey(position)));
+                            wallpaperAdapter.setDatas(mGroupMap.get(windowAdapter.getKey(position)));
                             wallpaperAdapter.setMode(WallpaperAdapter.MODE_LOCAL);
                         }
                     }
@@ -1825,16 +1825,16 @@ public class LxActivity extends AppCompatActivity {
                             String parentName = new File(path).getParentFile().getName();
 
                             if (!groups.containsKey(parentName)) {
-                                List<String> chileList = new ArrayList<>();
-                                chileList.add(path);
-                                groups.put(parentName, chileList);
+                                List<String> groupPaths = new ArrayList<>();
+                                groupPaths.add(path);
+                                groups.put(parentName, groupPaths);
                             } else {
-                                List<String> chileList = groups.get(parentName);
-                                if (chileList == null) {
-                                    chileList = new ArrayList<>();
+                                List<String> groupPaths = groups.get(parentName);
+                                if (groupPaths == null) {
+                                    groupPaths = new ArrayList<>();
                                 }
-                                if (!chileList.contains(path)) {
-                                    chileList.add(path);
+                                if (!groupPaths.contains(path)) {
+                                    groupPaths.add(path);
                                 }
                             }
                         }
@@ -1961,7 +1961,7 @@ public class LxActivity extends AppCompatActivity {
                             OfCacheManager.addAppForCurrentFolder(app);
                     }
                 }
-                appsAdpater.setHeaderMode(false);
+                appsAdapter.setHeaderMode(false);
                 OfCacheManager.saveFolderInfo();
                 refreshData();
                 loadSetting();
@@ -2215,14 +2215,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -2241,14 +2241,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -2270,12 +2270,12 @@ public class LxActivity extends AppCompatActivity {
     private void messageAddFolder() {
         switch (folderview_type) {
             case normal:
-                listView1.fillData();
-                listView1.setSelection(listView1.getAdapter().getCount() - 1);
+                normalListView.fillData();
+                normalListView.setSelection(normalListView.getAdapter().getCount() - 1);
                 break;
             case simple:
-                listView2.fillData();
-                listView2.setSelection(listView2.getAdapter().getCount() - 1);
+                simpleListView.fillData();
+                simpleListView.setSelection(simpleListView.getAdapter().getCount() - 1);
                 break;
         }
         new Handler().postDelayed(new Runnable() {
@@ -2290,10 +2290,10 @@ public class LxActivity extends AppCompatActivity {
     private void messageDelFolder() {
         switch (folderview_type) {
             case normal:
-                listView1.fillData();
+                normalListView.fillData();
                 break;
             case simple:
-                listView2.fillData();
+                simpleListView.fillData();
                 break;
         }
     }
@@ -2365,11 +2365,11 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * The sidebar's mode flag makes repeated calls no-ops. huanzhen picks the move animation
+     * The sidebar's mode flag makes repeated calls no-ops. afterDrop picks the move animation
      * (after a drop) over the cancel animation. The "for_right" variants apply when folders sit on
      * the right, that is SHOW_FOLDER 1.
      */
-    private void changeLeftSideBarShow(boolean mode, boolean huanzhen){
+    private void changeLeftSideBarShow(boolean mode, boolean afterDrop){
         if(mode){
             if(!sideBar_Left.mode) {
 
@@ -2409,7 +2409,7 @@ public class LxActivity extends AppCompatActivity {
                 if(sideBar_Left.getVisibility()!=View.INVISIBLE){
                     Animation leftHideBarShow;
 
-                    if (huanzhen) {
+                    if (afterDrop) {
                         leftHideBarShow = AnimationUtils.loadAnimation(this, R.anim.left_sidebar_hide_move);
                         if (SHOW_FOLDER == 1) {
                             leftHideBarShow = AnimationUtils.loadAnimation(this, R.anim.left_sidebar_hide_move_for_right);
@@ -2447,7 +2447,7 @@ public class LxActivity extends AppCompatActivity {
         }
     }
 
-    private void changeRightSideBarShow(boolean mode, boolean huanzhen){
+    private void changeRightSideBarShow(boolean mode, boolean afterDrop){
         if(mode){
             if(!sideBar_Right.mode) {
                 sideBar_Right.mode = true;
@@ -2483,7 +2483,7 @@ public class LxActivity extends AppCompatActivity {
                 if(sideBar_Right.getVisibility()!=View.INVISIBLE){
                     Animation rightHideBarShow;
 
-                    if (huanzhen) {
+                    if (afterDrop) {
                         rightHideBarShow = AnimationUtils.loadAnimation(this, R.anim.right_sidebar_hide_move);
                         if (SHOW_FOLDER == 1) {
                             rightHideBarShow = AnimationUtils.loadAnimation(this, R.anim.right_sidebar_hide_move_for_right);
@@ -2530,7 +2530,7 @@ public class LxActivity extends AppCompatActivity {
                 changeLeftSideBarShow(false, false);
                 changeRightSideBarShow(false,false);
             } else {
-                appInfo = appsAdpater.getData().get(indexApp);
+                appInfo = appsAdapter.getData().get(indexApp);
 
                 changeLeftSideBarShow(false, true);
                 changeRightSideBarShow(false,true);

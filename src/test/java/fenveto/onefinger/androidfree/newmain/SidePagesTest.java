@@ -216,10 +216,10 @@ public class SidePagesTest {
     @Test
     public void tappingAFolderOnTheChoosePageShowsItOnTheHomePage() throws Exception {
         LxActivity home = open(-1);
-        assertEquals(View.VISIBLE, home.listView1.getVisibility());
-        assertEquals(View.GONE, home.listView2.getVisibility());
+        assertEquals(View.VISIBLE, home.normalListView.getVisibility());
+        assertEquals(View.GONE, home.simpleListView.getVisibility());
 
-        tap(home.listView1, "Media");
+        tap(home.normalListView, "Media");
 
         assertEquals("Media", OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
         assertEquals("Media", LxActivity.titleTextView.getText().toString());
@@ -230,7 +230,7 @@ public class SidePagesTest {
     public void draggingAFolderOnTheChoosePageReordersAndSavesTheFolders() throws Exception {
         LxActivity home = open(-1);
 
-        drag(home.listView1, middle(row(home.listView1, "Other")), middle(row(home.listView1, "Tools")));
+        drag(home.normalListView, middle(row(home.normalListView, "Other")), middle(row(home.normalListView, "Tools")));
 
         assertEquals(Arrays.asList("Home", "Other", "Tools", "Media"), savedFolderNames());
     }
@@ -239,7 +239,7 @@ public class SidePagesTest {
     public void draggingTheShownFolderKeepsTheHomePageAndItsCellsOnIt() throws Exception {
         LxActivity home = open(-1);
 
-        drag(home.listView1, middle(row(home.listView1, "Home")), middle(row(home.listView1, "Media")));
+        drag(home.normalListView, middle(row(home.normalListView, "Home")), middle(row(home.normalListView, "Media")));
         back(home);
 
         assertEquals("Home", savedFolderNames().get(2));
@@ -264,12 +264,12 @@ public class SidePagesTest {
             while (OfCacheManager.getAllFolders().size() < folders) {
                 OfCacheManager.addFolder();
             }
-            home.listView1.fillData();
-            home.listView2.fillData();
+            home.normalListView.fillData();
+            home.simpleListView.fillData();
 
             String last = OfCacheManager.getFolderName(OfCacheManager.getFolderForIndex(folders - 1));
-            assertEquals(last, lastRowName(home.listView1));
-            assertEquals(last, lastRowName(home.listView2));
+            assertEquals(last, lastRowName(home.normalListView));
+            assertEquals(last, lastRowName(home.simpleListView));
         }
     }
 
@@ -303,14 +303,14 @@ public class SidePagesTest {
     @Test
     public void renamingTheShownFolderShowsAtOnceOnTheChoosePageAndInTheTitle() throws Exception {
         LxActivity home = open(-1);
-        tap(home.listView1, "Tools");
+        tap(home.normalListView, "Tools");
         home.locationPage(-2);
         step();
 
         rename(folderSettings(home), 2, "Games");
 
         assertEquals("Games", LxActivity.titleTextView.getText().toString());
-        assertNotNull(row(home.listView1, "Games"));
+        assertNotNull(row(home.normalListView, "Games"));
     }
 
     @Test
@@ -320,10 +320,10 @@ public class SidePagesTest {
         click(folderSettings(home), R.id.visibleButton);
         assertTrue(folder("Tools").isHidden);
         back(home);
-        assertNull(row(home.listView1, "Tools"));
+        assertNull(row(home.normalListView, "Tools"));
 
         // Choosing a folder rebuilds the manage page, which must still know Tools is hidden.
-        tap(home.listView1, "Media");
+        tap(home.normalListView, "Media");
         home.locationPage(-2);
         step();
         tap(folderSettings(home), "Tools");
@@ -331,7 +331,7 @@ public class SidePagesTest {
 
         assertFalse(folder("Tools").isHidden);
         back(home);
-        assertNotNull(row(home.listView1, "Tools"));
+        assertNotNull(row(home.normalListView, "Tools"));
     }
 
     @Test
@@ -351,7 +351,7 @@ public class SidePagesTest {
 
         assertFalse(savedFolderNames().contains("Media"));
         back(home);
-        assertNull(row(home.listView1, "Media"));
+        assertNull(row(home.normalListView, "Media"));
     }
 
     @Test
@@ -366,7 +366,7 @@ public class SidePagesTest {
         String name = home.getString(R.string.new_folder_name);
         assertTrue(savedFolderNames().contains(name));
         assertEquals(1, home.menu.getCurrentPage());
-        assertNotNull(row(home.listView1, name));
+        assertNotNull(row(home.normalListView, name));
     }
 
     @Test
@@ -380,9 +380,9 @@ public class SidePagesTest {
 
         assertEquals(1, JSON.parse(CONFIG.get("folders_setting")).optInt("view"));
         back(home);
-        assertEquals(View.GONE, home.listView1.getVisibility());
-        assertEquals(View.VISIBLE, home.listView2.getVisibility());
-        tap(home.listView2, "Other");
+        assertEquals(View.GONE, home.normalListView.getVisibility());
+        assertEquals(View.VISIBLE, home.simpleListView.getVisibility());
+        tap(home.simpleListView, "Other");
         assertEquals("Other", OfCacheManager.getFolderName(OfCacheManager.getCurrentFolder()));
     }
 
