@@ -123,7 +123,7 @@ public class ADSurferActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onNext(Boolean aBoolean) {
+        public void onNext(Boolean loaded) {
 
             // Stop the fab spin from refreshAd whatever the outcome.
             if (mAnim != null) {
@@ -131,7 +131,7 @@ public class ADSurferActivity extends AppCompatActivity {
                 mAnim.cancel();
             }
 
-            if (!aBoolean) {
+            if (!loaded) {
 
                 if (ADFacebookCache.getInstance().getError() != null) {
 

@@ -121,10 +121,10 @@ public class WidgetADFacebookCache {
         }
 
         @Override
-        public void onNext(Boolean aBoolean) {
+        public void onNext(Boolean loaded) {
 
             Log.i("0222", "ad facebook on next");
-            if (!aBoolean) {
+            if (!loaded) {
 
                 if (WidgetADFacebookCache.getInstance().getError() != null) {
 

@@ -55,15 +55,15 @@ public class AddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		// ConcurrentModificationException.
 		while (iterator.hasNext())
 		{
-			AppInfo temp = iterator.next();
+			AppInfo app = iterator.next();
 			
-			if (!temp.getIntent().getComponent().getPackageName().equals(MainApplication.getInstance().getPackageName())
+			if (!app.getIntent().getComponent().getPackageName().equals(MainApplication.getInstance().getPackageName())
 					)
 			{
 			}
 			else
 			{
-				Log.e("0315", "remove: " + temp.getIntent().getComponent().getPackageName());
+				Log.e("0315", "remove: " + app.getIntent().getComponent().getPackageName());
 				iterator.remove();
 			}
 		}
@@ -73,16 +73,16 @@ public class AddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_app_grid_item, viewGroup, false);
 		return new MyHolder(v);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i)
+	public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
 	{
-		AppInfo model = mModels.get(i);
+		AppInfo model = mModels.get(position);
 		((MyHolder) viewHolder).appNameText.setText(LxActivity.getAlias(model));
 		
 		Bitmap icon = icons.get(model.getIntent().getComponent());
@@ -103,10 +103,10 @@ public class AddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		}
 		
 		boolean isShow = false;
-		if(LxAddAppsNewActivity.mAppIDs != null && model != null)
+		if(LxAddAppsNewActivity.mSelectedApps != null && model != null)
 		{
 			// The match relies on AppInfo equality. Matched apps draw the selection circle.
-			isShow = LxAddAppsNewActivity.mAppIDs.contains(model);
+			isShow = LxAddAppsNewActivity.mSelectedApps.contains(model);
 		}
 		((MyHolder) viewHolder).appIconImage.setShowCircle(isShow);
 		
@@ -162,16 +162,16 @@ public class AddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	}
 
 	@Override
-	public int getPositionForSection(int i)
+	public int getPositionForSection(int section)
 	{
 		return 0;
 	}
 
 	@Override
-	public int getSectionForPosition(int i)
+	public int getSectionForPosition(int position)
 	{
 		// Positions past the end clamp to the last index. An empty list yields -1.
-		return (i >= mModels.size()) ? mModels.size() - 1 : i;
+		return (position >= mModels.size()) ? mModels.size() - 1 : position;
 	}
 	
 	//define interface

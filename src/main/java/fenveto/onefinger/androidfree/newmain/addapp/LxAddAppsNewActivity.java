@@ -33,13 +33,13 @@ import fenveto.onefinger.androidfree.util.OfCacheManager;
 
 /**
  * Picks the apps for the current folder. Selected apps appear as icons in a horizontal strip,
- * newest at the left. mAppIDs is static and is set to null on exit, and onCreate builds a new list
+ * newest at the left. mSelectedApps is static and is set to null on exit, and onCreate builds a new list
  * each time.
  */
 public class LxAddAppsNewActivity extends FragmentActivity {
     RelativeLayout toolbar;
     PackageManager packageManager;
-    public static List<AppInfo> mAppIDs;
+    public static List<AppInfo> mSelectedApps;
     public int maxCount;
     HorizontalScrollView selectedScrollView;
     ViewGroup selectedViewGroup;
@@ -71,13 +71,13 @@ public class LxAddAppsNewActivity extends FragmentActivity {
                 // Every selected app is added to the current folder first. Only then is
                 // cleanAppForCurrentFolder given the same list, and "add_app" is sent after the
                 // cache has been updated.
-                if (mAppIDs!=null) {
-                    for (AppInfo appId : mAppIDs) {
-                        OfCacheManager.addAppForCurrentFolder(appId);
+                if (mSelectedApps!=null) {
+                    for (AppInfo app : mSelectedApps) {
+                        OfCacheManager.addAppForCurrentFolder(app);
                     }
                 }
 
-                OfCacheManager.cleanAppForCurrentFolder(mAppIDs);
+                OfCacheManager.cleanAppForCurrentFolder(mSelectedApps);
                 MESSAGE.send("add_app", null, null);
                 exitActivity();
             }
@@ -87,13 +87,13 @@ public class LxAddAppsNewActivity extends FragmentActivity {
         packageManager = getPackageManager();
         // A new list, so selecting and deselecting here does not change the list returned by
         // getCurrentFolderApps until Done is pressed.
-        mAppIDs = new ArrayList<>();
-        mAppIDs.addAll(OfCacheManager.getCurrentFolderApps());
+        mSelectedApps = new ArrayList<>();
+        mSelectedApps.addAll(OfCacheManager.getCurrentFolderApps());
 
-        for (int i=0; i<mAppIDs.size(); i++) {
-            Log.e("1216", "index: " + i + " ,value: " + mAppIDs.get(i));
+        for (int i=0; i<mSelectedApps.size(); i++) {
+            Log.e("1216", "index: " + i + " ,value: " + mSelectedApps.get(i));
         }
-        numText.setText(mAppIDs.size() + "");
+        numText.setText(mSelectedApps.size() + "");
 
         // initData goes through selectApp, which checks maxCount, so maxCount has to be read
         // before this call. If the folder already holds more than maxCount apps, the extra ones
@@ -134,15 +134,15 @@ public class LxAddAppsNewActivity extends FragmentActivity {
     }
 
     /**
-     * Rebuilds both the strip and mAppIDs from the current contents of mAppIDs.
+     * Rebuilds both the strip and mSelectedApps from the current contents of mSelectedApps.
      */
     public void initData() {
         selectedViewGroup.removeAllViews();
         List<AppInfo> ids = new ArrayList<>();
-        ids.addAll(mAppIDs);
+        ids.addAll(mSelectedApps);
         // This clear is required. Without it, selectApp would find each app already in the list
         // and deselect it instead of adding it.
-        mAppIDs.clear();
+        mSelectedApps.clear();
         // Re-add in reverse order, since each icon is inserted at the front
         ListIterator<AppInfo> li = ids.listIterator(ids.size());
         while (li.hasPrevious()) {
@@ -157,16 +157,16 @@ public class LxAddAppsNewActivity extends FragmentActivity {
      * reached, or when the app was already selected and has now been deselected. contains and
      * remove rely on AppInfo.equals.
      */
-    boolean selectApp(final AppInfo appID) {
-        if (maxCount > 0 && mAppIDs.size() >= maxCount) {
+    boolean selectApp(final AppInfo app) {
+        if (maxCount > 0 && mSelectedApps.size() >= maxCount) {
             DIALOG.toast(getResources().getString(R.string.alert_max));
             return false;
-        } else if (mAppIDs.contains(appID)) {
-            deselectApp(appID);
+        } else if (mSelectedApps.contains(app)) {
+            deselectApp(app);
 
             return false;
         } else {
-            mAppIDs.add(appID);
+            mSelectedApps.add(app);
 
             ImageView iconView = new ImageView(this);
 
@@ -176,9 +176,9 @@ public class LxAddAppsNewActivity extends FragmentActivity {
                 public void onClick(View v) {
 
                     // The tag is the AppInfo set on this view when it was added.
-                    AppInfo deleteID = (AppInfo) v.getTag();
+                    AppInfo deselected = (AppInfo) v.getTag();
 
-                    deselectApp(deleteID);
+                    deselectApp(deselected);
 
                     // Tells the fragment to refresh, so its list shows the app as unselected.
                     addappsFragment.notifyAdapter();
@@ -195,19 +195,19 @@ public class LxAddAppsNewActivity extends FragmentActivity {
 
             iconView.setLayoutParams(layoutParams);
 
-            iconView.setTag(appID);
+            iconView.setTag(app);
 
             // The icon cache is keyed by component. When there is no entry, only the two ad
             // packages get a fallback drawable, and any other app is left with an empty icon.
-            Bitmap icon = LauncherAppState.getInstance().getIconCache().getAllIcons().get(appID.getIntent().getComponent());
+            Bitmap icon = LauncherAppState.getInstance().getIconCache().getAllIcons().get(app.getIntent().getComponent());
 
             iconView.setImageBitmap(icon);
 
             if (icon==null) {
-                if (appID.getIntent().getComponent().getPackageName().equals(OfAdManager.getAppStoreAdPackageName())) {
+                if (app.getIntent().getComponent().getPackageName().equals(OfAdManager.getAppStoreAdPackageName())) {
                     iconView.setImageDrawable(OfAdManager.getAppStoreAdIcon());
                 } else {
-                    if (appID.getIntent().getComponent().getPackageName().equals(OfAdManager.getSurferAdPackageName())) {
+                    if (app.getIntent().getComponent().getPackageName().equals(OfAdManager.getSurferAdPackageName())) {
                         iconView.setImageDrawable(OfAdManager.getSurferAdIcon());
                     }
                 }
@@ -218,7 +218,7 @@ public class LxAddAppsNewActivity extends FragmentActivity {
             // list in reverse.
             selectedViewGroup.addView(iconView, 0);
 
-            // The child count equals mAppIDs.size() as long as every add and remove changes both.
+            // The child count equals mSelectedApps.size() as long as every add and remove changes both.
             numText.setText(selectedViewGroup.getChildCount() + "");
 
             new Handler().postDelayed(new Runnable() {
@@ -231,15 +231,15 @@ public class LxAddAppsNewActivity extends FragmentActivity {
         return true;
     }
 
-    void deselectApp(AppInfo appID) {
-        mAppIDs.remove(appID);
+    void deselectApp(AppInfo app) {
+        mSelectedApps.remove(app);
 
         // Removes only the first icon whose tag equals the app. Each child comes from selectApp,
         // so each has a non-null AppInfo tag.
         for (int i = 0; i < selectedViewGroup.getChildCount(); i++) {
             ImageView img = (ImageView) selectedViewGroup.getChildAt(i);
 
-            if (img.getTag().equals(appID)) {
+            if (img.getTag().equals(app)) {
                 selectedViewGroup.removeView(img);
                 break;
             }
@@ -249,7 +249,7 @@ public class LxAddAppsNewActivity extends FragmentActivity {
     }
 
     private void exitActivity() {
-        mAppIDs = null;
+        mSelectedApps = null;
         finish();
         overridePendingTransition(0, R.anim.all_app_hide);
     }

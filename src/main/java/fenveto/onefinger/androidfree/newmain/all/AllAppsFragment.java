@@ -87,16 +87,16 @@ public class AllAppsFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 AppInfo appInfo = adapter.getItem(position);
-                String mPackage = appInfo.getIntent().getComponent().getPackageName();
+                String packageName = appInfo.getIntent().getComponent().getPackageName();
                 // Ad entries are not real installed packages, so they open their description
                 // screens instead of being launched.
-                if (mPackage.equals(OfAdManager.getSurferAdPackageName())) {
+                if (packageName.equals(OfAdManager.getSurferAdPackageName())) {
                     // to ad surfer
                     Intent intent = new Intent(getActivity(), ADSurferDescription.class);
                     startActivity(intent);
                     return;
                 } else {
-                    if (mPackage.equals(OfAdManager.getAppStoreAdPackageName())) {
+                    if (packageName.equals(OfAdManager.getAppStoreAdPackageName())) {
                         // to ad apps
                         Intent intent = new Intent(getActivity(), ADAppsDescription.class);
                         startActivity(intent);
@@ -195,12 +195,12 @@ public class AllAppsFragment extends Fragment {
                         // stored here for delAppSuccess.
                         delApp = app;
 
-                        Intent pkgURI = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-                        pkgURI.setData(Uri.parse("package:" + appID));
+                        Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
+                        intent.setData(Uri.parse("package:" + appID));
                         // EXTRA_RETURN_RESULT asks the system uninstaller to report its outcome
                         // through onActivityResult.
-                        pkgURI.putExtra(Intent.EXTRA_RETURN_RESULT, true);
-                        startActivityForResult(pkgURI, 50);
+                        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
+                        startActivityForResult(intent, 50);
                         break;
                 }
 
@@ -255,8 +255,8 @@ public class AllAppsFragment extends Fragment {
                     // Entries are class names, and the package is everything before the last dot,
                     // for example "a.b.Main" gives "a.b". An entry with no dot makes substring(0,
                     // -1) throw StringIndexOutOfBoundsException.
-                    String mPackageName = className.substring(0, className.lastIndexOf("."));
-                    if (packageName.equals(mPackageName)) {
+                    String folderPackageName = className.substring(0, className.lastIndexOf("."));
+                    if (packageName.equals(folderPackageName)) {
                         Log.e("0215", "ok del: " + packageName + " ~~~~~~~~~~~~");
                         classNames.remove(className);
                         break;
@@ -265,10 +265,10 @@ public class AllAppsFragment extends Fragment {
             }
 
             List<String> hideApps = OfCacheRecordManager.getRecordAppList();
-            for (String mPackageName : hideApps) {
-                if (packageName.equals(mPackageName)) {
+            for (String hideApp : hideApps) {
+                if (packageName.equals(hideApp)) {
                     Log.e("0215", "ok del for record: " + packageName + " ~~~~~~~~~~~~");
-                    hideApps.remove(mPackageName);
+                    hideApps.remove(hideApp);
                     break;
                 }
             }

@@ -91,7 +91,7 @@ public class LxAllAppsActivity extends OFActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 allAppView.setVisibility(View.GONE);
-                exitActivity2();
+                hideToolbarAndFinish();
             }
 
             @Override
@@ -101,7 +101,7 @@ public class LxAllAppsActivity extends OFActivity {
     }
 
 
-    private void exitActivity2() {
+    private void hideToolbarAndFinish() {
 
         Animation hiddenAction = AnimationUtils.loadAnimation(this, R.anim.select_app_hide);
         toolbar.startAnimation(hiddenAction);

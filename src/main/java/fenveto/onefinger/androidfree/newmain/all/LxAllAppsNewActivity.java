@@ -84,13 +84,13 @@ public class LxAllAppsNewActivity extends FragmentActivity {
                 // The content is hidden first and the toolbar second. GONE keeps the content
                 // invisible after its hide animation ends.
                 allappsFragment.getView().setVisibility(View.GONE);
-                exitActivity2();
+                hideToolbarAndFinish();
             }
 
         });
     }
 
-    private void exitActivity2() {
+    private void hideToolbarAndFinish() {
         Animation animationSet = AnimationUtils.loadAnimation(this, R.anim.select_app_hide);
         toolbar.startAnimation(animationSet);
         animationSet.setAnimationListener(new Animation.AnimationListener() {

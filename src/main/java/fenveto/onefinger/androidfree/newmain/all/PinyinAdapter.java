@@ -53,14 +53,14 @@ public class PinyinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_app_grid_item, viewGroup, false);
         return new MyHolder(v);
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int i) {
-        AppInfo model = mModels.get(i);
+    public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        AppInfo model = mModels.get(position);
         ((MyHolder)viewHolder).appNameText.setText(LxActivity.getAlias(model));
         Bitmap icon=icons.get(model.getIntent().getComponent());
         ((MyHolder)viewHolder).appIconImage.setImageBitmap(icon);
@@ -80,7 +80,7 @@ public class PinyinAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position is read at click time, not captured from i, so it follows later
+                    // The position is read at click time, not captured from position, so it follows later
                     // moves of the holder.
                     int pos = viewHolder.getLayoutPosition();
                     onItemClickListener.onItemClick(viewHolder.itemView, pos);

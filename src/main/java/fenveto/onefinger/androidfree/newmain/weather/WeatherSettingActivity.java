@@ -67,7 +67,7 @@ public class WeatherSettingActivity extends AppCompatActivity {
         manuallyIntervalUnit.setText(AppUtils.getStringForName(MainApplication.getInstance(),intervalTime));
 
         checkUiForUpdateStyle();
-        checkWeatherUtil();
+        checkWeatherUnit();
 
     }
 
@@ -96,7 +96,7 @@ public class WeatherSettingActivity extends AppCompatActivity {
     }
 
     // Weather unit: 1 = centigrade, 2 = fahrenheit
-    private void checkWeatherUtil(){
+    private void checkWeatherUnit(){
         // Values other than 1 and 2 leave the label unchanged.
         switch (WeatherUtil.getInstance().getWeatherUnit()){
             case 1:
