@@ -2560,20 +2560,20 @@ public class LxActivity extends AppCompatActivity {
 
     private void cleanAllLauncher() {
         PackageManager pm = this.getPackageManager();
-        ComponentName cn1 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias1");
-        ComponentName cn2 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias2");
+        ComponentName alias1 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias1");
+        ComponentName alias2 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias2");
 
-        // Uses the platform constants ENABLED = 1 and DISABLED = 2, so "3 - dis" always gives the
-        // opposite state. After the call exactly one alias is enabled and the two swap on every
-        // call. A component in the default state counts as not disabled, so cn1 becomes disabled
-        // and cn2 enabled.
-        int dis = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
-        if (pm.getComponentEnabledSetting(cn1) == dis) {
-            dis = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        // Uses the platform constants ENABLED = 1 and DISABLED = 2, so "3 - alias1State" always
+        // gives the opposite state. After the call exactly one alias is enabled and the two swap on
+        // every call. A component in the default state counts as not disabled, so alias1 becomes
+        // disabled and alias2 enabled.
+        int alias1State = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        if (pm.getComponentEnabledSetting(alias1) == alias1State) {
+            alias1State = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         }
 
-        pm.setComponentEnabledSetting(cn1, dis, PackageManager.DONT_KILL_APP);
-        pm.setComponentEnabledSetting(cn2, 3 - dis, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(alias1, alias1State, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(alias2, 3 - alias1State, PackageManager.DONT_KILL_APP);
     }
 
     public static String getLauncherPackageName(Context context) {

@@ -56,8 +56,8 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 	 * keeps its place but is drawn invisible.
 	 */
 	private int mHidePosition = -1;
-	OnCoverChangeListener OnCoverChangeListener;
-	OnModeChangeListener OnModeChangeListener;
+	OnCoverChangeListener onCoverChangeListener;
+	OnModeChangeListener onModeChangeListener;
 	private OnHeaderTouchListener mHeaderTouchListener;
 
 	private final int TYPE_COUNT = 3;
@@ -135,17 +135,17 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 
 	public void setHeaderMode(boolean mode) {
 		appsGridView.isHeaderPress = mode;
-		if (OnModeChangeListener != null) {
-			OnModeChangeListener.onModeChange(mode);
+		if (onModeChangeListener != null) {
+			onModeChangeListener.onModeChange(mode);
 		}
 	}
 
-	public void setOnCoverChangeListener(OnCoverChangeListener OnCoverChangeListener) {
-		this.OnCoverChangeListener = OnCoverChangeListener;
+	public void setOnCoverChangeListener(OnCoverChangeListener onCoverChangeListener) {
+		this.onCoverChangeListener = onCoverChangeListener;
 	}
 
-	public void setOnModeChangeListener(OnModeChangeListener OnModeChangeListener) {
-		this.OnModeChangeListener = OnModeChangeListener;
+	public void setOnModeChangeListener(OnModeChangeListener onModeChangeListener) {
+		this.onModeChangeListener = onModeChangeListener;
 	}
 
 	public interface OnCoverChangeListener {

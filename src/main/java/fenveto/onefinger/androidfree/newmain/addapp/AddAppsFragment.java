@@ -178,6 +178,6 @@ public class AddAppsFragment extends Fragment
         /**
          * Receives the tapped app on every click, and the fragment redraws the grid afterwards.
          */
-        void addOrDelItem(AppInfo mAppInfo);
+        void addOrDelItem(AppInfo appInfo);
     }
 }

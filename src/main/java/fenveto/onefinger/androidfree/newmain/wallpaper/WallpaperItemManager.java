@@ -11,20 +11,20 @@ public class WallpaperItemManager {
      * starts a new group at the end.
      */
     public void addImagePath(String name, String path){
-        boolean isExits = false;
+        boolean found = false;
         for (WallpaperItem wallpaper:mWallpapers){
             if(name.equals(wallpaper.getParentName())){
                 wallpaper.getImagePaths().add(path);
                 mWallpapers.remove(wallpaper);
                 mWallpapers.add(wallpaper);
-                isExits = true;
+                found = true;
                 // Leaving right after remove/add keeps the loop from iterating over the changed
                 // list.
                 break;
             }
         }
 
-        if(!isExits){
+        if(!found){
             List<String> imagePaths = new ArrayList<String>();
             imagePaths.add(path);
             WallpaperItem wallpaper = new WallpaperItem(name,imagePaths);

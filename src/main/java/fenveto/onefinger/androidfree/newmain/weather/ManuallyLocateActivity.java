@@ -111,10 +111,10 @@ public class ManuallyLocateActivity extends AppCompatActivity {
             try {
                 // The field is read by reflection. If it is absent, the exception is swallowed and
                 // the default background stays.
-                Field ownField = mSearchView.getClass().getDeclaredField("mSearchPlate");
-                ownField.setAccessible(true);
-                View mView = (View) ownField.get(mSearchView);
-                mView.setBackgroundColor(Color.TRANSPARENT);
+                Field searchPlateField = mSearchView.getClass().getDeclaredField("mSearchPlate");
+                searchPlateField.setAccessible(true);
+                View searchPlate = (View) searchPlateField.get(mSearchView);
+                searchPlate.setBackgroundColor(Color.TRANSPARENT);
             } catch (Exception e) {
             }
 
