@@ -187,9 +187,9 @@ public class LxActivity extends AppCompatActivity {
                         ActivityManager activityManager = (ActivityManager) LxActivity.this.getApplicationContext()
                                 .getSystemService(Context.ACTIVITY_SERVICE);
                         // get(0) assumes the system returns at least one running task.
-                        List<ActivityManager.RunningTaskInfo> forGroundActivity = activityManager.getRunningTasks(1);
-                        ActivityManager.RunningTaskInfo currentActivity = forGroundActivity.get(0);
-                        String activityName = currentActivity.topActivity.getClassName();
+                        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+                        ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+                        String activityName = topTask.topActivity.getClassName();
                         // Compared against the full class name string. Renaming or moving this
                         // class would silently turn this branch off.
                         if ("fenveto.onefinger.androidfree.newmain.LxActivity".equals(activityName)) {
@@ -244,7 +244,7 @@ public class LxActivity extends AppCompatActivity {
 
     private int mCurrentPage;
 
-    boolean needColseItems;
+    boolean needCloseItems;
     boolean needRefreshFeature;
 
     private boolean isDown;
@@ -636,8 +636,8 @@ public class LxActivity extends AppCompatActivity {
                         List list = new ArrayList();
                         for (int i = 0; i < allPlugins.length(); i++) {
                             list.add(allPlugins.get(i));
-                            JSONObject grade = (JSONObject) allPlugins.get(i);
-                            if (widget.equals(grade)) {
+                            JSONObject entry = (JSONObject) allPlugins.get(i);
+                            if (widget.equals(entry)) {
                                 list.remove(i);
                             }
                         }

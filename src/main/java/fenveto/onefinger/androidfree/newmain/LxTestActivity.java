@@ -24,7 +24,7 @@ import fenveto.onefinger.androidfree.R;
  */
 public class LxTestActivity extends Activity{
 
-    RelativeLayout mContextView;
+    RelativeLayout mContentView;
     EditText mTitleEditText;
     ImageView mIconImageView;
     String mFolderName;
@@ -43,8 +43,8 @@ public class LxTestActivity extends Activity{
     }
 
     private void init(int folderIcon, String folderName) {
-        mContextView = (RelativeLayout) findViewById(R.id.contentView);
-        mContextView.setOnClickListener(new View.OnClickListener() {
+        mContentView = (RelativeLayout) findViewById(R.id.contentView);
+        mContentView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {

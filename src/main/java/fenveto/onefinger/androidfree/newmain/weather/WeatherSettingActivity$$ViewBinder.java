@@ -27,13 +27,13 @@ public class WeatherSettingActivity$$ViewBinder<T extends fenveto.onefinger.andr
     target.manuallyIntervalUnit = finder.castView(view, fenveto.onefinger.androidfree.R.id.manually_interval_unit, "field 'manuallyIntervalUnit'");
     // Here setting_centigrade toggles the wifi setting. The same id in the unit screen picks
     // centigrade.
-    view = finder.findRequiredView(source, fenveto.onefinger.androidfree.R.id.setting_centigrade, "method 'checkLocate'");
+    view = finder.findRequiredView(source, fenveto.onefinger.androidfree.R.id.setting_centigrade, "method 'checkUpdateWifi'");
     // DebouncingOnClickListener drops a click that arrives right after another, so a double tap
     // opens a screen or toggles the setting only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        target.checkLocate();
+        target.checkUpdateWifi();
       }
     });
     view = finder.findRequiredView(source, fenveto.onefinger.androidfree.R.id.setting_interval, "method 'setInterval'");

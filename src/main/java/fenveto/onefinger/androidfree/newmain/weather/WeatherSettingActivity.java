@@ -54,7 +54,7 @@ public class WeatherSettingActivity extends AppCompatActivity {
 
     private void initView() {
         // The box cannot toggle itself. It only mirrors the stored wifi value, which changes
-        // through checkLocate.
+        // through checkUpdateWifi.
         checkWifi.setClickable(false);
         checkWifi.setFocusable(false);
     }
@@ -73,7 +73,7 @@ public class WeatherSettingActivity extends AppCompatActivity {
 
     // Update-wifi setting: 1 = checked, 2 = unchecked
     @OnClick(R.id.setting_centigrade)
-    public void checkLocate(){
+    public void checkUpdateWifi(){
         // Any stored value other than 2, not just 1, is switched to 2.
         if (WeatherUtil.getInstance().getUpdateWifi()==2){
             WeatherUtil.getInstance().changeUpdateWifi(1);
