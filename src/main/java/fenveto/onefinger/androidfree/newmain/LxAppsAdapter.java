@@ -296,17 +296,17 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 			item.appNameText.setText(LxActivity.getAlias(app));
 
 			String packageName = app.getIntent().getComponent().getPackageName();
-			boolean isShow = false;
+			boolean isNew = false;
 			// New apps are named in color Y and the rest in W. The color is set on every bind
 			// because recycled views keep the previous one.
-			List<String> list = CONFIG.getNewApps();
-			for(int j=0;j<list.size();j++){
-				if(packageName.equals(list.get(j))){
-					isShow = true;
+			List<String> newApps = CONFIG.getNewApps();
+			for(int j=0;j<newApps.size();j++){
+				if(packageName.equals(newApps.get(j))){
+					isNew = true;
 					break;
 				}
 			}
-			if(isShow){
+			if(isNew){
 				item.appNameText.setTextColor(AppUtils.getColor(context, R.color.Y));
 			} else {
 				item.appNameText.setTextColor(AppUtils.getColor(context, R.color.W));

@@ -102,13 +102,13 @@ public class AddAppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			}
 		}
 		
-		boolean isShow = false;
+		boolean isSelected = false;
 		if(LxAddAppsNewActivity.mSelectedApps != null && model != null)
 		{
 			// The match relies on AppInfo equality. Matched apps draw the selection circle.
-			isShow = LxAddAppsNewActivity.mSelectedApps.contains(model);
+			isSelected = LxAddAppsNewActivity.mSelectedApps.contains(model);
 		}
-		((MyHolder) viewHolder).appIconImage.setShowCircle(isShow);
+		((MyHolder) viewHolder).appIconImage.setShowCircle(isSelected);
 		
 		//添加点击事件
 		if (onItemClickListener != null)

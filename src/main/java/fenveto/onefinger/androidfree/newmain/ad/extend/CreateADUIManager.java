@@ -2,7 +2,7 @@ package fenveto.onefinger.androidfree.newmain.ad.extend;
 
 public class CreateADUIManager
 {
-	private ICreateAdUI createUI = null;
+	private ICreateAdUI adUI = null;
 	
 	/**
 	 * Creates the ad UI for the given sdk number; every value currently yields the facebook UI.
@@ -12,13 +12,13 @@ public class CreateADUIManager
 		switch(sdk)
 		{
 			case 1:// facebook
-				createUI = new CreateUIForFacebookImpl();
+				adUI = new CreateUIForFacebookImpl();
 				break;
 			default:
-				createUI = new CreateUIForFacebookImpl();
+				adUI = new CreateUIForFacebookImpl();
 		}
 		
-		return createUI;
+		return adUI;
 	}
 	
 	/**
@@ -26,6 +26,6 @@ public class CreateADUIManager
 	 */
 	public ICreateAdUI getAdUI()
 	{
-		return createUI;
+		return adUI;
 	}
 }
