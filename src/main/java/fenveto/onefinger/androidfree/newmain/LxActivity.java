@@ -2517,25 +2517,25 @@ public class LxActivity extends AppCompatActivity {
         }
     }
 
-    void removeAppForSideBar(NewFolderSideBar sideBar, int indexApp, float x, float y){
+    void removeAppForSideBar(NewFolderSideBar sideBar, int appIndex, float x, float y){
         AppInfo appInfo;
         // x is made relative to the sidebar's left edge before hit-testing. A miss, or no dragged
         // app, hides both bars with the cancel animation.
-        int appIndex = sideBar.pointToPosition((int)(x-sideBar.getLeft()),(int)y);
-        if(appIndex<0){
+        int folderIndex = sideBar.pointToPosition((int)(x-sideBar.getLeft()),(int)y);
+        if(folderIndex<0){
             changeLeftSideBarShow(false, false);
             changeRightSideBarShow(false,false);
         } else {
-            if (indexApp < 0) {
+            if (appIndex < 0) {
                 changeLeftSideBarShow(false, false);
                 changeRightSideBarShow(false,false);
             } else {
-                appInfo = appsAdapter.getData().get(indexApp);
+                appInfo = appsAdapter.getData().get(appIndex);
 
                 changeLeftSideBarShow(false, true);
                 changeRightSideBarShow(false,true);
 
-                OfCacheManager.removeAppToIndex(appIndex, appInfo);
+                OfCacheManager.removeAppToIndex(folderIndex, appInfo);
                 MESSAGE.send("change_folder_view", null, null);
             }
         }
