@@ -134,7 +134,7 @@ public class LxActivity extends AppCompatActivity {
 
     public static Context context;
     public static MusicPlayWidget musicPlayWidgetFragment;
-    private LxAppsAdapter appsAdpater;
+    private LxAppsAdapter appsAdapter;
     private LxAppsGridView appsGridView;
     View emptyView;
     private BlurImageView coverImageView;
@@ -187,9 +187,9 @@ public class LxActivity extends AppCompatActivity {
                         ActivityManager activityManager = (ActivityManager) LxActivity.this.getApplicationContext()
                                 .getSystemService(Context.ACTIVITY_SERVICE);
                         // get(0) assumes the system returns at least one running task.
-                        List<ActivityManager.RunningTaskInfo> forGroundActivity = activityManager.getRunningTasks(1);
-                        ActivityManager.RunningTaskInfo currentActivity = forGroundActivity.get(0);
-                        String activityName = currentActivity.topActivity.getClassName();
+                        List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+                        ActivityManager.RunningTaskInfo topTask = runningTasks.get(0);
+                        String activityName = topTask.topActivity.getClassName();
                         // Compared against the full class name string. Renaming or moving this
                         // class would silently turn this branch off.
                         if ("fenveto.onefinger.androidfree.newmain.LxActivity".equals(activityName)) {
@@ -244,13 +244,13 @@ public class LxActivity extends AppCompatActivity {
 
     private int mCurrentPage;
 
-    boolean needColseItems;
+    boolean needCloseItems;
     boolean needRefreshFeature;
 
     private boolean isDown;
     private float downY;
     private float moveY;
-    private boolean isToop;
+    private boolean startedAtTop;
 
     private float mCheckTime = 1000;
     private float mCheckMove = 20;
@@ -266,8 +266,8 @@ public class LxActivity extends AppCompatActivity {
     JSONArray allPlugins;
 
     FrameLayout folderChoiceLayout;
-    FolderListViewForNormal listView1;
-    FolderListViewForSimple listView2;
+    FolderListViewForNormal normalListView;
+    FolderListViewForSimple simpleListView;
     View folderChoiceEmptyView;
     TextView folderChoiceEmptyTextView;
     ImageView folderChoiceCoverImageView;
@@ -344,18 +344,19 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * Switches to touch mode 2 first. Mode 2 is kept only when a folder was just added: the folder
-     * settings list is reloaded once and the flag is cleared. Otherwise touch mode goes back to 1.
+     * Switches to TOUCHMODE_NONE first. It is kept only when a folder was just added: the folder
+     * settings list is reloaded once and the flag is cleared. Otherwise touch mode goes back to
+     * TOUCHMODE_FULLSCREEN.
      */
     private void optionForChangePage(){
-        menu.setTouchModeAbove(2);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
         Log.e("0302", "1 size: " + OfCacheManager.getAllFolders().size());
         if(mAddFolder){
             Log.e("0302", "2 size: " + OfCacheManager.getAllFolders().size());
             mFolderSettingAdapter.setDatas(OfCacheManager.getAllFolders());
             mAddFolder = false;
         } else {
-            menu.setTouchModeAbove(1);
+            menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_FULLSCREEN);
         }
     }
 
@@ -401,17 +402,17 @@ public class LxActivity extends AppCompatActivity {
 
     private void initFoldersChoice(){
         folderChoiceLayout = (FrameLayout) findViewById(R.id.folder_choice_layout);
-        listView1 = (FolderListViewForNormal) folderChoiceLayout.findViewById(R.id.foldersListViewNormal);
-        listView2 = (FolderListViewForSimple) folderChoiceLayout.findViewById(R.id.foldersListViewSimple);
+        normalListView = (FolderListViewForNormal) folderChoiceLayout.findViewById(R.id.foldersListViewNormal);
+        simpleListView = (FolderListViewForSimple) folderChoiceLayout.findViewById(R.id.foldersListViewSimple);
         folderChoiceEmptyView = folderChoiceLayout.findViewById(R.id.emptyView);
         folderChoiceEmptyTextView = (TextView) folderChoiceLayout.findViewById(R.id.emptyTextView);
 
-        listView1.setAdapter(new NormalAdapter(this));
-        listView2.setAdapter(new SimpleAdapter(this));
+        normalListView.setAdapter(new NormalAdapter(this));
+        simpleListView.setAdapter(new SimpleAdapter(this));
 
         View headerView = View.inflate(this, R.layout.item_folders_row_mini, null);
         folderChoiceCoverImageView = (ImageView) headerView.findViewById(R.id.coverImageView);
-        listView2.addHeaderView(headerView);
+        simpleListView.addHeaderView(headerView);
     }
 
     private void loadSetting() {
@@ -431,14 +432,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -460,17 +461,17 @@ public class LxActivity extends AppCompatActivity {
         Bitmap cover_blur = PhotoCacheUtils.loadImage(coverImage + ".blur.jpg", true);
         folderChoiceLayout.setBackground(new BitmapDrawable(cover_blur));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             folderChoiceLayout.setElevation(AppUtils.dp2px(5));
         }
 
-        listView2.setBackgroundResource(R.color.shader_folder);
+        simpleListView.setBackgroundResource(R.color.shader_folder);
     }
 
     // ---------------------- folder setting -------------------------
 
     private void initFoldersSetting(){
-        TextView titleView = (TextView) ((LinearLayout) ((RelativeLayout) findViewById(R.id.foldersetting_toolbar)).findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) findViewById(R.id.foldersetting_toolbar).findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.title_folder_setting);
         titleView.getPaint().setFakeBoldText(true);
 
@@ -537,13 +538,13 @@ public class LxActivity extends AppCompatActivity {
         Bitmap backImage = PhotoCacheUtils.loadImage(cover + ".blur.jpg", true);
         pluginShowLayout.setBackground(new BitmapDrawable(IMAGE.reverse(backImage)));
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             pluginShowLayout.setElevation(AppUtils.dp2px(5));
         }
     }
 
     private void initPluginSetting(){
-        TextView titleView = (TextView) ((LinearLayout) ((RelativeLayout) this.findViewById(R.id.pluginsetting_toolbar)).findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) this.findViewById(R.id.pluginsetting_toolbar).findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.title_widget_setting);
         titleView.getPaint().setFakeBoldText(true);
 
@@ -635,8 +636,8 @@ public class LxActivity extends AppCompatActivity {
                         List list = new ArrayList();
                         for (int i = 0; i < allPlugins.length(); i++) {
                             list.add(allPlugins.get(i));
-                            JSONObject grade = (JSONObject) allPlugins.get(i);
-                            if (widget.equals(grade)) {
+                            JSONObject entry = (JSONObject) allPlugins.get(i);
+                            if (widget.equals(entry)) {
                                 list.remove(i);
                             }
                         }
@@ -764,7 +765,7 @@ public class LxActivity extends AppCompatActivity {
 
     private void initTitle(){
         mToolbar = (RelativeLayout) findViewById(R.id.normal_toolbar);
-        TextView titleView = (TextView) ((LinearLayout) mToolbar.findViewById(R.id.compactView)).findViewById(R.id.titleView);
+        TextView titleView = (TextView) mToolbar.findViewById(R.id.compactView).findViewById(R.id.titleView);
         titleView.setText(R.string.main_title);
         mToolbar.setVisibility(View.INVISIBLE);
     }
@@ -795,7 +796,7 @@ public class LxActivity extends AppCompatActivity {
                             switch (optIndex) {
                                 case 1:
                                     // Renamed: the cells are redrawn with the new alias.
-                                    appsAdpater.notifyDataSetChanged();
+                                    appsAdapter.notifyDataSetChanged();
                                     break;
                                 case 2:
                                     OfCacheManager.removeAppForCurrentFolder(app);
@@ -806,12 +807,12 @@ public class LxActivity extends AppCompatActivity {
                                     // app when the uninstall result comes back.
                                     delApp = app;
                                     Log.e("0209", "del value: " + delApp.getIntent().getComponent().getPackageName());
-                                    Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+                                    Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                                     intent.setData(Uri.parse("package:" + appID));
                                     // Without this extra the uninstaller would not report a result
                                     // code, and the RESULT_OK branch in onActivityResult could not
                                     // tell success from cancel.
-                                    intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                                    intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                                     startActivityForResult(intent, 50);
                                     break;
                                 default:
@@ -824,8 +825,8 @@ public class LxActivity extends AppCompatActivity {
                 }
             }
         });
-        appsAdpater = new LxAppsAdapter(this, appsGridView);
-        appsAdpater.setHeaderTouchListener(new LxAppsAdapter.OnHeaderTouchListener() {
+        appsAdapter = new LxAppsAdapter(this, appsGridView);
+        appsAdapter.setHeaderTouchListener(new LxAppsAdapter.OnHeaderTouchListener() {
             @Override
             public void onLongClickHeader(View header) {
                 if (STATE == STATE_NORMAL && mCurrentPage == 0) {
@@ -834,18 +835,18 @@ public class LxActivity extends AppCompatActivity {
             }
 
         });
-        appsAdpater.setOnModeChangeListener(new LxAppsAdapter.OnModeChangeListener() {
+        appsAdapter.setOnModeChangeListener(new LxAppsAdapter.OnModeChangeListener() {
             @Override
             public void onModeChange(boolean editMode) {
             }
         });
-        appsAdpater.setOnCoverChangeListener(new LxAppsAdapter.OnCoverChangeListener() {
+        appsAdapter.setOnCoverChangeListener(new LxAppsAdapter.OnCoverChangeListener() {
             @Override
             public void onCoverChange() {
 
             }
         });
-        appsGridView.setAdapter(appsAdpater);
+        appsGridView.setAdapter(appsAdapter);
 
         appsGridView.setOnDragListener(new LxAppsGridView.OnDragListener() {
             @Override
@@ -932,8 +933,8 @@ public class LxActivity extends AppCompatActivity {
 
         appsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                clickApp(i);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                clickApp(position);
             }
         });
 
@@ -954,7 +955,7 @@ public class LxActivity extends AppCompatActivity {
                             Log.e("1212", "time ok -- nowTime: " + nowTime + " ,flingTime: " + flingTime);
                             if(moveY - downY >= mCheckMove){
                                 Log.e("1212", "move ok -- moveY: " + moveY + " ,downY: " + downY);
-                                if(isToop && STATE==STATE_NORMAL){
+                                if(startedAtTop && STATE==STATE_NORMAL){
                                     startActivity(new Intent(context, LxAllAppsNewActivity.class));
                                     overridePendingTransition(0,0);
                                 }
@@ -971,7 +972,7 @@ public class LxActivity extends AppCompatActivity {
                             isDown=true;
                             downY=event.getY();
                             flingTime = System.currentTimeMillis();
-                            isToop = isTop(appsGridView);
+                            startedAtTop = isTop(appsGridView);
                         } else {
                             moveY=event.getY();
                         }
@@ -1006,8 +1007,8 @@ public class LxActivity extends AppCompatActivity {
                 int marginTop = appsGridViewHeight - AppUtils.dp2px(IconView.HEIGHT) * 2;
 
                 appsGridView.MARGIN_TOP = marginTop;
-                appsAdpater.MARGIN_TOP = marginTop;
-                appsAdpater.notifyDataSetChanged();
+                appsAdapter.MARGIN_TOP = marginTop;
+                appsAdapter.notifyDataSetChanged();
             }
 
         });
@@ -1089,7 +1090,7 @@ public class LxActivity extends AppCompatActivity {
         // With no folders, the adapter keeps its old data.
         if (OfCacheManager.getAllFolders() != null) {
             if(OfCacheManager.getAllFolders().size()!=0){
-                appsAdpater.setData(getApps());
+                appsAdapter.setData(getApps());
             }
         }
 
@@ -1147,8 +1148,7 @@ public class LxActivity extends AppCompatActivity {
                 return s;
             }
         }
-        s = app.title.toString();
-        return s;
+        return app.title.toString();
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class LxActivity extends AppCompatActivity {
             MESSAGE.send("folders", null, null);
         }
 
-        appsAdpater.setHeaderMode(false);
+        appsAdapter.setHeaderMode(false);
         appsGridView.smoothScrollToPosition(0);
         refreshData();
         updateCover();
@@ -1175,7 +1175,7 @@ public class LxActivity extends AppCompatActivity {
 
     static int oldY;
 
-    private HashMap<String, List<String>> mGruopMap = new HashMap<>();
+    private HashMap<String, List<String>> mGroupMap = new HashMap<>();
     private static boolean mScanOk = false;
     private static final int REQUEST_CODE = 0;
 
@@ -1188,7 +1188,7 @@ public class LxActivity extends AppCompatActivity {
             switch (msg.what) {
                 case SCAN_OK:
                     Log.e("1201", "扫描完毕");
-                    mGruopMap = (HashMap<String, List<String>>) msg.obj;
+                    mGroupMap = (HashMap<String, List<String>>) msg.obj;
                     mScanOk = true;
                     break;
             }
@@ -1219,7 +1219,7 @@ public class LxActivity extends AppCompatActivity {
         isHomeLong = false;
 
         if(isRefresh){
-            appsAdpater.notifyDataSetChanged();
+            appsAdapter.notifyDataSetChanged();
         }
 
         // isBottom is consumed here: edit mode reopens 500 ms after resuming.
@@ -1523,16 +1523,16 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * Touch mode 2 holds while the edit bar is shown; exitEditMode puts back mode 1.
+     * TOUCHMODE_NONE holds while the edit bar is shown; exitEditMode puts back TOUCHMODE_FULLSCREEN.
      */
     private void gotoEditMode() {
-        menu.setTouchModeAbove(2);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
         ShaderAnim.showView(shaderLayout);
         BottomAnim.showView(bottomLayout, bottomLayout.getHeight(), 0);
     }
 
     private void exitEditMode() {
-        menu.setTouchModeAbove(1);
+        menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_FULLSCREEN);
         ShaderAnim.hideView(shaderLayout);
         BottomAnim.hideView(bottomLayout, 0, bottomLayout.getHeight());
     }
@@ -1607,19 +1607,18 @@ public class LxActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.e("1103", "item click");
                 // As in the app grid, the first three positions are header cells; tapping one
-                // leaves wallpaper mode. Mode 1 lists bundled images and mode 2 lists files from
-                // the gallery scan.
+                // leaves wallpaper mode. MODE_DEFAULT lists bundled images and MODE_LOCAL lists
+                // files from the gallery scan.
                 if (position < 3) {
                     changeState(STATE_NORMAL);
                 } else {
                     Log.e("1103", "有效");
                     position -= 3;
-                    int mod = wallpaperAdapter.getMode();
-                    switch (mod) {
-                        case 1:
+                    switch (wallpaperAdapter.getMode()) {
+                        case WallpaperAdapter.MODE_DEFAULT:
                             filterImageForDefault((String) wallpaperAdapter.getItem(position));
                             break;
-                        case 2:
+                        case WallpaperAdapter.MODE_LOCAL:
                             filterImageForLocal((String) wallpaperAdapter.getItem(position));
                             break;
                     }
@@ -1657,8 +1656,7 @@ public class LxActivity extends AppCompatActivity {
     }
 
     private void filterImageForLocal(String path) {
-        Bitmap image = ImageUtil.decodeBitmap(path);
-        ImageFilterActivity._bitmap = image;
+        ImageFilterActivity._bitmap = ImageUtil.decodeBitmap(path);
         startActivity(new Intent(this, ImageFilterActivity.class).putExtra("lock", false));
     }
 
@@ -1692,7 +1690,7 @@ public class LxActivity extends AppCompatActivity {
 
                 break;
             case STATE_WALLPAPER:
-                menu.setTouchModeAbove(2);
+                menu.setTouchModeAbove(LxSeekProductMenu.TOUCHMODE_NONE);
                 STATE = STATE_WALLPAPER;
                 showAnimFAB = true;
                 appsGridView.smoothScrollToPositionFromTop(0, 0);
@@ -1758,20 +1756,20 @@ public class LxActivity extends AppCompatActivity {
         // A new adapter is built only once the image scan has finished. Before that, the window
         // shows whatever adapter it had before, or none.
         if (mScanOk) {
-            windowAdapter = new WindowAdapter(this, mGruopMap);
+            windowAdapter = new WindowAdapter(this, mGroupMap);
 
             windowAdapter.setOnItemClickListener(new WindowAdapter.onItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     hideWindow();
                     if (position == 0) {
-                        wallpaperAdapter.setMode(1);
+                        wallpaperAdapter.setMode(WallpaperAdapter.MODE_DEFAULT);
                     } else {
                         // Checked again because a rescan from onStart may have started since the
                         // adapter was built.
                         if (mScanOk) {
-                            wallpaperAdapter.setDatas(mGruopMap.get(windowAdapter.getKey(position)));
-                            wallpaperAdapter.setMode(2);
+                            wallpaperAdapter.setDatas(mGroupMap.get(windowAdapter.getKey(position)));
+                            wallpaperAdapter.setMode(WallpaperAdapter.MODE_LOCAL);
                         }
                     }
                 }
@@ -1827,16 +1825,16 @@ public class LxActivity extends AppCompatActivity {
                             String parentName = new File(path).getParentFile().getName();
 
                             if (!groups.containsKey(parentName)) {
-                                List<String> chileList = new ArrayList<>();
-                                chileList.add(path);
-                                groups.put(parentName, chileList);
+                                List<String> groupPaths = new ArrayList<>();
+                                groupPaths.add(path);
+                                groups.put(parentName, groupPaths);
                             } else {
-                                List<String> chileList = groups.get(parentName);
-                                if (chileList == null) {
-                                    chileList = new ArrayList<>();
+                                List<String> groupPaths = groups.get(parentName);
+                                if (groupPaths == null) {
+                                    groupPaths = new ArrayList<>();
                                 }
-                                if (!chileList.contains(path)) {
-                                    chileList.add(path);
+                                if (!groupPaths.contains(path)) {
+                                    groupPaths.add(path);
                                 }
                             }
                         }
@@ -1963,7 +1961,7 @@ public class LxActivity extends AppCompatActivity {
                             OfCacheManager.addAppForCurrentFolder(app);
                     }
                 }
-                appsAdpater.setHeaderMode(false);
+                appsAdapter.setHeaderMode(false);
                 OfCacheManager.saveFolderInfo();
                 refreshData();
                 loadSetting();
@@ -2217,14 +2215,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -2243,14 +2241,14 @@ public class LxActivity extends AppCompatActivity {
         if (folderview_type != null) {
             switch (folderview_type) {
                 case normal:
-                    listView1.setVisibility(View.VISIBLE);
-                    listView2.setVisibility(View.GONE);
-                    listView1.fillData();
+                    normalListView.setVisibility(View.VISIBLE);
+                    simpleListView.setVisibility(View.GONE);
+                    normalListView.fillData();
                     break;
                 case simple:
-                    listView1.setVisibility(View.GONE);
-                    listView2.setVisibility(View.VISIBLE);
-                    listView2.fillData();
+                    normalListView.setVisibility(View.GONE);
+                    simpleListView.setVisibility(View.VISIBLE);
+                    simpleListView.fillData();
                     break;
                 default:
                     break;
@@ -2272,12 +2270,12 @@ public class LxActivity extends AppCompatActivity {
     private void messageAddFolder() {
         switch (folderview_type) {
             case normal:
-                listView1.fillData();
-                listView1.setSelection(listView1.getAdapter().getCount() - 1);
+                normalListView.fillData();
+                normalListView.setSelection(normalListView.getAdapter().getCount() - 1);
                 break;
             case simple:
-                listView2.fillData();
-                listView2.setSelection(listView2.getAdapter().getCount() - 1);
+                simpleListView.fillData();
+                simpleListView.setSelection(simpleListView.getAdapter().getCount() - 1);
                 break;
         }
         new Handler().postDelayed(new Runnable() {
@@ -2292,10 +2290,10 @@ public class LxActivity extends AppCompatActivity {
     private void messageDelFolder() {
         switch (folderview_type) {
             case normal:
-                listView1.fillData();
+                normalListView.fillData();
                 break;
             case simple:
-                listView2.fillData();
+                simpleListView.fillData();
                 break;
         }
     }
@@ -2344,12 +2342,12 @@ public class LxActivity extends AppCompatActivity {
         int screenWidth = dm.widthPixels;
         // Each sidebar spans the screen width minus 45.5 dp.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sideBar_Left.getLayoutParams();
-        params.width = (int)(screenWidth-AppUtils.dp2px(45.5f));
+        params.width = screenWidth-AppUtils.dp2px(45.5f);
         sideBar_Left.setLayoutParams(params);
 
 
         FrameLayout.LayoutParams rParams = (FrameLayout.LayoutParams) sideBar_Right.getLayoutParams();
-        rParams.width = (int)(screenWidth-AppUtils.dp2px(45.5f));
+        rParams.width = screenWidth-AppUtils.dp2px(45.5f);
         sideBar_Right.setLayoutParams(rParams);
 
         // The drag callbacks in initContentView read the sidebar bit mask from this setting.
@@ -2367,11 +2365,11 @@ public class LxActivity extends AppCompatActivity {
     }
 
     /**
-     * The sidebar's mode flag makes repeated calls no-ops. huanzhen picks the move animation
+     * The sidebar's mode flag makes repeated calls no-ops. afterDrop picks the move animation
      * (after a drop) over the cancel animation. The "for_right" variants apply when folders sit on
      * the right, that is SHOW_FOLDER 1.
      */
-    private void changeLeftSideBarShow(boolean mode, boolean huanzhen){
+    private void changeLeftSideBarShow(boolean mode, boolean afterDrop){
         if(mode){
             if(!sideBar_Left.mode) {
 
@@ -2411,7 +2409,7 @@ public class LxActivity extends AppCompatActivity {
                 if(sideBar_Left.getVisibility()!=View.INVISIBLE){
                     Animation leftHideBarShow;
 
-                    if (huanzhen) {
+                    if (afterDrop) {
                         leftHideBarShow = AnimationUtils.loadAnimation(this, R.anim.left_sidebar_hide_move);
                         if (SHOW_FOLDER == 1) {
                             leftHideBarShow = AnimationUtils.loadAnimation(this, R.anim.left_sidebar_hide_move_for_right);
@@ -2449,7 +2447,7 @@ public class LxActivity extends AppCompatActivity {
         }
     }
 
-    private void changeRightSideBarShow(boolean mode, boolean huanzhen){
+    private void changeRightSideBarShow(boolean mode, boolean afterDrop){
         if(mode){
             if(!sideBar_Right.mode) {
                 sideBar_Right.mode = true;
@@ -2485,7 +2483,7 @@ public class LxActivity extends AppCompatActivity {
                 if(sideBar_Right.getVisibility()!=View.INVISIBLE){
                     Animation rightHideBarShow;
 
-                    if (huanzhen) {
+                    if (afterDrop) {
                         rightHideBarShow = AnimationUtils.loadAnimation(this, R.anim.right_sidebar_hide_move);
                         if (SHOW_FOLDER == 1) {
                             rightHideBarShow = AnimationUtils.loadAnimation(this, R.anim.right_sidebar_hide_move_for_right);
@@ -2519,25 +2517,25 @@ public class LxActivity extends AppCompatActivity {
         }
     }
 
-    void removeAppForSideBar(NewFolderSideBar sideBar, int indexApp, float x, float y){
+    void removeAppForSideBar(NewFolderSideBar sideBar, int appIndex, float x, float y){
         AppInfo appInfo;
         // x is made relative to the sidebar's left edge before hit-testing. A miss, or no dragged
         // app, hides both bars with the cancel animation.
-        int appIndex = sideBar.pointToPosition((int)(x-sideBar.getLeft()),(int)y);
-        if(appIndex<0){
+        int folderIndex = sideBar.pointToPosition((int)(x-sideBar.getLeft()),(int)y);
+        if(folderIndex<0){
             changeLeftSideBarShow(false, false);
             changeRightSideBarShow(false,false);
         } else {
-            if (indexApp < 0) {
+            if (appIndex < 0) {
                 changeLeftSideBarShow(false, false);
                 changeRightSideBarShow(false,false);
             } else {
-                appInfo = appsAdpater.getData().get(indexApp);
+                appInfo = appsAdapter.getData().get(appIndex);
 
                 changeLeftSideBarShow(false, true);
                 changeRightSideBarShow(false,true);
 
-                OfCacheManager.removeAppToIndex(appIndex, appInfo);
+                OfCacheManager.removeAppToIndex(folderIndex, appInfo);
                 MESSAGE.send("change_folder_view", null, null);
             }
         }
@@ -2562,20 +2560,20 @@ public class LxActivity extends AppCompatActivity {
 
     private void cleanAllLauncher() {
         PackageManager pm = this.getPackageManager();
-        ComponentName cn1 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias1");
-        ComponentName cn2 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias2");
+        ComponentName alias1 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias1");
+        ComponentName alias2 = new ComponentName("fenveto.onefinger.androidfree", "fenveto.onefinger.androidfree.LauncherAlias2");
 
-        // Uses the platform constants ENABLED = 1 and DISABLED = 2, so "3 - dis" always gives the
-        // opposite state. After the call exactly one alias is enabled and the two swap on every
-        // call. A component in the default state counts as not disabled, so cn1 becomes disabled
-        // and cn2 enabled.
-        int dis = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
-        if (pm.getComponentEnabledSetting(cn1) == dis) {
-            dis = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
+        // Uses the platform constants ENABLED = 1 and DISABLED = 2, so "3 - alias1State" always
+        // gives the opposite state. After the call exactly one alias is enabled and the two swap on
+        // every call. A component in the default state counts as not disabled, so alias1 becomes
+        // disabled and alias2 enabled.
+        int alias1State = PackageManager.COMPONENT_ENABLED_STATE_DISABLED;
+        if (pm.getComponentEnabledSetting(alias1) == alias1State) {
+            alias1State = PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
         }
 
-        pm.setComponentEnabledSetting(cn1, dis, PackageManager.DONT_KILL_APP);
-        pm.setComponentEnabledSetting(cn2, 3 - dis, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(alias1, alias1State, PackageManager.DONT_KILL_APP);
+        pm.setComponentEnabledSetting(alias2, 3 - alias1State, PackageManager.DONT_KILL_APP);
     }
 
     public static String getLauncherPackageName(Context context) {

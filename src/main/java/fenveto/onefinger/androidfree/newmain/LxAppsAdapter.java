@@ -56,8 +56,8 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 	 * keeps its place but is drawn invisible.
 	 */
 	private int mHidePosition = -1;
-	OnCoverChangeListener OnCoverChangeListener;
-	OnModeChangeListener OnModeChangeListener;
+	OnCoverChangeListener onCoverChangeListener;
+	OnModeChangeListener onModeChangeListener;
 	private OnHeaderTouchListener mHeaderTouchListener;
 
 	private final int TYPE_COUNT = 3;
@@ -135,17 +135,17 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 
 	public void setHeaderMode(boolean mode) {
 		appsGridView.isHeaderPress = mode;
-		if (OnModeChangeListener != null) {
-			OnModeChangeListener.onModeChange(mode);
+		if (onModeChangeListener != null) {
+			onModeChangeListener.onModeChange(mode);
 		}
 	}
 
-	public void setOnCoverChangeListener(OnCoverChangeListener OnCoverChangeListener) {
-		this.OnCoverChangeListener = OnCoverChangeListener;
+	public void setOnCoverChangeListener(OnCoverChangeListener onCoverChangeListener) {
+		this.onCoverChangeListener = onCoverChangeListener;
 	}
 
-	public void setOnModeChangeListener(OnModeChangeListener OnModeChangeListener) {
-		this.OnModeChangeListener = OnModeChangeListener;
+	public void setOnModeChangeListener(OnModeChangeListener onModeChangeListener) {
+		this.onModeChangeListener = onModeChangeListener;
 	}
 
 	public interface OnCoverChangeListener {
@@ -293,21 +293,20 @@ public class LxAppsAdapter extends BaseAdapter implements LxAppsGridView.AppsGri
 				}
 				break;
 			}
-			String alials = LxActivity.getAlias(app);
-			item.appNameText.setText(alials);
+			item.appNameText.setText(LxActivity.getAlias(app));
 
 			String packageName = app.getIntent().getComponent().getPackageName();
-			boolean isShow = false;
+			boolean isNew = false;
 			// New apps are named in color Y and the rest in W. The color is set on every bind
 			// because recycled views keep the previous one.
-			List<String> list = CONFIG.getNewApps();
-			for(int j=0;j<list.size();j++){
-				if(packageName.equals(list.get(j))){
-					isShow = true;
+			List<String> newApps = CONFIG.getNewApps();
+			for(int j=0;j<newApps.size();j++){
+				if(packageName.equals(newApps.get(j))){
+					isNew = true;
 					break;
 				}
 			}
-			if(isShow){
+			if(isNew){
 				item.appNameText.setTextColor(AppUtils.getColor(context, R.color.Y));
 			} else {
 				item.appNameText.setTextColor(AppUtils.getColor(context, R.color.W));

@@ -159,7 +159,7 @@ public class WallpaperAdapter extends BaseAdapter {
                     viewTopHolder = (ViewHolderTop) convertView.getTag();
                     // Recycled spacers get their height reset, so a changed MARGIN_TOP reaches
                     // them.
-                    convertView.setLayoutParams(new AbsListView.LayoutParams(-1, MARGIN_TOP));
+                    convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MARGIN_TOP));
                     break;
 
                 case TYPE_ITEM:
@@ -184,8 +184,7 @@ public class WallpaperAdapter extends BaseAdapter {
                                 .into(viewItemHolder.wallpaperImage);
                         break;
                     case MODE_LOCAL:
-                        String item = mImages.get(curPos);
-                        Glide.with(mContext).load(item).centerCrop().into(viewItemHolder.wallpaperImage);
+                        Glide.with(mContext).load(mImages.get(curPos)).centerCrop().into(viewItemHolder.wallpaperImage);
                         break;
                 }
                 // Taken from the first bound item. It stays 0 until a bound view has been laid
@@ -200,7 +199,7 @@ public class WallpaperAdapter extends BaseAdapter {
 
     private View getTopView() {
         FrameLayout viewGroup = new FrameLayout(mContext);
-        viewGroup.setLayoutParams(new AbsListView.LayoutParams(-1, MARGIN_TOP));
+        viewGroup.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, MARGIN_TOP));
         return viewGroup;
     }
 

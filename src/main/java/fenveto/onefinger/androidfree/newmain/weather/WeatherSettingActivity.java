@@ -54,7 +54,7 @@ public class WeatherSettingActivity extends AppCompatActivity {
 
     private void initView() {
         // The box cannot toggle itself. It only mirrors the stored wifi value, which changes
-        // through checkLocate.
+        // through checkUpdateWifi.
         checkWifi.setClickable(false);
         checkWifi.setFocusable(false);
     }
@@ -67,13 +67,13 @@ public class WeatherSettingActivity extends AppCompatActivity {
         manuallyIntervalUnit.setText(AppUtils.getStringForName(MainApplication.getInstance(),intervalTime));
 
         checkUiForUpdateStyle();
-        checkWeatherUtil();
+        checkWeatherUnit();
 
     }
 
     // Update-wifi setting: 1 = checked, 2 = unchecked
     @OnClick(R.id.setting_centigrade)
-    public void checkLocate(){
+    public void checkUpdateWifi(){
         // Any stored value other than 2, not just 1, is switched to 2.
         if (WeatherUtil.getInstance().getUpdateWifi()==2){
             WeatherUtil.getInstance().changeUpdateWifi(1);
@@ -84,9 +84,8 @@ public class WeatherSettingActivity extends AppCompatActivity {
     }
 
     private void checkUiForUpdateStyle(){
-        int locateStyle = WeatherUtil.getInstance().getUpdateWifi();
         // Values other than 1 and 2 leave the box as it was.
-        switch (locateStyle){
+        switch (WeatherUtil.getInstance().getUpdateWifi()){
             case 1:
                 checkWifi.setChecked(true);
                 break;
@@ -97,10 +96,9 @@ public class WeatherSettingActivity extends AppCompatActivity {
     }
 
     // Weather unit: 1 = centigrade, 2 = fahrenheit
-    private void checkWeatherUtil(){
-        int weatherUtil = WeatherUtil.getInstance().getWeatherUnit();
+    private void checkWeatherUnit(){
         // Values other than 1 and 2 leave the label unchanged.
-        switch (weatherUtil){
+        switch (WeatherUtil.getInstance().getWeatherUnit()){
             case 1:
                 weatherUnitShow.setText(R.string.choice_centigrade);
                 break;
