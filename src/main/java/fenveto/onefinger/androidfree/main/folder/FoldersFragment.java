@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.ACTIVITY;
 import fenveto.onefinger.androidfree.base.CALLBACK;
@@ -55,10 +57,11 @@ public class FoldersFragment extends Fragment {
 
 
     /**
-     * Passes 1 when open is true and 2 otherwise; 2 is also the value the menu starts with.
+     * Passes TOUCHMODE_FULLSCREEN when open is true and TOUCHMODE_NONE otherwise; TOUCHMODE_NONE is
+     * also the value the menu starts with.
      */
     public static void openMenu(boolean open) {
-        menu.setTouchModeAbove(open ? 1 : 2);
+        menu.setTouchModeAbove(open ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
     }
 
     @Override
@@ -133,9 +136,9 @@ public class FoldersFragment extends Fragment {
         listView2.addHeaderView(headerView);
 
         menu = new MySlidingMenu(getActivity());
-        menu.setTouchModeAbove(2);
-        menu.setTouchModeBehind(1);
-        menu.attachToActivity(getActivity(), 1);
+        menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+        menu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        menu.attachToActivity(getActivity(), SlidingMenu.SLIDING_CONTENT);
         menu.setMenu(R.layout.activity_foldersetting);
         menu.setOnChangeListener(new MySlidingMenu.OnChangeListener() {
             @Override
@@ -169,10 +172,10 @@ public class FoldersFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The "setting" config must hold a "gestures" object, since optJSONObject returns null
-        // otherwise and the next call throws. folders_widgets true selects mode 0, false mode 1.
+        // otherwise and the next call throws. folders_widgets true selects LEFT, false RIGHT.
         JSONObject setting = JSON.parse(CONFIG.get("setting"));
         boolean isLeft = setting.optJSONObject("gestures").optBoolean("folders_widgets");
-        menu.setMode(isLeft ? 0 : 1);
+        menu.setMode(isLeft ? SlidingMenu.LEFT : SlidingMenu.RIGHT);
     }
 
     public boolean showEmpty() {

@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CALLBACK;
 import fenveto.onefinger.androidfree.base.CONFIG;
@@ -47,7 +49,7 @@ public class WidgetsFragment extends Fragment {
 	 * A swipe anywhere on the content opens the menu when open is true; otherwise no swipe does.
 	 */
 	public static void openMenu(boolean open) {
-		menu.setTouchModeAbove(open ? 1 : 2);
+		menu.setTouchModeAbove(open ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	DragListView widgetsListView;
@@ -82,7 +84,7 @@ public class WidgetsFragment extends Fragment {
 		JSONObject gestures = settings.optJSONObject("gestures");
 		boolean left = gestures.optBoolean("folders_widgets");
 		// The widgets sit on the side opposite the folders, and the menu opens on their side.
-		menu.setMode(left ? 1 : 0);
+		menu.setMode(left ? SlidingMenu.RIGHT : SlidingMenu.LEFT);
 	}
 	
 	/**
@@ -130,9 +132,9 @@ public class WidgetsFragment extends Fragment {
 		appWidgetManager = AppWidgetManager.getInstance(getActivity());
 
 		menu = new MySlidingMenu(getActivity());
-		menu.setTouchModeAbove(2);
-		menu.setTouchModeBehind(1);
-		menu.attachToActivity(getActivity(), 1);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+		menu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		menu.attachToActivity(getActivity(), SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.fragment_widgetsetting_manage);
 		
 		widgetsListView.setAdapter(new BaseAdapter() {
