@@ -46,8 +46,8 @@ public class FolderSettingActivity extends OFActivity
         localActionBar.setHomeButtonEnabled(false);
         localActionBar.setDisplayShowHomeEnabled(false);
         localActionBar.setDisplayShowTitleEnabled(false);
-        // 2 is ActionBar.NAVIGATION_MODE_TABS, which must be set before tabs are added.
-        localActionBar.setNavigationMode(2);
+        // NAVIGATION_MODE_TABS must be set before tabs are added.
+        localActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     }
 
     private void setUpViewPager()
@@ -107,9 +107,9 @@ public class FolderSettingActivity extends OFActivity
             default:
                 handled = super.onKeyDown(keyCode, event);
                 break;
-            // 4 is KeyEvent.KEYCODE_BACK. Back toggles FoldersFragment.menu instead of finishing
-            // the activity, and the key is consumed.
-            case 4:
+            // Back toggles FoldersFragment.menu instead of finishing the activity, and the key is
+            // consumed.
+            case KeyEvent.KEYCODE_BACK:
                 Log.e("kkk", "back ~~~");
                 FoldersFragment.menu.toggle();
                 handled = true;
@@ -148,7 +148,7 @@ public class FolderSettingActivity extends OFActivity
 
         public int getCount()
         {
-            return 2;
+            return TAB_INDEX_COUNT;
         }
 
         public CharSequence getPageTitle(int position)

@@ -64,8 +64,8 @@ public class IconGridView extends DragGridView {
 			// hidden state below cannot carry over to another position.
 			IconView iconView = new IconView(_context);
 
-			// -1 is MATCH_PARENT, so each icon fills its column width.
-			iconView.setLayoutParams(new AbsListView.LayoutParams(-1,
+			// Each icon fills its column width.
+			iconView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
 					ACTIVITY.dp2px(IconView.HEIGHT)));
 
 			IconInfo app = _icons.get(position);

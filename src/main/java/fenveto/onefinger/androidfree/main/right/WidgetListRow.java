@@ -65,9 +65,8 @@ public class WidgetListRow extends FrameLayout {
         boolean handled = true;
         if (motionEvent.getPointerCount() <= 1) {
             switch (motionEvent.getAction()) {
-                // 0 is ACTION_DOWN. Both view-local and screen coordinates of the press are kept
-                // for later use.
-                case 0:
+                // Both view-local and screen coordinates of the press are kept for later use.
+                case MotionEvent.ACTION_DOWN:
                     this.downX = (int) motionEvent.getX();
                     this.downY = (int) motionEvent.getY();
                     this.rawX = (int) motionEvent.getRawX();
@@ -129,15 +128,15 @@ public class WidgetListRow extends FrameLayout {
                     }
                 } else if (isChecked) {
                     // Checked collapses a host widget to full width and its provider's minHeight.
-                    // Unchecked lets it fill the parent in both directions; -1 is MATCH_PARENT.
+                    // Unchecked lets it fill the parent in both directions.
                     LayoutParams layoutParams = (FrameLayout.LayoutParams) widgetView.getLayoutParams();
-                    layoutParams.width = -1;
+                    layoutParams.width = LayoutParams.MATCH_PARENT;
                     layoutParams.height = widgetInfo.minHeight;
                     widgetView.setLayoutParams(layoutParams);
                 } else {
                     LayoutParams layoutParams = (FrameLayout.LayoutParams) widgetView.getLayoutParams();
-                    layoutParams.width = -1;
-                    layoutParams.height = -1;
+                    layoutParams.width = LayoutParams.MATCH_PARENT;
+                    layoutParams.height = LayoutParams.MATCH_PARENT;
                     widgetView.setLayoutParams(layoutParams);
                 }
                 new Handler().post(new Runnable() {
