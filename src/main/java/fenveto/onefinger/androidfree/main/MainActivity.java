@@ -348,7 +348,7 @@ public class MainActivity extends ActivityGroup {
         // Consumes every touch, so the grid under the empty view cannot be used while it shows.
         emptyView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -678,10 +678,10 @@ public class MainActivity extends ActivityGroup {
 
         appsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter positions 0 to 2 map to no app, so position 3 is apps[0], position 4 is
                 // apps[1], and so on. Positions that fall outside the list are ignored.
-                int i = arg2 - 3;
+                int i = position - 3;
 
                 if (i >= 0 && i < apps.size()) {
                     PackageInfo appInfo = apps.get(i);
@@ -1076,33 +1076,33 @@ public class MainActivity extends ActivityGroup {
         rightDrawer = (ViewGroup) findViewById(R.id.rightDrawer);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
                 // The grid stays disabled while a drawer is moving or open. It is enabled again
                 // only in the idle state with both drawers closed.
                 appsGridView.setEnabled(false);
 
                 // Closing one drawer unlocks the other, which was locked closed while this one was
                 // open.
-                if (arg0.hashCode() == leftDrawer.hashCode()) {
+                if (drawerView.hashCode() == leftDrawer.hashCode()) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
-                } else if (arg0.hashCode() == rightDrawer.hashCode()) {
+                } else if (drawerView.hashCode() == rightDrawer.hashCode()) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, leftDrawer);
                 }
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
                 appsGridView.setEnabled(false);
 
             }
 
             @Override
-            public void onDrawerSlide(View arg0, float arg1) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 appsGridView.setEnabled(false);
 
                 // Dragging a drawer closes the sliding menu of whichever fragment that drawer
                 // currently hosts, which depends on folders_widgets.
-                if (arg0.hashCode() == leftDrawer.hashCode()) {
+                if (drawerView.hashCode() == leftDrawer.hashCode()) {
                     if (folders_widgets) {
                         FoldersFragment.openMenu(false);
                     } else {

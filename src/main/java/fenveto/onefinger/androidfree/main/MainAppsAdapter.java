@@ -69,8 +69,8 @@ public class MainAppsAdapter extends BaseAdapter implements MainAppsGridView.App
     Button coverButton;
     LinearLayout coverVG;
     LinearLayout ll_editImageView;
-    OnModeChangeListener OnModeChangeListener;
-    OnCoverChangeListener OnCoverChangeListener;
+    OnModeChangeListener onModeChangeListener;
+    OnCoverChangeListener onCoverChangeListener;
     /**
      * Height in pixels of each header cell; it stays 0 until a caller assigns it.
      */
@@ -239,17 +239,17 @@ public class MainAppsAdapter extends BaseAdapter implements MainAppsGridView.App
         iconImageView.setVisibility(mode ? View.GONE : View.VISIBLE);
         editImageView.setVisibility(mode ? View.VISIBLE : View.GONE);
         titleEditText.setVisibility(mode ? View.VISIBLE : View.GONE);
-        if (OnModeChangeListener != null) {
-            OnModeChangeListener.onModeChange(mode);
+        if (onModeChangeListener != null) {
+            onModeChangeListener.onModeChange(mode);
         }
     }
 
-    public void setOnCoverChangeListener(OnCoverChangeListener OnCoverChangeListener) {
-        this.OnCoverChangeListener = OnCoverChangeListener;
+    public void setOnCoverChangeListener(OnCoverChangeListener onCoverChangeListener) {
+        this.onCoverChangeListener = onCoverChangeListener;
     }
 
-    public void setOnModeChangeListener(OnModeChangeListener OnModeChangeListener) {
-        this.OnModeChangeListener = OnModeChangeListener;
+    public void setOnModeChangeListener(OnModeChangeListener onModeChangeListener) {
+        this.onModeChangeListener = onModeChangeListener;
     }
 
     public interface OnCoverChangeListener {

@@ -19,8 +19,8 @@ public class MySlidingMenu extends SlidingMenu
                 // Cleared as soon as opening starts, not only once it has finished, so
                 // isMenuClosed() reports false during the open animation.
                 MySlidingMenu.this._isMenuClosed = false;
-                if (MySlidingMenu.this.OnChangeListener != null)
-                    MySlidingMenu.this.OnChangeListener.onOpen();
+                if (MySlidingMenu.this.onChangeListener != null)
+                    MySlidingMenu.this.onChangeListener.onOpen();
             }
         });
         setOnOpenedListener(new SlidingMenu.OnOpenedListener()
@@ -28,8 +28,8 @@ public class MySlidingMenu extends SlidingMenu
             public void onOpened()
             {
                 MySlidingMenu.this._isMenuClosed = false;
-                if (MySlidingMenu.this.OnChangeListener != null)
-                    MySlidingMenu.this.OnChangeListener.onOpened();
+                if (MySlidingMenu.this.onChangeListener != null)
+                    MySlidingMenu.this.onChangeListener.onOpened();
             }
         });
         setOnClosedListener(new SlidingMenu.OnClosedListener()
@@ -39,16 +39,16 @@ public class MySlidingMenu extends SlidingMenu
                 // Only a finished close sets the flag again; onClose leaves it false, so a menu
                 // that is still closing counts as open.
                 MySlidingMenu.this._isMenuClosed = true;
-                if (MySlidingMenu.this.OnChangeListener != null)
-                    MySlidingMenu.this.OnChangeListener.onClosed();
+                if (MySlidingMenu.this.onChangeListener != null)
+                    MySlidingMenu.this.onChangeListener.onClosed();
             }
         });
         setOnCloseListener(new SlidingMenu.OnCloseListener()
         {
             public void onClose()
             {
-                if (MySlidingMenu.this.OnChangeListener != null)
-                    MySlidingMenu.this.OnChangeListener.onClose();
+                if (MySlidingMenu.this.onChangeListener != null)
+                    MySlidingMenu.this.onChangeListener.onClose();
             }
         });
         return;
@@ -63,7 +63,7 @@ public class MySlidingMenu extends SlidingMenu
     {
         // Holds a single listener, and a new one replaces the old. Null is allowed because every
         // callback checks for it.
-        this.OnChangeListener = listener;
+        this.onChangeListener = listener;
     }
 
     public static abstract interface OnChangeListener
@@ -78,7 +78,7 @@ public class MySlidingMenu extends SlidingMenu
     }
 
 
-    OnChangeListener OnChangeListener;
+    OnChangeListener onChangeListener;
     /**
      * Starts true, so the menu counts as closed until the first open callback.
      */

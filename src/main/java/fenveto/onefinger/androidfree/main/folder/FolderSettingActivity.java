@@ -42,12 +42,12 @@ public class FolderSettingActivity extends OFActivity
         setUpTabs(); }
 
     private void setUpActionBar() {
-        ActionBar localActionBar = getActionBar();
-        localActionBar.setHomeButtonEnabled(false);
-        localActionBar.setDisplayShowHomeEnabled(false);
-        localActionBar.setDisplayShowTitleEnabled(false);
+        ActionBar actionBar = getActionBar();
+        actionBar.setHomeButtonEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         // NAVIGATION_MODE_TABS must be set before tabs are added.
-        localActionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
     }
 
     private void setUpViewPager()
@@ -68,10 +68,10 @@ public class FolderSettingActivity extends OFActivity
 
             public void onPageSelected(int position)
             {
-                ActionBar localActionBar = FolderSettingActivity.this.getActionBar();
+                ActionBar actionBar = FolderSettingActivity.this.getActionBar();
                 // A swipe selects the matching tab, and onTabSelected moves the pager in the other
                 // direction.
-                localActionBar.setSelectedNavigationItem(position);
+                actionBar.setSelectedNavigationItem(position);
             }
 
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -81,9 +81,9 @@ public class FolderSettingActivity extends OFActivity
     }
 
     private void setUpTabs() {
-        ActionBar localActionBar = getActionBar();
+        ActionBar actionBar = getActionBar();
         for (int i = 0; i < this.eViewPagerAdater.getCount(); i++)
-            localActionBar.addTab(localActionBar.newTab().setText(this.eViewPagerAdater.getPageTitle(i)).setTabListener(this));
+            actionBar.addTab(actionBar.newTab().setText(this.eViewPagerAdater.getPageTitle(i)).setTabListener(this));
     }
 
     public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft)
@@ -153,20 +153,20 @@ public class FolderSettingActivity extends OFActivity
 
         public CharSequence getPageTitle(int position)
         {
-            String str = null;
+            String title = null;
             switch (position)
             {
                 // Any position outside 0 and 1 gets a null title.
                 default:
                     break;
                 case 0:
-                    str = FolderSettingActivity.this.getString(R.string.foldersetting_manage);
+                    title = FolderSettingActivity.this.getString(R.string.foldersetting_manage);
                     break;
                 case 1:
-                    str = FolderSettingActivity.this.getString(R.string.foldersetting_view);
+                    title = FolderSettingActivity.this.getString(R.string.foldersetting_view);
             }
 
-            return str;
+            return title;
         }
     }
 }

@@ -71,9 +71,9 @@ public class FeatureWidget extends LinearLayout {
 		long requestTime = System.currentTimeMillis();
 		// Shows the construction date until refreshAD replaces it with the cache's refresh time.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-	    Date d1 = new Date(requestTime);
-	    String t1 = format.format(d1);
-		time.setText(t1);
+	    Date date = new Date(requestTime);
+	    String dateText = format.format(date);
+		time.setText(dateText);
     	
     	adLayout = (RelativeLayout) continerView.findViewById(R.id.ad_layout);
     	choiceLayout = (LinearLayout) continerView.findViewById(R.id.choice_layout);
@@ -161,9 +161,9 @@ public class FeatureWidget extends LinearLayout {
 			// Zero means no refresh time was recorded, so today's date is shown instead.
 			if (requestTime == 0) requestTime = System.currentTimeMillis();
 			SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
-			Date d1 = new Date(requestTime);
-			String t1 = format.format(d1);
-			time.setText(t1);
+			Date date = new Date(requestTime);
+			String dateText = format.format(date);
+			time.setText(dateText);
 		}
 		if (content != null){
 			content.setText(nativeAd.getAdBody());

@@ -172,23 +172,23 @@ public class SettingListView extends LxAnimatedExpandableListView {
 	List<int[]> indexes=new ArrayList<int[]>();
 	
 	/**
-	 * callbacka edits, callbackb hides and callbackc deletes, each receiving indexMap's value for
+	 * onEdit edits, onHide hides and onDelete deletes, each receiving indexMap's value for
 	 * the row. With non-folder groups of 2 and 1 settings, indexes becomes
 	 * {0,-1},{0,0},{0,1},{0,-2},{1,-1},{1,0},{1,-2}, which is 7 groups.
 	 */
-	public void setData(List<SettingGroup> settingGroupss, Map<String,Integer> indexs, CALLBACK<Bundle> callbacka, CALLBACK<Integer>callbackb, CALLBACK<Integer>callbackc , boolean isfolder){
+	public void setData(List<SettingGroup> groups, Map<String,Integer> indexMap, CALLBACK<Bundle> onEdit, CALLBACK<Integer>onHide, CALLBACK<Integer>onDelete , boolean isfolder){
 		// Old row views are discarded, so any pending rename target is dropped.
 		editGroup=null;
-		settingGroups=settingGroupss;
-		indexMap=indexs;
-		editCallback=callbacka;
-		hideCallback=callbackb;
-		deleteCallback=callbackc;
+		settingGroups=groups;
+		this.indexMap=indexMap;
+		editCallback=onEdit;
+		hideCallback=onHide;
+		deleteCallback=onDelete;
 		indexes=new ArrayList<int[]>();
 		for (int i = 0; i < settingGroups.size(); i++) {
 			SettingGroup item = settingGroups.get(i);
 			List<Setting> settings = item.settings;
-			boolean haswifi = item.checked;
+			boolean checked = item.checked;
 
 			// The first group with null settings ends the build, and later groups are not listed.
 			if (settings == null) {
@@ -197,7 +197,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 
 			int a=i;
 			indexes.add(new int[]{a,-1});
-			if (haswifi || !isfolder || a != 0) {
+			if (checked || !isfolder || a != 0) {
 				for (int j = 0; j < settings.size(); j++) {
 					indexes.add(new int[]{a,j});
 				}
@@ -338,7 +338,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 				titleEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 					@Override
-					public boolean onEditorAction(TextView v, int actionId, KeyEvent arg2) {
+					public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 						switch (actionId) {
 						// Done commits the new name to both views and passes {"index","name"} to
 						// editCallback. Returning false lets default editor handling run too.
@@ -384,12 +384,12 @@ public class SettingListView extends LxAnimatedExpandableListView {
 			List<Setting> settings=settingGroups.get(index[0]).settings;
 			Setting setting = settings.get(index[1]);
 
-			View v1 = inflate(getContext(), R.layout.item_settinglist_content, null);
+			View panel = inflate(getContext(), R.layout.item_settinglist_content, null);
 
-			v1.setTag(index);
-			ImageButton editButton=(ImageButton)v1.findViewById(R.id.editButton);
-			ImageButton hideButton=(ImageButton)v1.findViewById(R.id.hideButton);
-			ImageButton deleteButton=(ImageButton)v1.findViewById(R.id.deleteButton);
+			panel.setTag(index);
+			ImageButton editButton=(ImageButton)panel.findViewById(R.id.editButton);
+			ImageButton hideButton=(ImageButton)panel.findViewById(R.id.hideButton);
+			ImageButton deleteButton=(ImageButton)panel.findViewById(R.id.deleteButton);
 			if (!setting.hidden) {
 				hideButton.setImageResource(R.drawable.btn_hide_off);
 			} else {
@@ -400,8 +400,8 @@ public class SettingListView extends LxAnimatedExpandableListView {
 			if (editCallback != null) {
 				editButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View v0) {
-						editGroup = findGroup(v0);
+					public void onClick(View v) {
+						editGroup = findGroup(v);
 						changeMode(true);
 					}
 				});
@@ -410,12 +410,12 @@ public class SettingListView extends LxAnimatedExpandableListView {
 			if (hideCallback != null) {
 				hideButton.setOnClickListener(new OnClickListener() {
 					@Override
-					public void onClick(View v0) {
-						editGroup = findGroup(v0);
+					public void onClick(View v) {
+						editGroup = findGroup(v);
 						// Only dismisses the keyboard before reporting the hide. The row's image
 						// updates when the caller rebinds.
-						inputManager.hideSoftInputFromWindow(v0.getWindowToken(), 0);
-						View g = findRow(v0);
+						inputManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
+						View g = findRow(v);
 						int index=getIndex((int[]) g.getTag());
 						hideCallback.run(false, index);
 					}
@@ -438,7 +438,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 
 			// Reachable only after the delete button showed confirmView, which happens only when
 			// deleteCallback is set.
-			v1.findViewById(R.id.yesButton).setOnClickListener(
+			panel.findViewById(R.id.yesButton).setOnClickListener(
 					new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -450,7 +450,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 							deleteCallback.run(false, index);
 						}});
 
-			v1.findViewById(R.id.noButton).setOnClickListener(new OnClickListener() {
+			panel.findViewById(R.id.noButton).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					View g = findRow(v);
@@ -458,7 +458,7 @@ public class SettingListView extends LxAnimatedExpandableListView {
 					g.findViewById(R.id.optView).setVisibility(View.VISIBLE);
 				}
 			});
-			return v1;
+			return panel;
 		}
 	}
 
