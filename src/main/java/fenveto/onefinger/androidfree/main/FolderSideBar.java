@@ -108,7 +108,7 @@ public class FolderSideBar extends LinearLayout {
             @Override
             @SuppressLint("ViewHolder")
             public View getView(int position, View convertView, ViewGroup parent) {
-                AllFoldersItem folder = (AllFoldersItem) OfCacheManager.getAllFolders().get(position);
+                AllFoldersItem folder = OfCacheManager.getAllFolders().get(position);
                 View v;
                 // Folders that are current, hidden, empty, or system while system folders are off
                 // get a zero-height placeholder instead of leaving the count. This keeps list

@@ -80,8 +80,6 @@ public class LoadActivity extends ACTIVITY {
 					// are saved in one call.
 					OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>) allFolderList);
 					
-					StringBuffer requestPkg = new StringBuffer("?apks=");
-					
 					CONFIG.set("RETRY_DOWN_APPS_TIMES", "2");//刚加载页面，设置再次重新请求的次数为2
 					
 				}

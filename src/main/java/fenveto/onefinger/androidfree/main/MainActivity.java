@@ -477,8 +477,8 @@ public class MainActivity extends ActivityGroup {
 
         sideBar_Left = (FolderSideBar) findViewById(R.id.sideBar_Left);
         sideBar_Right = (FolderSideBar) findViewById(R.id.sideBar_Right);
-        foldersFragmentBox = (View) findViewById(R.id.foldersFragmentBox);
-        widgetsFragmentBox = (View) findViewById(R.id.widgetsFragmentBox);
+        foldersFragmentBox = findViewById(R.id.foldersFragmentBox);
+        widgetsFragmentBox = findViewById(R.id.widgetsFragmentBox);
         appsGridView = (MainAppsGridView) findViewById(R.id.appsGridView);
         appsGridView.setDatas(JSON.parses(getIntent().getStringExtra("appIDs")));
         appsGridView.setOnLongPressListener(new MainAppsGridView.OnLongPressListener() {

@@ -111,7 +111,7 @@ public class AppCardDialog extends Dialog {
         // Ad entries have no cached bitmap. A null result falls through to the OfAdManager
         // drawables below, and if neither package matches, both views are left with the null
         // bitmap.
-        Bitmap iconBitmap = (Bitmap) LauncherAppState.getInstance().getIconCache().getAllIcons().get(app.getIntent().getComponent());
+        Bitmap iconBitmap = LauncherAppState.getInstance().getIconCache().getAllIcons().get(app.getIntent().getComponent());
 
         iconImageView1.setImageBitmap(iconBitmap);
         iconImageView2.setImageBitmap(iconBitmap);

@@ -66,7 +66,6 @@ public class FolderListView extends DragListView
                 // run so folders is not null.
                 AllFoldersItem movedFolder = FolderListView.this.folders.get(pos1);
                 int tmp;
-                int start;
                 if (pos2 > pos1)
                 {
                     if (OfCacheManager.mCurrentFolderIndex == pos1)
@@ -76,7 +75,7 @@ public class FolderListView extends DragListView
                     tmp = pos1;
                     while (tmp < pos2)
                     {
-                        FolderListView.this.folders.set(tmp, (AllFoldersItem)FolderListView.this.folders.get(tmp + 1));
+                        FolderListView.this.folders.set(tmp, FolderListView.this.folders.get(tmp + 1));
                         if (MainActivity.folderIndex == tmp)
                             MainActivity.folderIndex = tmp + 1;
                         tmp++;
@@ -84,16 +83,15 @@ public class FolderListView extends DragListView
                 }
                 else
                 {
-                    start = pos1;
-                    if (pos2 < start)
+                    if (pos2 < pos1)
                     {
-                        if (OfCacheManager.mCurrentFolderIndex == start)
+                        if (OfCacheManager.mCurrentFolderIndex == pos1)
                             OfCacheManager.mCurrentFolderIndex = pos2;
-                        else if (OfCacheManager.mCurrentFolderIndex >= pos2 && OfCacheManager.mCurrentFolderIndex < start)
+                        else if (OfCacheManager.mCurrentFolderIndex >= pos2 && OfCacheManager.mCurrentFolderIndex < pos1)
                             OfCacheManager.mCurrentFolderIndex++;
                         for (int k = pos1; k > pos2; k--)
                         {
-                            FolderListView.this.folders.set(k, (AllFoldersItem)FolderListView.this.folders.get(k - 1));
+                            FolderListView.this.folders.set(k, FolderListView.this.folders.get(k - 1));
                             if (MainActivity.folderIndex == k)
                                 MainActivity.folderIndex = k - 1;
                         }

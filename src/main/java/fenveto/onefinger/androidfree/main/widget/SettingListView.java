@@ -195,14 +195,13 @@ public class SettingListView extends LxAnimatedExpandableListView {
 				break;
 			}
 
-			int a=i;
-			indexes.add(new int[]{a,-1});
-			if (checked || !isfolder || a != 0) {
+			indexes.add(new int[]{i,-1});
+			if (checked || !isfolder || i != 0) {
 				for (int j = 0; j < settings.size(); j++) {
-					indexes.add(new int[]{a,j});
+					indexes.add(new int[]{i,j});
 				}
 			}
-			indexes.add(new int[]{a,-2});
+			indexes.add(new int[]{i,-2});
 		}
 		adapter = new SettingAdapter();
 		setAdapter(adapter);
