@@ -51,7 +51,6 @@ public class MySlidingMenu extends SlidingMenu
                     MySlidingMenu.this.onChangeListener.onClose();
             }
         });
-        return;
     }
 
     public boolean isMenuClosed()
@@ -66,15 +65,15 @@ public class MySlidingMenu extends SlidingMenu
         this.onChangeListener = listener;
     }
 
-    public static abstract interface OnChangeListener
+    public interface OnChangeListener
     {
-        public abstract void onClose();
+        void onClose();
 
-        public abstract void onClosed();
+        void onClosed();
 
-        public abstract void onOpen();
+        void onOpen();
 
-        public abstract void onOpened();
+        void onOpened();
     }
 
 

@@ -51,7 +51,6 @@ public class FolderListView extends DragListView
                     bundle.putInt("index", index);
                     MESSAGE.send("changeFolder", null, bundle);
                 }
-                return;
             }
         });
         setListener(new DragListView.Listener()

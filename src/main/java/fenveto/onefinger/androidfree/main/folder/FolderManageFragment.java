@@ -72,8 +72,7 @@ public class FolderManageFragment extends Fragment
     Drawable geticon(String folderIcon)
     {
         ACTIVITY activity = (ACTIVITY)this.context;
-        Drawable drawable = activity.getResources(). getDrawable(((ACTIVITY)this.context).getDrawableID("icon_" + folderIcon + "_grey"));
-        return drawable;
+        return activity.getResources(). getDrawable(activity.getDrawableID("icon_" + folderIcon + "_grey"));
     }
 
     public void onActivityCreated(Bundle savedInstanceState)
@@ -115,9 +114,9 @@ public class FolderManageFragment extends Fragment
     void reloadData()
     {
         this.folders = OfCacheManager.getAllFolders();
-        Map<String, Integer> map = new HashMap();
-        List<Setting> systemFolders = new ArrayList();
-        List<Setting> customFolders = new ArrayList();
+        Map<String, Integer> map = new HashMap<>();
+        List<Setting> systemFolders = new ArrayList<>();
+        List<Setting> customFolders = new ArrayList<>();
         for (int i = 0; i < this.folders.size(); i++)
         {
             AllFoldersItem folder = this.folders.get(i);
@@ -134,12 +133,12 @@ public class FolderManageFragment extends Fragment
                 // The key is "group,row", with 0 for system and 1 for custom. The value is the
                 // index into this.folders. For example, "0,2" maps to 5 if the third visible
                 // system folder is folders[5].
-                map.put("0," + systemFolders.size(), Integer.valueOf(i));
+                map.put("0," + systemFolders.size(), i);
                 systemFolders.add(setting);
             }
             else
             {
-                map.put("1," + customFolders.size(), Integer.valueOf(i));
+                map.put("1," + customFolders.size(), i);
                 customFolders.add(setting);
             }
         }
@@ -147,7 +146,7 @@ public class FolderManageFragment extends Fragment
         this.folders_setting = JSON.parse(CONFIG.get("folders_setting"));
         // optBoolean gives false when the key is absent.
         boolean system = this.folders_setting.optBoolean("system");
-        List<SettingGroup> groups = new ArrayList();
+        List<SettingGroup> groups = new ArrayList<>();
         // The system group is always added, even when empty. Custom appears only when it has
         // entries, so it is always group 1 as the map keys assume.
         SettingGroup settingGroup = new SettingGroup(1, getResources().getString(R.string.systemFolder), systemFolders, system, null);
@@ -177,7 +176,6 @@ public class FolderManageFragment extends Fragment
                         e.printStackTrace();
                     }
                 }
-                return;
             }
         }, new CALLBACK<Integer>(){
             public void run(boolean isError, Integer index)

@@ -57,7 +57,7 @@ public class AllAppSection extends LinearLayout {
 		final int y1 = getHeight();
 
 		paint.setStrokeWidth(ACTIVITY.dp2px(0.5f));
-		paint.setColor(COLOR.parse("#d8d8d8").intValue());
+		paint.setColor(COLOR.parse("#d8d8d8"));
 		// A 0.5dp divider 1dp above the bottom edge, from 100dp in on the left to 110dp short of
 		// the right edge.
 		canvas.drawLine(ACTIVITY.dp2px(100.0F), y1 - ACTIVITY.dp2px(1.0F), x1, y1 - ACTIVITY.dp2px(1.0F), paint);
