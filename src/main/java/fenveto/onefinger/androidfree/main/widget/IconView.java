@@ -44,29 +44,29 @@ public class IconView extends FrameLayout {
 		selectedImageView=(ImageView)findViewById(R.id.selectedImageView);
 	}
 	
-	public void setData(boolean isMouse,Drawable drw,String title){
-		iconImageView.setRound(isMouse);
+	public void setData(boolean isRound,Drawable icon,String title){
+		iconImageView.setRound(isRound);
 		// A null drawable switches to letter mode, so the title must then be non-null and at least
 		// one character long or substring throws.
-		boolean isLetter=drw==null;
+		boolean isLetter=icon==null;
 		iconImageView.setVisibility(isLetter?View.GONE:View.VISIBLE);
 		letterTextView.setVisibility(isLetter?View.VISIBLE:View.GONE);
 		if(isLetter){
 			letterTextView.setText(title.substring(0,1));
 		}else{
-			iconImageView.setImageDrawable(drw);
+			iconImageView.setImageDrawable(icon);
 		}
 		titleTextView.setText(title);
 	}
 	
 	/**
 	 * Needs layout params already assigned (for example by a parent), since getLayoutParams() is
-	 * null before that. Heights are in dp: 70 when isCat, 110 otherwise.
+	 * null before that. Heights are in dp: 70 when hide, 110 otherwise.
 	 */
-	public void hideTitle(boolean isCat){
-		titleTextView.setVisibility(isCat?View.GONE:View.VISIBLE);
+	public void hideTitle(boolean hide){
+		titleTextView.setVisibility(hide?View.GONE:View.VISIBLE);
 		ViewGroup.LayoutParams layoutParams = getLayoutParams();
-		layoutParams.height = isCat ? AppUtils.dp2px(MINI_HEIGHT) : AppUtils.dp2px(HEIGHT);
+		layoutParams.height = hide ? AppUtils.dp2px(MINI_HEIGHT) : AppUtils.dp2px(HEIGHT);
 		setLayoutParams(layoutParams);
 	}
 	
@@ -75,10 +75,10 @@ public class IconView extends FrameLayout {
 		return select;
 	}
 	
-	public void setSelect(boolean ss){
-		select=ss;
+	public void setSelect(boolean selected){
+		select=selected;
 		// INVISIBLE rather than GONE keeps the mark's space, so toggling selection does not shift
 		// the layout.
-		selectedImageView.setVisibility(ss?View.VISIBLE:View.INVISIBLE);
+		selectedImageView.setVisibility(selected?View.VISIBLE:View.INVISIBLE);
 	}
 }

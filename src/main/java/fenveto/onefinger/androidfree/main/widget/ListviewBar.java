@@ -29,7 +29,7 @@ public class ListviewBar extends ListView {
 		super(context);
 	}
 
-	WindowManager me  = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+	WindowManager windowManager  = (WindowManager) MainApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 
 	Handler mHandler = new Handler();
 
@@ -41,10 +41,10 @@ public class ListviewBar extends ListView {
 			int scrollY=0;
             // Bands are fractions of display height. On a 2000 px display, y below 800 scrolls up
             // 20 px every 25 ms and y above 1600 scrolls down. Anything between stops the loop.
-            if (mDownY< me.getDefaultDisplay().getHeight()*2/5) {
+            if (mDownY< windowManager.getDefaultDisplay().getHeight()*2/5) {
             	scrollY=-speed;
 				mHandler.postDelayed(mScrollRunnable,25);
-            }else if (mDownY>me.getDefaultDisplay().getHeight()*4/5){
+            }else if (mDownY>windowManager.getDefaultDisplay().getHeight()*4/5){
             	scrollY=speed;
 				mHandler.postDelayed(mScrollRunnable,25);
             }else{

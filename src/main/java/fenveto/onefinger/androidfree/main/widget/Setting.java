@@ -9,20 +9,20 @@ public class Setting {
 	public String title;
 	public Drawable icon;
 	public boolean canDelete, hidden;
-	public Setting(Drawable d, String text, boolean canDel, boolean ishidden) {
-		icon = d;
-		title = text;
-		canDelete = canDel;
-		hidden = ishidden;
+	public Setting(Drawable icon, String title, boolean canDelete, boolean hidden) {
+		this.icon = icon;
+		this.title = title;
+		this.canDelete = canDelete;
+		this.hidden = hidden;
 	}
 	
 	/**
 	 * Leaves hidden false.
 	 */
-	public Setting(Drawable d, String text, boolean canDel) {
-		icon = d;
-		title = text;
-		canDelete = canDel;
+	public Setting(Drawable icon, String title, boolean canDelete) {
+		this.icon = icon;
+		this.title = title;
+		this.canDelete = canDelete;
 	}
 	
 }

@@ -16,22 +16,22 @@ public class SettingGroup {
 	public boolean checked;
 	public CALLBACK<Object> callback;
 
-	public SettingGroup(int i, String t, List<Setting> s, boolean havatag,
-			CALLBACK<Object> d) {
-		id = i;
-		title = t;
-		settings = s;
-		checked = havatag;
-		callback = d;
+	public SettingGroup(int id, String title, List<Setting> settings, boolean checked,
+			CALLBACK<Object> callback) {
+		this.id = id;
+		this.title = title;
+		this.settings = settings;
+		this.checked = checked;
+		this.callback = callback;
 	}
 	
 	/**
 	 * Leaves checked false and callback null, so the header shows no switch.
 	 */
-	public SettingGroup(int i, String t, List<Setting> s) {
-		id = i;
-		title = t;
-		settings = s;
+	public SettingGroup(int id, String title, List<Setting> settings) {
+		this.id = id;
+		this.title = title;
+		this.settings = settings;
 	}
 	
 }
