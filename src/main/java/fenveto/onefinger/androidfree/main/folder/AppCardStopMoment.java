@@ -28,13 +28,13 @@ public class AppCardStopMoment {
         stopY = _y;
     }
 
-    public void cloneAll(AppCardStopMoment dist){
-        this.isStoped = dist.isStoped();
-        this.stopX = dist.getStopX();
-        this.stopY = dist.getStopY();
-        this.beginStopTime = dist.getBeginStopTime();
-        this.nextStopTime = dist.getNextStopTime();
-        this.speed = dist.getSpeed();
+    public void cloneAll(AppCardStopMoment source){
+        this.isStoped = source.isStoped();
+        this.stopX = source.getStopX();
+        this.stopY = source.getStopY();
+        this.beginStopTime = source.getBeginStopTime();
+        this.nextStopTime = source.getNextStopTime();
+        this.speed = source.getSpeed();
     }
 
     public void reset(){
@@ -56,9 +56,8 @@ public class AppCardStopMoment {
         // True only when this is a stop, the move passes the threshold, and lastStop, this stop
         // and nowY run the same Y direction. For example, with stops at 100 then 200, nowY 260
         // gives true and nowY 150 gives false.
-        boolean isue = this.isStoped && Math.abs(nowY-lastY) >= threashold2px2dp &&
+        return this.isStoped && Math.abs(nowY-lastY) >= threashold2px2dp &&
                 ((nowY> this.stopY && this.stopY > lastStop.stopY)||(nowY< this.stopY && this.stopY < lastStop.stopY));
-        return isue;
     }
 
     public boolean isStoped() {
