@@ -205,7 +205,7 @@ public class ContanctsWidget extends LinearLayout{
 				try {
 					// Same shift-and-insert move as in the app widget. Example: [a,b,c] moved from
 					// 2 to 0 shifts a and b right and writes c at 0, giving [c,a,b].
-					int s = _contactIDs.optInt(originalPosition);
+					int movedId = _contactIDs.optInt(originalPosition);
 					if(newPosition > originalPosition) {
 						for (int i = originalPosition; i < newPosition; i++) {
 							_contactIDs.put(i, _contactIDs.optInt(i + 1));
@@ -216,7 +216,7 @@ public class ContanctsWidget extends LinearLayout{
 							_contactIDs.put(i, _contactIDs.optInt(i - 1));
 						}
 					}
-					_contactIDs.put(newPosition, s);
+					_contactIDs.put(newPosition, movedId);
 					UpdateData(_contactIDs, true);
 				} catch (JSONException e) {
 					e.printStackTrace();

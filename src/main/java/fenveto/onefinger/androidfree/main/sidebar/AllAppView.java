@@ -110,14 +110,14 @@ public class AllAppView extends FrameLayout {
 		sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
 
 			@Override
-			public void onTouchingLetterChanged(String s) {
+			public void onTouchingLetterChanged(String letter) {
 				Set<String> keys = allApp.keySet();
 				String[] keyList = keys.toArray(new String[keys.size()]);
 				//进行排序
 				Arrays.sort(keyList, Collator.getInstance(Locale.CHINA));
 				for (int i = 0; i < keyList.length; i++) {
 					String index = keyList[i];
-					if (index.equals(s)) {
+					if (index.equals(letter)) {
 						appListView.setSelection(i);
 						break;
 					}

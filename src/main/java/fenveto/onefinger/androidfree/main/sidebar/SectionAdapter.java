@@ -207,10 +207,10 @@ public class SectionAdapter extends BaseAdapter {
         IconView iconView;
 
         @Override
-        protected IconCalss doInBackground(Object... arg0) {
+        protected IconCalss doInBackground(Object... params) {
             // Kept so onPostExecute can update the same view on the UI thread.
-            iconView = (IconView) arg0[0];
-            String appID = (String) arg0[1];
+            iconView = (IconView) params[0];
+            String appID = (String) params[1];
 
             IconCalss ic = null;
 
