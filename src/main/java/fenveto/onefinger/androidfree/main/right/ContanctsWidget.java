@@ -280,7 +280,7 @@ public class ContanctsWidget extends LinearLayout{
 			addButton.setVisibility(GONE);
 
 		// The contact grid is always one row.
-		iconGridView.updateHeight((int) 1);
+		iconGridView.updateHeight(1);
 	}
 
     private void showUpdateDailog(final int i) {

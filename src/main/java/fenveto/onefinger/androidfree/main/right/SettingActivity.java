@@ -80,7 +80,7 @@ public class SettingActivity extends OFActivity {
         filters.add(filter);
         String myPackageName = getPackageName();
         List<ComponentName> activities = new ArrayList<ComponentName>();
-        final PackageManager packageManager = (PackageManager) getPackageManager();
+        final PackageManager packageManager = getPackageManager();
 
         // only preferred activities of this package are collected
         packageManager.getPreferredActivities(filters, activities, myPackageName);
