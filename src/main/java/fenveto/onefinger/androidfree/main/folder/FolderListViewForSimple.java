@@ -39,10 +39,10 @@ public class FolderListViewForSimple extends DragListView {
 
         setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Bundle data = new Bundle();
 
-                int p = i - getHeaderViewsCount();
+                int p = position - getHeaderViewsCount();
 
                 if (p>=0){
                     p = getForderIndex(p);

@@ -84,7 +84,7 @@ public class AppWidget extends LinearLayout{
 					// Shift-and-insert move. Example: [a,b,c,d] moved from 0 to 2 shifts b and c
 					// left and writes a at 2, giving [b,c,a,d]. The result is saved and the grid
 					// is rebuilt.
-					String s = appIDs.optString(originalPosition);
+					String movedId = appIDs.optString(originalPosition);
 					if(newPosition > originalPosition) {
 						for (int i = originalPosition; i < newPosition; i++) {
 							appIDs.put(i, appIDs.optString(i + 1));
@@ -95,7 +95,7 @@ public class AppWidget extends LinearLayout{
 							appIDs.put(i, appIDs.optString(i - 1));
 						}
 					}
-					appIDs.put(newPosition, s);
+					appIDs.put(newPosition, movedId);
 					UpdateData(appIDs, true);
 				} catch (JSONException e) {
 					e.printStackTrace();
