@@ -19,9 +19,7 @@ public class AddFolder_Step3 extends Fragment {
     public String path ;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view =  inflater.inflate(R.layout.fragment_addfolder_3, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_addfolder_3, container, false);
     }
 
     @Override

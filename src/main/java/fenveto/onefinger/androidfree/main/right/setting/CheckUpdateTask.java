@@ -35,8 +35,7 @@ public class CheckUpdateTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... voids) {
-        String responseText = DownloadUtils.get(url_apk);
-        return responseText;
+        return DownloadUtils.get(url_apk);
     }
 
     @Override

@@ -38,8 +38,7 @@ public class WallPaper_FolderFragment extends Fragment {
     LinearLayout temp;
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_wallpaper_folder, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_wallpaper_folder, container, false);
     }
 
     @Override
