@@ -46,13 +46,13 @@ public class NewGesturesActivity extends AppCompatActivity {
 
     private void initView() {
         oldGestures = GesturesUtil.getInstance().getGestures();
-        // 1 and 2 select a radio; any other stored value writes nothing and leaves both images as
-        // the layout defines them.
+        // FOLDER_LEFT and FOLDER_RIGHT select a radio; any other stored value writes nothing and
+        // leaves both images as the layout defines them.
         switch (oldGestures) {
-            case 1:
+            case GesturesUtil.FOLDER_LEFT:
                 setFolderLeft();
                 break;
-            case 2:
+            case GesturesUtil.FOLDER_RIGHT:
                 setFolderRight();
                 break;
         }
@@ -61,7 +61,7 @@ public class NewGesturesActivity extends AppCompatActivity {
     private void setFolderLeft() {
         // Each selection persists at once, so leaving by any route keeps it; reselecting the
         // current option writes the same value.
-        GesturesUtil.getInstance().setGestures(1);
+        GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_LEFT);
         centigradeRadio.setImageResource(R.drawable.btn_select_on);
         fahrenheitRadio.setImageResource(R.drawable.btn_select_off);
     }
@@ -72,7 +72,7 @@ public class NewGesturesActivity extends AppCompatActivity {
     }
 
     private void setFolderRight() {
-        GesturesUtil.getInstance().setGestures(2);
+        GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_RIGHT);
         centigradeRadio.setImageResource(R.drawable.btn_select_off);
         fahrenheitRadio.setImageResource(R.drawable.btn_select_on);
     }
