@@ -47,8 +47,8 @@ public class GoToDownActivity extends ACTIVITY {
 
         // The adapter is attached even when P.bitmaps is null; the check below hides the list then
         // and when it is empty.
-        GoToDownAdapter d=new GoToDownAdapter(this,P.bitmaps);
-        listview.setAdapter(d);
+        GoToDownAdapter adapter=new GoToDownAdapter(this,P.bitmaps);
+        listview.setAdapter(adapter);
 
 
 

@@ -48,8 +48,8 @@ public class NewAboutActivity extends AppCompatActivity {
     /**
      * startActivity throws ActivityNotFoundException when no installed app can view the URI.
      */
-    private void gotoWeb(String str) {
-        Uri uri = Uri.parse(str);
+    private void gotoWeb(String url) {
+        Uri uri = Uri.parse(url);
         Intent intent = new Intent(Intent.ACTION_VIEW,uri);
         startActivity(intent);
     }

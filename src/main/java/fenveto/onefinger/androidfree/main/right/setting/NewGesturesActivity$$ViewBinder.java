@@ -18,10 +18,10 @@ public class NewGesturesActivity$$ViewBinder<T extends fenveto.onefinger.android
         View view;
         view = finder.findRequiredView(source, R.id.titleView, "field 'titleView'");
         target.titleView = finder.castView(view, R.id.titleView, "field 'titleView'");
-        view = finder.findRequiredView(source, R.id.setting_centigrade_radio, "field 'centigradeRadio'");
-        target.centigradeRadio = finder.castView(view, R.id.setting_centigrade_radio, "field 'centigradeRadio'");
-        view = finder.findRequiredView(source, R.id.setting_fahrenheit_radio, "field 'fahrenheitRadio'");
-        target.fahrenheitRadio = finder.castView(view, R.id.setting_fahrenheit_radio, "field 'fahrenheitRadio'");
+        view = finder.findRequiredView(source, R.id.setting_centigrade_radio, "field 'folderLeftRadio'");
+        target.folderLeftRadio = finder.castView(view, R.id.setting_centigrade_radio, "field 'folderLeftRadio'");
+        view = finder.findRequiredView(source, R.id.setting_fahrenheit_radio, "field 'folderRightRadio'");
+        target.folderRightRadio = finder.castView(view, R.id.setting_fahrenheit_radio, "field 'folderRightRadio'");
         // The row views receive clicks; the radio images are bound only as fields.
         view = finder.findRequiredView(source, R.id.setting_centigrade, "method 'clickFolderLeft'");
         // Clicks arriving before the main thread re-enables clicks after the previous one are
@@ -50,7 +50,7 @@ public class NewGesturesActivity$$ViewBinder<T extends fenveto.onefinger.android
      */
     @Override public void unbind(T target) {
         target.titleView = null;
-        target.centigradeRadio = null;
-        target.fahrenheitRadio = null;
+        target.folderLeftRadio = null;
+        target.folderRightRadio = null;
     }
 }

@@ -20,9 +20,9 @@ public class NewGesturesActivity extends AppCompatActivity {
     @Bind(R.id.titleView)
     TextView titleView;
     @Bind(R.id.setting_centigrade_radio)
-    ImageView centigradeRadio;
+    ImageView folderLeftRadio;
     @Bind(R.id.setting_fahrenheit_radio)
-    ImageView fahrenheitRadio;
+    ImageView folderRightRadio;
     /**
      * Gesture value when the screen opened; onStop compares against it to decide whether to
      * broadcast a change.
@@ -62,8 +62,8 @@ public class NewGesturesActivity extends AppCompatActivity {
         // Each selection persists at once, so leaving by any route keeps it; reselecting the
         // current option writes the same value.
         GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_LEFT);
-        centigradeRadio.setImageResource(R.drawable.btn_select_on);
-        fahrenheitRadio.setImageResource(R.drawable.btn_select_off);
+        folderLeftRadio.setImageResource(R.drawable.btn_select_on);
+        folderRightRadio.setImageResource(R.drawable.btn_select_off);
     }
 
     @OnClick({R.id.setting_centigrade})
@@ -73,8 +73,8 @@ public class NewGesturesActivity extends AppCompatActivity {
 
     private void setFolderRight() {
         GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_RIGHT);
-        centigradeRadio.setImageResource(R.drawable.btn_select_off);
-        fahrenheitRadio.setImageResource(R.drawable.btn_select_on);
+        folderLeftRadio.setImageResource(R.drawable.btn_select_off);
+        folderRightRadio.setImageResource(R.drawable.btn_select_on);
     }
 
     @OnClick({R.id.setting_fahrenheit})

@@ -35,22 +35,22 @@ public class WallPaper_FolderFragment extends Fragment {
     LinearLayout box;
     JSONArray folders;
     List<WallPaperCell> cells = new ArrayList<WallPaperCell>();
-    LinearLayout temp;
+    LinearLayout row;
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_wallpaper_folder, container, false);
     }
 
     @Override
-    public void onActivityCreated(Bundle onSave){
-        super.onActivityCreated(onSave);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
 
         // Swaps the cover of cell mCurrentFolderIndex when a wallpaper message arrives, and a
         // negative index skips the update. A bundle without the key gives 0, which updates cell 0.
         // The index must be below cells.size().
         MESSAGE.receive("WallPapersActivity",null,new CALLBACK<Bundle>(){
             @Override
-            public void run(boolean ble, Bundle bundle) {
+            public void run(boolean isError, Bundle bundle) {
                 String path=bundle.getString("path");
                 int mCurrentFolderIndex=bundle.getInt("mCurrentFolderIndex");
                 if(mCurrentFolderIndex>=0){
@@ -93,19 +93,19 @@ public class WallPaper_FolderFragment extends Fragment {
             {
                 // Both cells in a shared row have weight 1, so they split its width equally.
                 params.weight=1;
-                // An odd i opens a new row and the following even i closes it, so temp is never
+                // An odd i opens a new row and the following even i closes it, so row is never
                 // null when an even i reaches it. With size 4: 0 alone, 1+2 paired, 3 alone. With
                 // size 5: 0 alone, 1+2, 3+4.
                 if(i%2==0)
                 {
-                    temp.addView(cell);
-                    temp=null;
+                    row.addView(cell);
+                    row=null;
                 }
                 else {
-                    temp=new LinearLayout(getActivity());
-                    temp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
-                    temp.addView(cell);
-                    box.addView(temp);
+                    row=new LinearLayout(getActivity());
+                    row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
+                    row.addView(cell);
+                    box.addView(row);
                 }
             }
             // Params are applied after the branch so the weight set above takes effect.
