@@ -205,8 +205,8 @@ public class WidgetsFragment extends Fragment {
 					CONFIG.set("widgets", widgets);
 					// Only the rows at the two end positions trade cache slots and tags; rows in
 					// between keep their keys.
-					WidgetListRow w1 = (WidgetListRow)buffer.get(originalPosition);
-					WidgetListRow w2 = (WidgetListRow)buffer.get(newPosition);
+					WidgetListRow w1 = buffer.get(originalPosition);
+					WidgetListRow w2 = buffer.get(newPosition);
 					buffer.put(originalPosition, w2);
 					buffer.put(newPosition, w1);
 					
@@ -264,7 +264,7 @@ public class WidgetsFragment extends Fragment {
 		widgetsListView.setBackground(new BitmapDrawable(IMAGE.reverse(imagemap)));
 	}
 	
-	JSONArray widgets=new JSONArray();;
+	JSONArray widgets=new JSONArray();
 	
 	void reloadData(){
 		widgets = JSON.parses(CONFIG.get("widgets"));
