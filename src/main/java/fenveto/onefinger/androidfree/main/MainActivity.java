@@ -90,7 +90,7 @@ public class MainActivity extends ActivityGroup {
     private MainAppsGridView appsGridView;
     private JSONArray folders;
     private MyServiceConn conn;
-    private UpdateFolderService.MyBinder pb;
+    private UpdateFolderService.MyBinder folderBinder;
 
 
     /**
@@ -429,12 +429,12 @@ public class MainActivity extends ActivityGroup {
                         }
                     }
                 } else {
-                    // pb is set only after the service connects; before that there is no service
-                    // to ask.
-                    if (pb != null) {
-                        pb.getCurrentTime();
+                    // folderBinder is set only after the service connects; before that there is no
+                    // service to ask.
+                    if (folderBinder != null) {
+                        folderBinder.getCurrentTime();
                     }
-                    Log.e("pb","pb"+pb);
+                    Log.e("pb","pb"+folderBinder);
                 }
                 changeFolder();
                 MESSAGE.send("folders", null, null);
@@ -1281,13 +1281,13 @@ public class MainActivity extends ActivityGroup {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // pb stays null until the service connects.
-            pb = (UpdateFolderService.MyBinder) service;
+            // folderBinder stays null until the service connects.
+            folderBinder = (UpdateFolderService.MyBinder) service;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log.e("ggggg","pb"+pb);
+            Log.e("ggggg","pb"+folderBinder);
         }
     }
 }
