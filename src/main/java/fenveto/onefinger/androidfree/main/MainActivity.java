@@ -90,7 +90,7 @@ public class MainActivity extends ActivityGroup {
     private MainAppsGridView appsGridView;
     private JSONArray folders;
     private MyServiceConn conn;
-    private UpdateFolderService.MyBinder pb;
+    private UpdateFolderService.MyBinder folderBinder;
 
 
     /**
@@ -348,7 +348,7 @@ public class MainActivity extends ActivityGroup {
         // Consumes every touch, so the grid under the empty view cannot be used while it shows.
         emptyView.setOnTouchListener(new View.OnTouchListener() {
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 return true;
             }
         });
@@ -429,12 +429,12 @@ public class MainActivity extends ActivityGroup {
                         }
                     }
                 } else {
-                    // pb is set only after the service connects; before that there is no service
-                    // to ask.
-                    if (pb != null) {
-                        pb.getCurrentTime();
+                    // folderBinder is set only after the service connects; before that there is no
+                    // service to ask.
+                    if (folderBinder != null) {
+                        folderBinder.getCurrentTime();
                     }
-                    Log.e("pb","pb"+pb);
+                    Log.e("pb","pb"+folderBinder);
                 }
                 changeFolder();
                 MESSAGE.send("folders", null, null);
@@ -477,8 +477,8 @@ public class MainActivity extends ActivityGroup {
 
         sideBar_Left = (FolderSideBar) findViewById(R.id.sideBar_Left);
         sideBar_Right = (FolderSideBar) findViewById(R.id.sideBar_Right);
-        foldersFragmentBox = (View) findViewById(R.id.foldersFragmentBox);
-        widgetsFragmentBox = (View) findViewById(R.id.widgetsFragmentBox);
+        foldersFragmentBox = findViewById(R.id.foldersFragmentBox);
+        widgetsFragmentBox = findViewById(R.id.widgetsFragmentBox);
         appsGridView = (MainAppsGridView) findViewById(R.id.appsGridView);
         appsGridView.setDatas(JSON.parses(getIntent().getStringExtra("appIDs")));
         appsGridView.setOnLongPressListener(new MainAppsGridView.OnLongPressListener() {
@@ -678,10 +678,10 @@ public class MainActivity extends ActivityGroup {
 
         appsGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Adapter positions 0 to 2 map to no app, so position 3 is apps[0], position 4 is
                 // apps[1], and so on. Positions that fall outside the list are ignored.
-                int i = arg2 - 3;
+                int i = position - 3;
 
                 if (i >= 0 && i < apps.size()) {
                     PackageInfo appInfo = apps.get(i);
@@ -813,7 +813,7 @@ public class MainActivity extends ActivityGroup {
 
         // On API 19 and later the status and navigation bars are made translucent, so content
         // draws behind them.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
@@ -821,7 +821,7 @@ public class MainActivity extends ActivityGroup {
     }
 
     private void transState(){
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
         } else {
@@ -1076,33 +1076,33 @@ public class MainActivity extends ActivityGroup {
         rightDrawer = (ViewGroup) findViewById(R.id.rightDrawer);
         drawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void onDrawerClosed(View arg0) {
+            public void onDrawerClosed(View drawerView) {
                 // The grid stays disabled while a drawer is moving or open. It is enabled again
                 // only in the idle state with both drawers closed.
                 appsGridView.setEnabled(false);
 
                 // Closing one drawer unlocks the other, which was locked closed while this one was
                 // open.
-                if (arg0.hashCode() == leftDrawer.hashCode()) {
+                if (drawerView.hashCode() == leftDrawer.hashCode()) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, rightDrawer);
-                } else if (arg0.hashCode() == rightDrawer.hashCode()) {
+                } else if (drawerView.hashCode() == rightDrawer.hashCode()) {
                     drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, leftDrawer);
                 }
             }
 
             @Override
-            public void onDrawerOpened(View arg0) {
+            public void onDrawerOpened(View drawerView) {
                 appsGridView.setEnabled(false);
 
             }
 
             @Override
-            public void onDrawerSlide(View arg0, float arg1) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 appsGridView.setEnabled(false);
 
                 // Dragging a drawer closes the sliding menu of whichever fragment that drawer
                 // currently hosts, which depends on folders_widgets.
-                if (arg0.hashCode() == leftDrawer.hashCode()) {
+                if (drawerView.hashCode() == leftDrawer.hashCode()) {
                     if (folders_widgets) {
                         FoldersFragment.openMenu(false);
                     } else {
@@ -1281,13 +1281,13 @@ public class MainActivity extends ActivityGroup {
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            // pb stays null until the service connects.
-            pb = (UpdateFolderService.MyBinder) service;
+            // folderBinder stays null until the service connects.
+            folderBinder = (UpdateFolderService.MyBinder) service;
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            Log.e("ggggg","pb"+pb);
+            Log.e("ggggg","pb"+folderBinder);
         }
     }
 }

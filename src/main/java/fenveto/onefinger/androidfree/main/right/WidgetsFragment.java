@@ -18,6 +18,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.base.CALLBACK;
 import fenveto.onefinger.androidfree.base.CONFIG;
@@ -47,7 +49,7 @@ public class WidgetsFragment extends Fragment {
 	 * A swipe anywhere on the content opens the menu when open is true; otherwise no swipe does.
 	 */
 	public static void openMenu(boolean open) {
-		menu.setTouchModeAbove(open ? 1 : 2);
+		menu.setTouchModeAbove(open ? SlidingMenu.TOUCHMODE_FULLSCREEN : SlidingMenu.TOUCHMODE_NONE);
 	}
 
 	DragListView widgetsListView;
@@ -82,7 +84,7 @@ public class WidgetsFragment extends Fragment {
 		JSONObject gestures = settings.optJSONObject("gestures");
 		boolean left = gestures.optBoolean("folders_widgets");
 		// The widgets sit on the side opposite the folders, and the menu opens on their side.
-		menu.setMode(left ? 1 : 0);
+		menu.setMode(left ? SlidingMenu.RIGHT : SlidingMenu.LEFT);
 	}
 	
 	/**
@@ -130,9 +132,9 @@ public class WidgetsFragment extends Fragment {
 		appWidgetManager = AppWidgetManager.getInstance(getActivity());
 
 		menu = new MySlidingMenu(getActivity());
-		menu.setTouchModeAbove(2);
-		menu.setTouchModeBehind(1);
-		menu.attachToActivity(getActivity(), 1);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
+		menu.setTouchModeBehind(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		menu.attachToActivity(getActivity(), SlidingMenu.SLIDING_CONTENT);
 		menu.setMenu(R.layout.fragment_widgetsetting_manage);
 		
 		widgetsListView.setAdapter(new BaseAdapter() {
@@ -163,12 +165,12 @@ public class WidgetsFragment extends Fragment {
 			}
 			
 			@Override
-			public long getItemId(int arg0) {
+			public long getItemId(int position) {
 				return 0;
 			}
 			
 			@Override
-			public Object getItem(int arg0) {
+			public Object getItem(int position) {
 				return null;
 			}
 			
@@ -203,8 +205,8 @@ public class WidgetsFragment extends Fragment {
 					CONFIG.set("widgets", widgets);
 					// Only the rows at the two end positions trade cache slots and tags; rows in
 					// between keep their keys.
-					WidgetListRow w1 = (WidgetListRow)buffer.get(originalPosition);
-					WidgetListRow w2 = (WidgetListRow)buffer.get(newPosition);
+					WidgetListRow w1 = buffer.get(originalPosition);
+					WidgetListRow w2 = buffer.get(newPosition);
 					buffer.put(originalPosition, w2);
 					buffer.put(newPosition, w1);
 					
@@ -262,7 +264,7 @@ public class WidgetsFragment extends Fragment {
 		widgetsListView.setBackground(new BitmapDrawable(IMAGE.reverse(imagemap)));
 	}
 	
-	JSONArray widgets=new JSONArray();;
+	JSONArray widgets=new JSONArray();
 	
 	void reloadData(){
 		widgets = JSON.parses(CONFIG.get("widgets"));

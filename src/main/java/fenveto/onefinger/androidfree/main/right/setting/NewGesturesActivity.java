@@ -20,9 +20,9 @@ public class NewGesturesActivity extends AppCompatActivity {
     @Bind(R.id.titleView)
     TextView titleView;
     @Bind(R.id.setting_centigrade_radio)
-    ImageView centigradeRadio;
+    ImageView folderLeftRadio;
     @Bind(R.id.setting_fahrenheit_radio)
-    ImageView fahrenheitRadio;
+    ImageView folderRightRadio;
     /**
      * Gesture value when the screen opened; onStop compares against it to decide whether to
      * broadcast a change.
@@ -46,13 +46,13 @@ public class NewGesturesActivity extends AppCompatActivity {
 
     private void initView() {
         oldGestures = GesturesUtil.getInstance().getGestures();
-        // 1 and 2 select a radio; any other stored value writes nothing and leaves both images as
-        // the layout defines them.
+        // FOLDER_LEFT and FOLDER_RIGHT select a radio; any other stored value writes nothing and
+        // leaves both images as the layout defines them.
         switch (oldGestures) {
-            case 1:
+            case GesturesUtil.FOLDER_LEFT:
                 setFolderLeft();
                 break;
-            case 2:
+            case GesturesUtil.FOLDER_RIGHT:
                 setFolderRight();
                 break;
         }
@@ -61,9 +61,9 @@ public class NewGesturesActivity extends AppCompatActivity {
     private void setFolderLeft() {
         // Each selection persists at once, so leaving by any route keeps it; reselecting the
         // current option writes the same value.
-        GesturesUtil.getInstance().setGestures(1);
-        centigradeRadio.setImageResource(R.drawable.btn_select_on);
-        fahrenheitRadio.setImageResource(R.drawable.btn_select_off);
+        GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_LEFT);
+        folderLeftRadio.setImageResource(R.drawable.btn_select_on);
+        folderRightRadio.setImageResource(R.drawable.btn_select_off);
     }
 
     @OnClick({R.id.setting_centigrade})
@@ -72,9 +72,9 @@ public class NewGesturesActivity extends AppCompatActivity {
     }
 
     private void setFolderRight() {
-        GesturesUtil.getInstance().setGestures(2);
-        centigradeRadio.setImageResource(R.drawable.btn_select_off);
-        fahrenheitRadio.setImageResource(R.drawable.btn_select_on);
+        GesturesUtil.getInstance().setGestures(GesturesUtil.FOLDER_RIGHT);
+        folderLeftRadio.setImageResource(R.drawable.btn_select_off);
+        folderRightRadio.setImageResource(R.drawable.btn_select_on);
     }
 
     @OnClick({R.id.setting_fahrenheit})
