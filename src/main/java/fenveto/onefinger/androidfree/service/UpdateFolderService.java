@@ -592,7 +592,7 @@ public class UpdateFolderService extends Service {
     static Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeText(MainApplication.getInstance(), message, 0).show();
+            Toast.makeText(MainApplication.getInstance(), message, Toast.LENGTH_SHORT).show();
         }
     };
 
