@@ -127,7 +127,7 @@ public class ImageUtil {
 		if (scale <= 0) {
 			scale = 1;
 		}
-		op.inSampleSize = (int) scale;
+		op.inSampleSize = scale;
 		op.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(path, op);
 		if (bmp == null) {
