@@ -518,8 +518,7 @@ public class NewLoadActivity extends AppCompatActivity {
         // True only when every permission is granted; the loop stops at the first one that is not.
         boolean flag = true;
         for (String p : permissions) {
-            int checkSelfPermission = checkSelfPermission(p);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
                 break;
             }
@@ -542,8 +541,7 @@ public class NewLoadActivity extends AppCompatActivity {
     private boolean shouldShowRequestPermissionRationale(String[] permissions) {
         boolean flag = false;
         for (String p : permissions) {
-            boolean should = shouldShowRequestPermissionRationale(p);
-            if (should) {
+            if (shouldShowRequestPermissionRationale(p)) {
                 flag = true;
                 break;
             }

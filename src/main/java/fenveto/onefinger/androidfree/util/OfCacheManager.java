@@ -659,8 +659,7 @@ public class OfCacheManager {
 
     public static List<String> getNoMateApp() {
         // Null until setNoMateApp or cleanNoMateApp has stored a list.
-        List<String> noMateApps = (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
-        return noMateApps;
+        return (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
     }
 
     public static void cleanNoMateApp() {

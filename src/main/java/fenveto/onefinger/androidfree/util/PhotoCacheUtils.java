@@ -37,8 +37,7 @@ public class PhotoCacheUtils {
         if (dir == null) {
             throw new Error("error to photo: " + dir);
         }else {
-            File file = new File(dir, name);
-            return file;
+            return new File(dir, name);
         }
     }
 
@@ -50,8 +49,7 @@ public class PhotoCacheUtils {
         String sdcard = AppUtils.getSDCardPath();
         if (!TextUtils.isEmpty(sdcard)) {
             File dir = new File(sdcard + "/.FenveTo");
-            File file = new File(dir, name);
-            return file;
+            return new File(dir, name);
         }
         return photos(name);
     }
