@@ -34,7 +34,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         boolean isDerty = false;
         context.getPackageManager();
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             Log.e("0224","00000000");
             // EXTRA_REPLACING is set when this add is one half of an app update, so that case is
             // left to PACKAGE_REPLACED.
@@ -48,7 +48,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 Log.e("0123","install: "+str);
                 ScanAndClassifyManager.getInstance().scanForUpdate();
             }
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             Log.e("0224","1111111111111: "+intent.getDataString());
             boolean isRemove = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
             if (isRemove) {
@@ -88,7 +88,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 OfCacheRecordManager.saveRecord();
                 isDerty = true;
             }
-        } else if (intent.getAction().equals("android.intent.action.PACKAGE_REPLACED")) {
+        } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
             Log.e("0224","2222222222222: "+intent.getDataString());
             isDerty = true;
         }

@@ -97,10 +97,8 @@ public class OfCacheHomeManager {
 
 
         // 2.查询系统短信界面
-        String default_category_sms="android.intent.category.DEFAULT";
-        String view_string_sms= Intent.ACTION_SENDTO;
-        Intent intentSms = new Intent(view_string_sms);
-        intentSms.addCategory(default_category_sms);
+        Intent intentSms = new Intent(Intent.ACTION_SENDTO);
+        intentSms.addCategory(Intent.CATEGORY_DEFAULT);
         Uri uriSms = Uri.parse("smsto:");
         intentSms.setDataAndType(uriSms, null);
         List<ResolveInfo> listSms = MainApplication.getInstance().getPackageManager().queryIntentActivities(intentSms, PackageManager.GET_INTENT_FILTERS);
@@ -115,12 +113,9 @@ public class OfCacheHomeManager {
 
         // 3.查询系统的浏览器；
         // 取决于本机中可以选的浏览器有多少；有的甚至没有
-        String default_category="android.intent.category.DEFAULT";
-        String default_category1="android.intent.category.BROWSABLE";
-        String view_string= Intent.ACTION_VIEW;
-        Intent intent = new Intent(view_string);
-        intent.addCategory(default_category);
-        intent.addCategory(default_category1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
 
         Uri uri = Uri.parse("http://");
         intent.setDataAndType(uri, null);
