@@ -88,17 +88,17 @@ public class ScanAndClassifyManager {
             final AllFoldersItem home = homeTmp;
             List<String> recordAppList = OfCacheRecordManager.getRecordAppList();
             List<AppInfo> allApps = LauncherAppState.getInstance().getModel().mBgAllAppsList.data;
-            for (AppInfo mInfo : allApps){
-                String packageName = mInfo.getIntent().getComponent().getPackageName();
-                String c = mInfo.getIntent().getComponent().getClassName();
+            for (AppInfo info : allApps){
+                String packageName = info.getIntent().getComponent().getPackageName();
+                String className = info.getIntent().getComponent().getClassName();
                 if (packageName.equals(MainApplication.getInstance().getPackageName())) continue;  //過濾自己
 
                 // 未記錄的新APP放到首頁
                 if (null == recordAppList || !recordAppList.contains(packageName)) {
                     if (null != home) {
-                        if (!home.localAppIds.contains(c)) {
-                            home.localAppIds.add(0, c);
-                            OfCacheManager.addMateApp(home.id, mInfo);
+                        if (!home.localAppIds.contains(className)) {
+                            home.localAppIds.add(0, className);
+                            OfCacheManager.addMateApp(home.id, info);
                             home.hasNew = true;
                             recordAppList.add(packageName);
                             CONFIG.addNewApp(packageName);
@@ -118,18 +118,18 @@ public class ScanAndClassifyManager {
                 if (isScaned) {
                     // mate local
                     Log.e("0228", "mate for local: "+packageName);
-                    mateForLocal(mInfo);
+                    mateForLocal(info);
                     isMated = true;
                 } else {
                     Log.e("0228", "mate for default: "+packageName);
-                    isMated = mateForDefault(mInfo);
+                    isMated = mateForDefault(info);
                 }
                 if (!isMated){
                     Log.e("0228", "result it's home: "+packageName);
                     if (null != home) {
                         if (!home.localAppIds.contains(packageName)) {
-                            home.localAppIds.add(0, mInfo.getIntent().getComponent().getClassName());
-                            OfCacheManager.addMateApp(home.id, mInfo);
+                            home.localAppIds.add(0, info.getIntent().getComponent().getClassName());
+                            OfCacheManager.addMateApp(home.id, info);
                             home.hasNew = true;
                             recordAppList.add(packageName);
                         }
@@ -180,13 +180,13 @@ public class ScanAndClassifyManager {
     private boolean mateForLocal(AppInfo app) {
         boolean result = false;
         List<AllFoldersItem> foldersItems = OfCacheManager.getAllFolders();
-        String c = app.getIntent().getComponent().getClassName();
+        String className = app.getIntent().getComponent().getClassName();
         for (AllFoldersItem folder : foldersItems){
             folder.isFirstCreate = false;
             List<String> localAppIds = folder.localAppIds;
 
             if (null == localAppIds || localAppIds.size() == 0) continue;
-            if (localAppIds.contains(c)) {
+            if (localAppIds.contains(className)) {
                 OfCacheManager.addMateApp(folder.id, app);
                 result = true;
                 break;
@@ -202,15 +202,15 @@ public class ScanAndClassifyManager {
     private boolean mateForDefault(AppInfo app) {
         boolean result = false;
         List<AllFoldersItem> foldersItems = OfCacheManager.getAllFolders();
-        String p = app.getIntent().getComponent().getPackageName();
-        String c = app.getIntent().getComponent().getClassName();
+        String packageName = app.getIntent().getComponent().getPackageName();
+        String className = app.getIntent().getComponent().getClassName();
         for (AllFoldersItem folder : foldersItems){
             folder.isFirstCreate = false;
             List<String> defaultAppIds = folder.appIds;
             if (null == defaultAppIds || defaultAppIds.size() == 0) continue;
-            if (defaultAppIds.contains(p)) {
-                if (!folder.localAppIds.contains(c)){
-                    folder.localAppIds.add(c);
+            if (defaultAppIds.contains(packageName)) {
+                if (!folder.localAppIds.contains(className)){
+                    folder.localAppIds.add(className);
                     folder.hasNew = true;
                 }
                 OfCacheManager.addMateApp(folder.id, app);
@@ -302,16 +302,16 @@ public class ScanAndClassifyManager {
             List<String> recordAppList = OfCacheRecordManager.getRecordAppList();
             List<AppInfo> allApps = LauncherAppState.getInstance().getModel().mBgAllAppsList.data;
 
-            for (AppInfo mInfo : allApps){
-                String packageName = mInfo.getIntent().getComponent().getPackageName();
-                String c = mInfo.getIntent().getComponent().getClassName();
+            for (AppInfo info : allApps){
+                String packageName = info.getIntent().getComponent().getPackageName();
+                String className = info.getIntent().getComponent().getClassName();
                 if (packageName.equals(MainApplication.getInstance().getPackageName())) continue;  //過濾自己
 
                 if (null == recordAppList || !recordAppList.contains(packageName)) {
                     if (null != home) {
-                        if (!home.localAppIds.contains(c)) {
-                            home.localAppIds.add(0, mInfo.getIntent().getComponent().getClassName());
-                            OfCacheManager.addMateApp(home.id, mInfo);
+                        if (!home.localAppIds.contains(className)) {
+                            home.localAppIds.add(0, info.getIntent().getComponent().getClassName());
+                            OfCacheManager.addMateApp(home.id, info);
                             home.hasNew = true;
                             recordAppList.add(packageName);
                             CONFIG.addNewApp(null == packageName ? "unknow" : packageName);
@@ -330,16 +330,16 @@ public class ScanAndClassifyManager {
                 }
                 if (isScaned) {
                     // mate local
-                    mateForLocal(mInfo);
+                    mateForLocal(info);
                     isMated = true;
                 } else {
-                    isMated = mateForDefault(mInfo);
+                    isMated = mateForDefault(info);
                 }
                 if (!isMated){
                     if (null != home) {
                         if (!home.localAppIds.contains(packageName)) {
-                            home.localAppIds.add(0, mInfo.getIntent().getComponent().getClassName());
-                            OfCacheManager.addMateApp(home.id, mInfo);
+                            home.localAppIds.add(0, info.getIntent().getComponent().getClassName());
+                            OfCacheManager.addMateApp(home.id, info);
                             home.hasNew = true;
                             recordAppList.add(packageName);
                         }
@@ -413,27 +413,27 @@ public class ScanAndClassifyManager {
             List<AppInfo> allApps = LauncherAppState.getInstance().getModel().mBgAllAppsList.data;
             Log.e("1219", "size: "+allApps.size());
             int i=0;
-            for (AppInfo mInfo : allApps){
+            for (AppInfo info : allApps){
                 Log.e("1219", "index: "+i);
-                String packageName = mInfo.getIntent().getComponent().getPackageName();
-                String c = mInfo.getIntent().getComponent().getClassName();
+                String packageName = info.getIntent().getComponent().getPackageName();
+                String className = info.getIntent().getComponent().getClassName();
                 if (packageName.equals(MainApplication.getInstance().getPackageName())) continue;  //過濾自己
 
                 boolean isMated = false;
 
                 int foundHome = -1;
                 List<String> homeCache = OfCacheHomeManager.getHomeCaches();
-                if(-1!=(foundHome = OfCacheHomeManager.containsForHome(packageName, c))){
-                    Log.e("0316", "index: "+foundHome+" ,name: "+c);
-                    homeSort[foundHome] = c;
-                    appSort[foundHome] = mInfo;
+                if(-1!=(foundHome = OfCacheHomeManager.containsForHome(packageName, className))){
+                    Log.e("0316", "index: "+foundHome+" ,name: "+className);
+                    homeSort[foundHome] = className;
+                    appSort[foundHome] = info;
                 }
-                if ((homeCache.contains(packageName) || OfCacheHomeManager.isPhone(c)) && null != home
-                        && !home.localAppIds.contains(c)){
-                    if (!home.localAppIds.contains(c)) {
-                        home.localAppIds.add(c);
+                if ((homeCache.contains(packageName) || OfCacheHomeManager.isPhone(className)) && null != home
+                        && !home.localAppIds.contains(className)){
+                    if (!home.localAppIds.contains(className)) {
+                        home.localAppIds.add(className);
                     }
-                    OfCacheManager.addMateApp(home.id, mInfo);
+                    OfCacheManager.addMateApp(home.id, info);
                     OfCacheRecordManager.recordApp(packageName);
                 } else {
                     // Every folder visited up to the match gets isFirstCreate cleared and canDel
@@ -444,16 +444,16 @@ public class ScanAndClassifyManager {
                         List<String> defaultAppIds = folder.appIds;
                         if (null == defaultAppIds || defaultAppIds.size() == 0) continue;
                         if (defaultAppIds.contains(packageName)) {
-                            if (!folder.localAppIds.contains(c)){
-                                folder.localAppIds.add(c);
+                            if (!folder.localAppIds.contains(className)){
+                                folder.localAppIds.add(className);
                             }
 
-                            OfCacheManager.addMateApp(folder.id, mInfo);
+                            OfCacheManager.addMateApp(folder.id, info);
 
                             if (OfCacheManager.equalsId("3", folder)) {
-                                Log.e("0225", "index: " + OfCacheManager.getFolderAppsForIndex("3").size() + " ,app: " + mInfo.getIntent().getComponent().getPackageName());
+                                Log.e("0225", "index: " + OfCacheManager.getFolderAppsForIndex("3").size() + " ,app: " + info.getIntent().getComponent().getPackageName());
                             }
-                            Log.e("1219", "匹配: "+mInfo.title+" ,到: "+OfCacheManager.getFolderName(folder));
+                            Log.e("1219", "匹配: "+info.title+" ,到: "+OfCacheManager.getFolderName(folder));
                             isMated = true;
                             recordAppList.add(packageName);
                             break;
@@ -461,10 +461,10 @@ public class ScanAndClassifyManager {
                     }
                     if (!isMated){
                         if (null != other) {
-                            if (!other.localAppIds.contains(c)) {
-                                other.localAppIds.add(c);
-                                OfCacheManager.addMateApp(other.id, mInfo);
-                                Log.e("1219", "匹配其他: "+mInfo.title+" ,到: "+OfCacheManager.getFolderName(other));
+                            if (!other.localAppIds.contains(className)) {
+                                other.localAppIds.add(className);
+                                OfCacheManager.addMateApp(other.id, info);
+                                Log.e("1219", "匹配其他: "+info.title+" ,到: "+OfCacheManager.getFolderName(other));
                                 recordAppList.add(packageName);
                             }
                         }
