@@ -224,11 +224,11 @@ public class UpdateFolderService extends Service {
 
         try {
             int index = 0;
-            for (String pn : MainApplication.allAppIcon.keySet()) {
-                noFindApps.put(pn, "false");
+            for (String packageName : MainApplication.allAppIcon.keySet()) {
+                noFindApps.put(packageName, "false");
                 index++;
-                Log.i("apps" + index, pn);
-                findAppName(allFolders, allHides, myFolders, pn, noFindApps);
+                Log.i("apps" + index, packageName);
+                findAppName(allFolders, allHides, myFolders, packageName, noFindApps);
             } // end while;
 
             JSONObject otherfolder = JSON.find(myFolders, "id", OTHERS);// 已存在的other文件夹
@@ -237,8 +237,8 @@ public class UpdateFolderService extends Service {
             StringBuffer sb = new StringBuffer("?apks=");
             for (String appID : MainApplication.allAppIcon.keySet()) {// 本地安装的应用程序列表
                 // ,是否找到分类
-                boolean isFinded = noFindApps.getBoolean(appID);
-                if (isFinded) {
+                boolean isFound = noFindApps.getBoolean(appID);
+                if (isFound) {
                     continue;
                 }
                 noAppIDs.put(appID);
@@ -353,37 +353,37 @@ public class UpdateFolderService extends Service {
         } else {
             return;
         }
-        List<AllFoldersItem> allsContainsLX = OfCacheManager.getAllFolders();
+        List<AllFoldersItem> folders = OfCacheManager.getAllFolders();
         AllFoldersItem otherFolder = null;
-        AllFoldersItem newFolder = null;
-        Iterator<AllFoldersItem> iterator = allsContainsLX.iterator();
+        AllFoldersItem homeFolder = null;
+        Iterator<AllFoldersItem> iterator = folders.iterator();
         while (iterator.hasNext()) {
             AllFoldersItem allFoldersItem = iterator.next();
             if (OfCacheManager.equalsId("16", allFoldersItem)) {
                 otherFolder = allFoldersItem;
             } else if (OfCacheManager.equalsId("1", allFoldersItem)) {
-                newFolder = allFoldersItem;
+                homeFolder = allFoldersItem;
             }
         }
-        List<String> rListrecently = OfCacheRecordManager.getRecordAppList();//已记录的应用
+        List<String> recordedApps = OfCacheRecordManager.getRecordAppList();//已记录的应用
 
         for (String key : MainApplication.allAppIcon.keySet()) {//获取包名
             // Skips packages already recorded, so only new ones are classified in this pass.
-            if (rListrecently!=null&&rListrecently.contains(key)) {//跳过已记录的应用
+            if (recordedApps!=null&&recordedApps.contains(key)) {//跳过已记录的应用
                 continue;
             }
             boolean isMate = false;
             OfCacheHomeManager.getHomeCaches();
             // A home-screen app not yet in folder id "1" goes there and skips category matching.
             // If it is already there, it falls through to normal matching below.
-            if (OfCacheHomeManager.getHomeCaches().contains(key) && newFolder != null
-                    && !newFolder.localAppIds.contains(key)) {
-                newFolder.localAppIds.add(key);//首页添加app
+            if (OfCacheHomeManager.getHomeCaches().contains(key) && homeFolder != null
+                    && !homeFolder.localAppIds.contains(key)) {
+                homeFolder.localAppIds.add(key);//首页添加app
                 OfCacheRecordManager.recordApp(key);
                 continue;
             }
 
-            for (AllFoldersItem allFolder : allsContainsLX) {//查找包含此应用的文件夹
+            for (AllFoldersItem allFolder : folders) {//查找包含此应用的文件夹
                 allFolder.isFirstCreate = false;
                 if (allFolder.appIds == null || allFolder.appIds.size() == 0) {
                     continue;
@@ -414,29 +414,29 @@ public class UpdateFolderService extends Service {
         }
 
         List<String> homeList = OfCacheHomeManager.getHomeCaches();
-        if (newFolder != null) {
+        if (homeFolder != null) {
             // Adds every cached home-screen package to folder id "1", including recorded ones the
             // scan skipped.
-            for (String miniHome : homeList) {
-                if (!newFolder.localAppIds.contains(miniHome)) {
-                    newFolder.localAppIds.add(miniHome);
+            for (String homeApp : homeList) {
+                if (!homeFolder.localAppIds.contains(homeApp)) {
+                    homeFolder.localAppIds.add(homeApp);
                 }
             }
         }
 
         // The cast only holds if getAllFolders returns an ArrayList; any other List type throws
         // ClassCastException here.
-        OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>) allsContainsLX);
+        OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>) folders);
 
         StringBuffer sb = new StringBuffer("?apks=");
 
 
-        List<String> nApcks = OfCacheManager.getNoMateApp();
+        List<String> noMateApps = OfCacheManager.getNoMateApp();
 
-        if (nApcks != null) {
+        if (noMateApps != null) {
 
-            for (String pn : nApcks) {
-                sb.append(pn).append(",");
+            for (String packageName : noMateApps) {
+                sb.append(packageName).append(",");
             }
 
             // "?apks=" is six characters, so a longer buffer means at least one package was
@@ -475,35 +475,35 @@ public class UpdateFolderService extends Service {
             return;
         }
 
-        List<AllFoldersItem> allsContainsLX = OfCacheManager.getAllFolders();
+        List<AllFoldersItem> folders = OfCacheManager.getAllFolders();
 
-        AllFoldersItem newFolder = null;
-        Iterator<AllFoldersItem> iterator = allsContainsLX.iterator();
+        AllFoldersItem homeFolder = null;
+        Iterator<AllFoldersItem> iterator = folders.iterator();
         while (iterator.hasNext()) {
             AllFoldersItem allFoldersItem = iterator.next();
             if (OfCacheManager.equalsId("1", allFoldersItem)) {
-                newFolder = allFoldersItem;
+                homeFolder = allFoldersItem;
                 break;
             }
         }
-        List<String> rListrecently = OfCacheRecordManager.getRecordAppList();//已记录的应用
+        List<String> recordedApps = OfCacheRecordManager.getRecordAppList();//已记录的应用
 
         for (String key : MainApplication.allAppIcon.keySet()) {//获取包名
-            if (rListrecently!=null&&rListrecently.contains(key)) {//跳过已记录的应用
+            if (recordedApps!=null&&recordedApps.contains(key)) {//跳过已记录的应用
                 continue;
             }
             boolean isMate = false;
-            List<String> hCacheList = OfCacheHomeManager.getHomeCaches();
-            if (hCacheList.contains(key) && newFolder != null
-                    && !newFolder.localAppIds.contains(key)) {
-                newFolder.localAppIds.add(key);//首页添加app
+            List<String> homeCaches = OfCacheHomeManager.getHomeCaches();
+            if (homeCaches.contains(key) && homeFolder != null
+                    && !homeFolder.localAppIds.contains(key)) {
+                homeFolder.localAppIds.add(key);//首页添加app
                 // Marks the folder so new home-screen apps are flagged.
-                newFolder.hasNew = true;
+                homeFolder.hasNew = true;
                 OfCacheRecordManager.recordApp(key);
                 continue;
             }
 
-            for (AllFoldersItem allFolder : allsContainsLX) {//查找包含此应用的文件夹
+            for (AllFoldersItem allFolder : folders) {//查找包含此应用的文件夹
                 allFolder.isFirstCreate = false;
                 if (allFolder.appIds == null || allFolder.appIds.size() == 0) {
                     continue;
@@ -520,10 +520,10 @@ public class UpdateFolderService extends Service {
             // Unlike the first-run scan, unmatched packages go to folder id "1" here and mark it
             // hasNew.
             if (!isMate) {//没有找到对应的分类就把他加入到首页文件夹中
-                if (newFolder != null) {
-                    if (!newFolder.localAppIds.contains(key)) {
-                        newFolder.localAppIds.add(key);
-                        newFolder.hasNew = true;
+                if (homeFolder != null) {
+                    if (!homeFolder.localAppIds.contains(key)) {
+                        homeFolder.localAppIds.add(key);
+                        homeFolder.hasNew = true;
                     }
                 }
                 OfCacheManager.setNoMateApp(key);
@@ -532,25 +532,25 @@ public class UpdateFolderService extends Service {
         }
 
         List<String> homeList = OfCacheHomeManager.getHomeCaches();
-        if (newFolder != null) {
-            for (String miniHome : homeList) {
-                if (!newFolder.localAppIds.contains(miniHome)) {
-                    newFolder.localAppIds.add(miniHome);
+        if (homeFolder != null) {
+            for (String homeApp : homeList) {
+                if (!homeFolder.localAppIds.contains(homeApp)) {
+                    homeFolder.localAppIds.add(homeApp);
                 }
             }
         }
 
-        OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>) allsContainsLX);
+        OfCacheManager.saveAllFolders((ArrayList<AllFoldersItem>) folders);
 
         StringBuffer sb = new StringBuffer("?apks=");
 
-        List<String> nApcks = OfCacheManager.getNoMateApp();
+        List<String> noMateApps = OfCacheManager.getNoMateApp();
 
-        if (nApcks != null) {
-            Iterator<String> it = nApcks.iterator();
+        if (noMateApps != null) {
+            Iterator<String> it = noMateApps.iterator();
             while (it.hasNext()) {
-                String pn = it.next();
-                sb.append(pn).append(",");
+                String packageName = it.next();
+                sb.append(packageName).append(",");
             }
 
             // Same rule as the first-run scan: more than six characters means at least one
