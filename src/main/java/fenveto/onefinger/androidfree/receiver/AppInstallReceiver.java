@@ -32,30 +32,30 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        boolean isDerty = false;
+        boolean isDirty = false;
         context.getPackageManager();
         if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             Log.e("0224","00000000");
             // EXTRA_REPLACING is set when this add is one half of an app update, so that case is
             // left to PACKAGE_REPLACED.
-            boolean isRemove = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
-            if (isRemove) {
+            boolean isReplacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
+            if (isReplacing) {
                 return;
             } else {
                 // The data string has the form "package:<name>", so stripping the scheme leaves
                 // the bare package name.
-                String str = intent.getDataString().replaceAll("package:","");
-                Log.e("0123","install: "+str);
+                String packageName = intent.getDataString().replaceAll("package:","");
+                Log.e("0123","install: "+packageName);
                 ScanAndClassifyManager.getInstance().scanForUpdate();
             }
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED)) {
             Log.e("0224","1111111111111: "+intent.getDataString());
-            boolean isRemove = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
-            if (isRemove) {
+            boolean isReplacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING,false);
+            if (isReplacing) {
                 return;
             } else {
-                String str = intent.getDataString().replaceAll("package:","");
-                Log.e("0123","del: "+str);
+                String packageName = intent.getDataString().replaceAll("package:","");
+                Log.e("0123","del: "+packageName);
                 List<AllFoldersItem> allFolders = OfCacheManager.getAllFolders();
                 for (AllFoldersItem allFolder : allFolders) {
                     List<String> localAppIds = allFolder.localAppIds;
@@ -63,8 +63,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
                         // Local app ids carry a suffix after the last dot, so only the part before
                         // it is compared, e.g. "a.b.c.Main" becomes "a.b.c".
                         String appPackageName = localAppId.substring(0,localAppId.lastIndexOf("."));
-                        if (str.equals(appPackageName)) {
-                            Log.e("0123","ok del: "+str+" ~~~~~~~~~~~~");
+                        if (packageName.equals(appPackageName)) {
+                            Log.e("0123","ok del: "+packageName+" ~~~~~~~~~~~~");
                             // The break right after the remove stops the for-each loop from moving
                             // over the list it just changed. Only the first matching id in each
                             // folder is dropped.
@@ -75,26 +75,26 @@ public class AppInstallReceiver extends BroadcastReceiver {
                 }
                 List<String> hideApps = OfCacheRecordManager.getRecordAppList();
                 for (String hideApp : hideApps) {
-                    if (str.equals(hideApp)) {
-                        Log.e("0123","ok del for record: "+str+" ~~~~~~~~~~~~");
+                    if (packageName.equals(hideApp)) {
+                        Log.e("0123","ok del for record: "+packageName+" ~~~~~~~~~~~~");
                         // Same as above: only the first match is removed, and iteration stops at
                         // once.
                         hideApps.remove(hideApp);
                         break;
                     }
                 }
-                OfCacheManager.deleteMateApp(str);
+                OfCacheManager.deleteMateApp(packageName);
                 OfCacheManager.saveFolderInfo();
                 OfCacheRecordManager.saveRecord();
-                isDerty = true;
+                isDirty = true;
             }
         } else if (intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)) {
             Log.e("0224","2222222222222: "+intent.getDataString());
-            isDerty = true;
+            isDirty = true;
         }
         // Only removals and replacements redraw the folder view. A fresh install relies on
         // scanForUpdate instead.
-        if (isDerty){
+        if (isDirty){
             Log.e("0224","refresh for del");
             MESSAGE.send("change_folder_view", null, null);
         }
