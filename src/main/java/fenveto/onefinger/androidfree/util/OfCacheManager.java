@@ -379,7 +379,7 @@ public class OfCacheManager {
                     break;
                 }
 
-                List<AppInfo> folderApps = getFolderAppsForIndex(folder.id);
+                List<AppInfo> folderApps = getFolderAppsForId(folder.id);
                 if (folderApps.contains(appInfo)) {
                     folderApps.remove(appInfo);
                     finded = true;
@@ -432,7 +432,7 @@ public class OfCacheManager {
 
         Log.e("1128", "add for -- index: " + index + " ,name: " + getFolderName(allFolders.get(index)));
 
-        List<AppInfo> apps = getFolderAppsForIndex(allFolders.get(index).id);
+        List<AppInfo> apps = getFolderAppsForId(allFolders.get(index).id);
         List<String> localApps = allFolders.get(index).localAppIds;
         if (!apps.contains(appInfo)) {
             // New entries go to the front of both lists, which keeps them aligned, and the target
@@ -603,7 +603,7 @@ public class OfCacheManager {
         List<AllFoldersItem>
                 localCache = (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
         AllFoldersItem folder = localCache.get(index);
-        List<AppInfo> userApps = getFolderAppsForIndex(folder.id);
+        List<AppInfo> userApps = getFolderAppsForId(folder.id);
         if (isHidden) {
             if (userApps.contains(appInfo)) {
                 userApps.remove(appInfo);
@@ -762,10 +762,9 @@ public class OfCacheManager {
     }
 
     /**
-     * Takes a folder id despite the name. The empty list it creates is put into the map just like
-     * in getCurrentFolderApps().
+     * The empty list it creates is put into the map just like in getCurrentFolderApps().
      */
-    public static List<AppInfo> getFolderAppsForIndex(String id) {
+    public static List<AppInfo> getFolderAppsForId(String id) {
         List<AppInfo> appInfos = mAllUserApp.get(id);
         if (appInfos == null) {
             List<AppInfo> newAppInfos = new ArrayList<>();

@@ -451,7 +451,7 @@ public class ScanAndClassifyManager {
                             OfCacheManager.addMateApp(folder.id, info);
 
                             if (OfCacheManager.equalsId("3", folder)) {
-                                Log.e("0225", "index: " + OfCacheManager.getFolderAppsForIndex("3").size() + " ,app: " + info.getIntent().getComponent().getPackageName());
+                                Log.e("0225", "index: " + OfCacheManager.getFolderAppsForId("3").size() + " ,app: " + info.getIntent().getComponent().getPackageName());
                             }
                             Log.e("1219", "匹配: "+info.title+" ,到: "+OfCacheManager.getFolderName(folder));
                             isMated = true;

@@ -219,7 +219,7 @@ public class SimpleAdapter extends BaseAdapter {
 				simpleHolder.name.setText(OfCacheManager.getFolderName(folder));
 				simpleHolder.icon.setImageResource(resID);
 				
-				List<AppInfo>   appFolder=OfCacheManager.getFolderAppsForIndex(folder.id);
+				List<AppInfo>   appFolder=OfCacheManager.getFolderAppsForId(folder.id);
 				// A folder with no app list shows 0.
 				int count=appFolder==null?0:appFolder.size();
 				simpleHolder.numText.setText(count+"");
