@@ -373,16 +373,16 @@ public class OfCacheManager {
         List<AppInfo> currentApps = getCurrentFolderApps();
         if (!currentApps.contains(appInfo)) {
             List<AllFoldersItem> allFolders = getAllFolders();
-            boolean finded = false;
+            boolean found = false;
             for (AllFoldersItem folder : allFolders) {
-                if (finded) {
+                if (found) {
                     break;
                 }
 
                 List<AppInfo> folderApps = getFolderAppsForId(folder.id);
                 if (folderApps.contains(appInfo)) {
                     folderApps.remove(appInfo);
-                    finded = true;
+                    found = true;
                 }
 
                 folder.localAppIds.remove(className);
@@ -515,15 +515,15 @@ public class OfCacheManager {
      * with quotes stripped: "\"7\"" gives 8. Ids of addLocalFolders are skipped.
      */
     public static int getID() {
-        String unit = CONFIG.get(saveFolderID);
+        String storedId = CONFIG.get(saveFolderID);
         int folderID = 0;
 
-        if (TextUtils.isEmpty(unit)) {
+        if (TextUtils.isEmpty(storedId)) {
             folderID = getLastNumberId() + 1;
 
         } else {
             try {
-                folderID = Integer.parseInt(unit) + 1;
+                folderID = Integer.parseInt(storedId) + 1;
             } catch (Exception e) {
                 folderID = getLastNumberId() + 1;
             }
@@ -646,14 +646,14 @@ public class OfCacheManager {
 
     private static final String NO_MATE_APP = "no_mate";
 
-    public static void setNoMateApp(String appPacakgeName) {
+    public static void setNoMateApp(String appPackageName) {
         List<String> noMateApps = (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
         if (noMateApps == null) {
             noMateApps = new ArrayList<>();
         }
 
         // Duplicates are not checked, so the same package can appear more than once.
-        noMateApps.add(appPacakgeName);
+        noMateApps.add(appPackageName);
         ACache.get(MainApplication.getInstance()).put(NO_MATE_APP, (ArrayList<String>) noMateApps);
     }
 
