@@ -14,7 +14,7 @@ public class GesturesUtil {
     private GesturesUtil() {}
 
     public static GesturesUtil getInstance(){
-        return WeatherHolder.instance;
+        return GesturesHolder.instance;
     }
 
     public void setGestures(int gestures) {
@@ -26,10 +26,10 @@ public class GesturesUtil {
     }
 
     public int getGestures() {
-        String unit = CONFIG.get(saveGestures);
+        String stored = CONFIG.get(saveGestures);
         int gestures;
         try {
-            gestures = Integer.parseInt(unit);
+            gestures = Integer.parseInt(stored);
         } catch (Exception e) {
             // A missing or non-numeric stored value reads back as FOLDER_LEFT.
             gestures = FOLDER_LEFT;
@@ -41,7 +41,7 @@ public class GesturesUtil {
      * The holder class creates the instance on the first getInstance call, made thread-safe by
      * class initialization.
      */
-    private static class WeatherHolder {
+    private static class GesturesHolder {
         private static GesturesUtil instance = new GesturesUtil();
     }
 
