@@ -200,16 +200,16 @@ public class SplashActivity extends ACTIVITY {
          	 Log.i("packageName", "capture:"+captureResolve.activityInfo.packageName);
          }
          
-         String emailPN = null;  
-         Intent intent2=new Intent(Intent.ACTION_VIEW); 
-         // emailPN holds the handler of an http view intent. It is used only as the fallback for
+         String browserPN = null;  
+         Intent browserIntent=new Intent(Intent.ACTION_VIEW); 
+         // browserPN holds the handler of an http view intent. It is used only as the fallback for
          // the browser slot.
          Uri content_url=Uri.parse("http://"); 
-         intent2.setData(content_url); 
-         ResolveInfo emailResolve=getPackageManager().resolveActivity(intent2, 0);
-         if(emailResolve != null){
-        	 emailPN = emailResolve.activityInfo.packageName; 
-         	 Log.i("packageName", "email:"+emailResolve.activityInfo.packageName);
+         browserIntent.setData(content_url); 
+         ResolveInfo browserResolve=getPackageManager().resolveActivity(browserIntent, 0);
+         if(browserResolve != null){
+        	 browserPN = browserResolve.activityInfo.packageName; 
+         	 Log.i("packageName", "email:"+browserResolve.activityInfo.packageName);
          }
        
          // Slots are added in the order phone, messages, camera, browser. Each slot prefers the
@@ -231,8 +231,8 @@ public class SplashActivity extends ACTIVITY {
          
          if(isAppInstalled(this,"com.android.browser"))
         	 OfCacheHomeManager.addSystemHome("com.android.browser");
-         else if(emailPN != null)
-        	 OfCacheHomeManager.addSystemHome(emailPN);
+         else if(browserPN != null)
+        	 OfCacheHomeManager.addSystemHome(browserPN);
          
          // widgets
         
@@ -269,8 +269,8 @@ public class SplashActivity extends ACTIVITY {
         	
         	 if(isAppInstalled(this,"com.android.browser") )
         		 systemWidgetsInner.put("com.android.browser");
-        	 else if(emailPN != null)
-        		 systemWidgetsInner.put(emailPN);
+        	 else if(browserPN != null)
+        		 systemWidgetsInner.put(browserPN);
         	 Log.i("myapp", systemWidgetsInner.toString());
         	 // If a JSONException occurs earlier, "systemwidgets" is not stored at all.
         	 CONFIG.set(this, "systemwidgets", systemWidgets);
@@ -337,17 +337,17 @@ public class SplashActivity extends ACTIVITY {
             	lockscreen_apps.put(capturePN);
             }
             
-            String emailPN = null;  
-        	Intent intent2 = new Intent();  
-        	intent2.setAction(Intent.ACTION_VIEW);  
+            String browserPN = null;  
+        	Intent browserIntent = new Intent();  
+        	browserIntent.setAction(Intent.ACTION_VIEW);  
             Uri content_url=Uri.parse("http://"); 
-            intent2.setData(content_url); 
-            ResolveInfo emailResolve=getPackageManager().resolveActivity(intent2, 0);
+            browserIntent.setData(content_url); 
+            ResolveInfo browserResolve=getPackageManager().resolveActivity(browserIntent, 0);
             // The http handler is not added to the lockscreen apps. Only dial, messages and camera
             // handlers are added there.
-            if(emailResolve != null){
-            	 emailPN = emailResolve.activityInfo.packageName; 
-            	 Log.i("packageName", "email:"+emailResolve.activityInfo.packageName);
+            if(browserResolve != null){
+            	 browserPN = browserResolve.activityInfo.packageName; 
+            	 Log.i("packageName", "email:"+browserResolve.activityInfo.packageName);
             	 
             } 		
      		// Stored after the handler lookups so that the saved lockscreen already contains their
@@ -433,8 +433,8 @@ public class SplashActivity extends ACTIVITY {
            	
            	 if(isAppInstalled(this,"com.android.browser"))
            		 systemWidgetsInner.put("com.android.browser");
-           	 else if(emailPN != null)
-           		 systemWidgetsInner.put(emailPN);
+           	 else if(browserPN != null)
+           		 systemWidgetsInner.put(browserPN);
            	 Log.i("myapp", systemWidgetsInner.toString());
            	 CONFIG.set(this, "systemwidgets", systemWidgets);
               } catch (JSONException e) {
