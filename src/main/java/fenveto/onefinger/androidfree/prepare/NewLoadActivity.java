@@ -471,7 +471,7 @@ public class NewLoadActivity extends AppCompatActivity {
     }
 
     int permissionRequestCode = 100;
-    private NewLoadActivity.PermissionCallback permissionRunnable;
+    private NewLoadActivity.PermissionCallback permissionCallback;
 
     public void getJurisdiction() {
         performCodeWithPermission("XX App请求访问相机权限", new NewLoadActivity.PermissionCallback() {
@@ -487,27 +487,27 @@ public class NewLoadActivity extends AppCompatActivity {
         }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    public void performCodeWithPermission(String desc, NewLoadActivity.PermissionCallback runnable, String... permission) {
+    public void performCodeWithPermission(String desc, NewLoadActivity.PermissionCallback callback, String... permission) {
         // With no permissions given, the callback is never invoked.
         if (permission == null || permission.length == 0) {
             return;
         }
-        permissionRunnable = runnable;
+        permissionCallback = callback;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermissionGranted(permission)) {
                 requestPermission(desc, permissionRequestCode, permission);
             } else {
-                if (permissionRunnable != null) {
-                    permissionRunnable.hasPermission();
-                    permissionRunnable = null;
+                if (permissionCallback != null) {
+                    permissionCallback.hasPermission();
+                    permissionCallback = null;
                 }
             }
         } else {
             // Before API 23 permissions are granted at install time, so the callback fires at
             // once.
-            if (permissionRunnable != null) {
-                permissionRunnable.hasPermission();
-                permissionRunnable = null;
+            if (permissionCallback != null) {
+                permissionCallback.hasPermission();
+                permissionCallback = null;
             }
         }
     }
