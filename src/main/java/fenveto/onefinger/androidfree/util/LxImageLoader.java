@@ -85,14 +85,14 @@ public class LxImageLoader {
      * @param url      uri的字符串
      * @param drawable 要保存的Drawable
      */
-    private void saveBitmapToChcheFile(String url, Drawable drawable) {
+    private void saveBitmapToCacheFile(String url, Drawable drawable) {
         //取出文件名
         String name = url.substring(url.lastIndexOf("/") + 1);
         File cacheDir = mContext.getCacheDir();
-        File BitFile = new File(cacheDir, name);
+        File cacheFile = new File(cacheDir, name);
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(BitFile);
+            fos = new FileOutputStream(cacheFile);
             // The drawable is redrawn into a bitmap at its intrinsic size. ARGB_8888 keeps
             // transparency; RGB_565 is used only when the drawable is opaque.
             Bitmap bitmap = Bitmap.createBitmap(
@@ -131,7 +131,7 @@ public class LxImageLoader {
      */
     private Drawable getBitmapFromCacheFile(String url) {
         String name;
-        // Builds the file name the same way saveBitmapToChcheFile does, so a saved icon is found
+        // Builds the file name the same way saveBitmapToCacheFile does, so a saved icon is found
         // again.
         if (url.indexOf("/") == -1) {
             name = url;
@@ -139,7 +139,7 @@ public class LxImageLoader {
             name = url.substring(url.lastIndexOf("/") + 1);
         }
         File cacheDir = mContext.getCacheDir();
-        File bitfile = null;
+        File cacheFile = null;
         BitmapDrawable bitmap = null;
 
         File[] files = cacheDir.listFiles();//返回某目录下所有文件
@@ -148,14 +148,14 @@ public class LxImageLoader {
         if (files != null) {
             for (int i = 0; i < files.length; i++) {
                 if (name.equals(files[i].getName())) {
-                    bitfile = files[i];
+                    cacheFile = files[i];
                     break;
                 }
             }
-            if (bitfile == null) {
+            if (cacheFile == null) {
                 return bitmap;
             }
-            Bitmap b = BitmapFactory.decodeFile(bitfile.getAbsolutePath());
+            Bitmap b = BitmapFactory.decodeFile(cacheFile.getAbsolutePath());
             bitmap = new BitmapDrawable(b);
         }
         return bitmap;
@@ -195,7 +195,7 @@ public class LxImageLoader {
                     if (path != null && bitmap != null) {
                         // Both caches are keyed by package name.
                         mMemoryCache.put(path, bitmap);
-                        saveBitmapToChcheFile(path, bitmap);
+                        saveBitmapToCacheFile(path, bitmap);
                     }
                 }
             }
