@@ -25,10 +25,10 @@ public class ImageUtil {
 	 * Writes four cached images for one picture: the full image, a centred strip (.bar.jpg), a
 	 * centred block (.rect.jpg) and a blurred copy (.blur.jpg).
 	 */
-	public static void createImageCache(boolean changeCover,String iamgePath,String imageName){
+	public static void createImageCache(boolean changeCover,String imagePath,String imageName){
 		Bitmap source_bitmap;
 		if(!changeCover){//第一次选取图片，本地加载
-			source_bitmap = decodeBitmap(iamgePath);
+			source_bitmap = decodeBitmap(imagePath);
 		}else{//二次调节图片，直接显示_result
 			source_bitmap = ImageFilterActivity._result;
 		}
@@ -42,10 +42,10 @@ public class ImageUtil {
 				Rect rect = getCropRect(source_bitmap.getWidth(), source_bitmap.getHeight());
 				bitmap = IMAGE.crop(source_bitmap, rect);
 			} else {//由图片调节界面剪切，从source_bitmap直接生成目标尺寸
-				DisplayMetrics dm1 = MainApplication.getInstance().getResources().getDisplayMetrics();
+				DisplayMetrics metrics = MainApplication.getInstance().getResources().getDisplayMetrics();
 				// Scales to the screen width and a 16:9 portrait height, e.g. 1080 wide gives 1920
 				// high.
-				bitmap = IMAGE.zoom(source_bitmap, dm1.widthPixels, 16 * dm1.widthPixels / 9);
+				bitmap = IMAGE.zoom(source_bitmap, metrics.widthPixels, 16 * metrics.widthPixels / 9);
 			}
 
 			String fileName = imageName;
