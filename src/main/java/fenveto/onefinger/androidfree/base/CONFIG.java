@@ -187,37 +187,37 @@ public class CONFIG {
      */
     public static boolean saveArray(String sKey, List lists)
             throws IOException {
-        SharedPreferences.Editor mEdit1 = getInstance().edit();
-        mEdit1.putInt(sKey+"_size", lists.size());
+        SharedPreferences.Editor editor = getInstance().edit();
+        editor.putInt(sKey+"_size", lists.size());
         for (int i = 0; i < lists.size(); i++) {
-            mEdit1.remove(sKey + "_" + i);
+            editor.remove(sKey + "_" + i);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream os = new ObjectOutputStream(bos);
             os.writeObject(lists.get(i));//object 为对象类型,class类必须实现serializable接口
             String s = CONFIG.bytesToHexString(bos.toByteArray());
-            mEdit1.putString(sKey + "_" + i, s);
-            mEdit1.commit();
+            editor.putString(sKey + "_" + i, s);
+            editor.commit();
         }
 
-        return mEdit1.commit();
+        return editor.commit();
     }
 
     public static List loadArray(String sKey) throws Exception{
-        List sKey1 = new ArrayList();
-        sKey1.clear();
-        Object mObject;
+        List list = new ArrayList();
+        list.clear();
+        Object item;
         // A missing key reads as size 0, giving an empty list.
         int size = getInstance().getInt(sKey+"_size", 0); // 读取元素个数大小
         for (int i = 0; i < size; i++) {
             String s = getInstance().getString(sKey + "_" + i, null);
-            byte[] mByte = CONFIG.StringToBytes(s);
+            byte[] bytes = CONFIG.StringToBytes(s);
 
-            ByteArrayInputStream bis = new ByteArrayInputStream(mByte);
+            ByteArrayInputStream bis = new ByteArrayInputStream(bytes);
             ObjectInputStream ois = new ObjectInputStream(bis);
-            mObject = ois.readObject();
-            sKey1.add(mObject);
+            item = ois.readObject();
+            list.add(item);
         }
-        return sKey1;
+        return list;
     }
 
     /**
