@@ -52,17 +52,17 @@ public class MusicList {
 					String singer = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 					// getColumnIndexOrThrow fails fast if the column is absent, whereas
 					// getColumnIndex returns -1.
-					int album_id = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
-					// album_id2 and songId both read the _ID column, so they always hold the same
+					int albumId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID));
+					// albumId2 and songId both read the _ID column, so they always hold the same
 					// value.
-					int album_id2 = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
+					int albumId2 = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
 					String url = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
 					int duration = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION));
 					int songId = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID));
 					music.setUrl(url);
 					music.setTitle(title);
-					music.setAlbumId(album_id);
-					music.setAlbumId2(album_id2);
+					music.setAlbumId(albumId);
+					music.setAlbumId2(albumId2);
 					music.setSinger(singer);
 					music.setDuration(duration);
 					music.setSongId(songId);
