@@ -42,7 +42,7 @@ public class ApiManager {
      * giving something like "123456789-0.42". Arguments passed as null are left out of the query
      * string entirely.
      */
-    public static Observable<ADResult> getADSuffle() {
+    public static Observable<ADResult> getADShuffle() {
         return RetrofitFactory.createLocationService(ApiManagerService.class).getAD("YOUR_ACCESS_TOKEN", null,
                 null, System.currentTimeMillis() + "-" + new Random().nextFloat(), "home_shuffle", "shuffle", null, null, null,
                 "app", "in_content");
@@ -50,7 +50,7 @@ public class ApiManager {
     }
 
     /**
-     * Same request as getADSuffle; only the publishertoken and publishername values differ.
+     * Same request as getADShuffle; only the publishertoken and publishername values differ.
      */
     public static Observable<ADResult> getADApp() {
         return RetrofitFactory.createLocationService(ApiManagerService.class).getAD("YOUR_ACCESS_TOKEN", null,

@@ -63,7 +63,7 @@ public class FeatureVideoWidget extends LinearLayout {
 	 * touch views directly.
 	 */
 	private void getAD() {
-		ApiManager.getADSuffle()
+		ApiManager.getADShuffle()
 		.subscribeOn(Schedulers.io())
 	    .observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Observer<ADResult>() {
