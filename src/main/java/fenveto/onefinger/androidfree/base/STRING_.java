@@ -16,41 +16,41 @@ public class STRING_ {
      * 使用指定的分割符将列表拼凑成一个字符串
      *
      * @param list      列表
-     * @param seperator 分割符
+     * @param separator 分割符
      */
-    public static String toString(Object[] list, String seperator) {
-        String RESULT = null;
+    public static String toString(Object[] list, String separator) {
+        String result = null;
 
         if (list == null)
-            return RESULT;
+            return result;
 
-        RESULT = "";
+        result = "";
 
         for (Object item : list) {
-            // The separator is added only once RESULT is non-empty, so leading items with empty
+            // The separator is added only once result is non-empty, so leading items with empty
             // text get none. Example: {a, b} with "," gives "a,b". An empty array gives "" and a
             // null array gives null.
-            if (!RESULT.equalsIgnoreCase(""))
-                RESULT = RESULT + seperator;
+            if (!result.equalsIgnoreCase(""))
+                result = result + separator;
 
-            RESULT = RESULT + item.toString();
+            result = result + item.toString();
         }
 
-        return RESULT;
+        return result;
     }
 
     /**
      * 解析字符串，返回字符串数组
      *
      * @param str       传入字符串
-     * @param seperator 分割符
+     * @param separator 分割符
      */
-    public static Object[] parse(String str, String seperator) {
+    public static Object[] parse(String str, String separator) {
         if (str == null)
             return null;
 
-        // seperator is a regular expression, so "." or "|" need escaping. Trailing empty strings
+        // separator is a regular expression, so "." or "|" need escaping. Trailing empty strings
         // are dropped.
-        return str.split(seperator);
+        return str.split(separator);
     }
 }
