@@ -34,7 +34,7 @@ public class FileUtil {
     /**
      * Reads the whole asset unchanged, line breaks included.
      */
-    public static String readAssets2(String fileName) throws IOException {
+    public static String readAssetsWhole(String fileName) throws IOException {
         InputStream in = MainApplication.getInstance().getAssets().open(fileName);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

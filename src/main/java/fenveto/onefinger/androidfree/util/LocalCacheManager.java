@@ -27,7 +27,7 @@ public class LocalCacheManager {
         // next call tries again.
         if (mLocations == null) {
             try {
-                String json = FileUtil.readAssets2("local.json");
+                String json = FileUtil.readAssetsWhole("local.json");
                 mLocations = new Gson().fromJson(json, new TypeToken<ArrayList<LocationBean>>() {}.getType());
                 Log.e(TAG, "i size: " + mLocations.size());
             } catch (Exception e) {
@@ -45,7 +45,7 @@ public class LocalCacheManager {
     public static ArrayList<LocationZhBean> getZhLocations() {
         if (mZhLocations == null) {
             try {
-                String zhJson = FileUtil.readAssets2("local_zh.json");
+                String zhJson = FileUtil.readAssetsWhole("local_zh.json");
                 mZhLocations = new Gson().fromJson(zhJson, new TypeToken<ArrayList<LocationZhBean>>() {}.getType());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -51,7 +51,7 @@ public class OfCacheManager {
     private static List<AllFoldersItem> getAllInfos() {
         List<AllFoldersItem> result = new ArrayList<>();
         try {
-            String jsonString = FileUtil.readAssets2("allfolderstypes.json");
+            String jsonString = FileUtil.readAssetsWhole("allfolderstypes.json");
             result = new Gson().fromJson(jsonString, new TypeToken<List<AllFoldersItem>>() {
             }.getType());
         } catch (Exception e) {
