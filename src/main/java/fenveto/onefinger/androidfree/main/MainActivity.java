@@ -432,7 +432,7 @@ public class MainActivity extends ActivityGroup {
                     // pb is set only after the service connects; before that there is no service
                     // to ask.
                     if (pb != null) {
-                        pb.getCurrentTime();
+                        pb.rescanFolders();
                     }
                     Log.e("pb","pb"+pb);
                 }

@@ -71,12 +71,12 @@ public class UpdateFolderService extends Service {
      */
 
     public interface IService {
-        public void getCurrentTime();
+        public void rescanFolders();
     }
 
     public class MyBinder extends Binder implements IService {
         @Override
-        public void getCurrentTime() {
+        public void rescanFolders() {
             Log.e("1125", "service binder");
             // Runs synchronously on the caller's thread and rebuilds folders from cached data
             // without downloading.
