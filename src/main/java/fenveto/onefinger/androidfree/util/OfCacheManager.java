@@ -37,7 +37,7 @@ public class OfCacheManager {
      */
     private static volatile ConcurrentHashMap<String, List<AppInfo>> mAllUserApp = new ConcurrentHashMap<>();
 
-    private static final String LOCAL_BASE_NUM = "local";
+    private static final String LOCAL_ID_PREFIX = "local";
     /**
      * Position in the folder list, not a folder id. cleanFolder() moves it down when an earlier
      * folder is removed.
@@ -638,7 +638,7 @@ public class OfCacheManager {
                 (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
         // The id is "local", then the time in ms, then a random float: "local" + 123 + 0.5 gives
         // "local1230.5". It never parses as an int, which matters to getID().
-        item.id = LOCAL_BASE_NUM + System.currentTimeMillis() + new Random().nextFloat();
+        item.id = LOCAL_ID_PREFIX + System.currentTimeMillis() + new Random().nextFloat();
         localCache.add(item);
         mFolders = localCache;
         ACache.get(MainApplication.getInstance()).put(CACHE_ALL, (ArrayList<AllFoldersItem>) localCache);
