@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class SplashActivity extends ACTIVITY {
 	public static boolean ISDOWNLOAD = true;
-	final int SPLASH_DISPLAY_LENGHT = 0;
+	final int SPLASH_DISPLAY_LENGTH = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		//logcat
@@ -445,7 +445,7 @@ public class SplashActivity extends ACTIVITY {
             CONFIG.set(this, "folders_setting", folders_setting);
 		}
 	}
-	List<String> pName = new ArrayList<String>();
+	List<String> installedPackages = new ArrayList<String>();
 	/**
 	 * Returns true only if packageName appears among the packages the PackageManager reports as
 	 * installed. Each call queries the full package list again.
@@ -453,16 +453,16 @@ public class SplashActivity extends ACTIVITY {
 	public  boolean isAppInstalled(Context context,String packageName){  
 		   
 		    PackageManager pm=context.getPackageManager();  
-		    List<PackageInfo> pinfo = pm.getInstalledPackages(0);  
-		    if ( pinfo != null ){
-		        for ( int i = 0; i < pinfo.size(); i++ )   
+		    List<PackageInfo> packageInfos = pm.getInstalledPackages(0);  
+		    if ( packageInfos != null ){
+		        for ( int i = 0; i < packageInfos.size(); i++ )   
 		        {   
-		            String pn = pinfo.get(i).packageName;   
-		            pName.add(pn);
+		            String name = packageInfos.get(i).packageName;   
+		            installedPackages.add(name);
 		        }
 		       
 		    }  
-		  if(pName.contains(packageName))
+		  if(installedPackages.contains(packageName))
 		  {  
 		      return true;  
 		  }   
