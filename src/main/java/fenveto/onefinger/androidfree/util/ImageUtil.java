@@ -105,8 +105,8 @@ public class ImageUtil {
 	 * screen size. Returns null when the file cannot be decoded.
 	 */
 	public static Bitmap decodeBitmap(String path) {
-		int print_w = MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
-		int print_h = MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
+		int screenWidth = MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// inJustDecodeBounds如果设置为true,仅仅返回图片实际的宽和高,宽和高是赋值给opts.outWidth,opts.outHeight;
 		op.inJustDecodeBounds = true;
@@ -119,8 +119,8 @@ public class ImageUtil {
 		float realWidth = op.outWidth;
 		float realHeight = op.outHeight;
 		// 设置op.inSampleSize = 2，则返回的Bitmap大小变为原图的1/2,即width/2,height/2
-		int scale_w = (int) (realWidth / print_w);// 真实图和屏幕的比例
-		int scale_h = (int) (realHeight / print_h);
+		int scale_w = (int) (realWidth / screenWidth);// 真实图和屏幕的比例
+		int scale_h = (int) (realHeight / screenHeight);
 		System.out.println("真实图片高度：" + (float) scale_w + "宽度:" + (float) scale_h);
 		int scale = scale_h > scale_w ? scale_h : scale_w;
 		// Images smaller than the screen give 0, which is raised to 1 so they decode at full size.
