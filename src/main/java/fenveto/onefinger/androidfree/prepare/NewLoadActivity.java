@@ -513,7 +513,7 @@ public class NewLoadActivity extends AppCompatActivity {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(value = 23)
+    @TargetApi(value = Build.VERSION_CODES.M)
     private boolean checkPermissionGranted(String[] permissions) {
         // True only when every permission is granted; the loop stops at the first one that is not.
         boolean flag = true;

@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
@@ -31,7 +32,7 @@ public class MusicList {
 		this.mContext = context;
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	public List<Music> getMusicList(){
 		// Stays null, not an empty list, when storage read permission is missing, so callers must
 		// check for null.
