@@ -9,6 +9,6 @@ import java.util.List;
  */
 public class ADOLBean {
     @SerializedName("recs")
-    public List<ADOLBean2> recs;
+    public List<ADOLBeanRec> recs;
 
 }

@@ -45,7 +45,7 @@ import java.util.Map;
 import fenveto.onefinger.androidfree.R;
 import fenveto.onefinger.androidfree.data.ApiManager;
 import fenveto.onefinger.androidfree.data.api.ADBean;
-import fenveto.onefinger.androidfree.data.api.ADOLBean2;
+import fenveto.onefinger.androidfree.data.api.ADOLBeanRec;
 import fenveto.onefinger.androidfree.data.api.ADOLBeanAppDetailBanner;
 import fenveto.onefinger.androidfree.data.api.ADOLBeanDetail;
 import fenveto.onefinger.androidfree.data.api.ADOLResult;
@@ -80,7 +80,7 @@ public class ADAppsActivity extends AppCompatActivity {
     List<String> videoImage = new ArrayList<>();
     List<String> videoUrl = new ArrayList<>();
 
-    List<ADOLBean2> adOLContent = new ArrayList<>();
+    List<ADOLBeanRec> adOLContent = new ArrayList<>();
     List<ADOLBeanDetail> adOLDetail = new ArrayList<>();
 
     ADAppsAdapter mAdapter;
@@ -379,7 +379,7 @@ public class ADAppsActivity extends AppCompatActivity {
     }
 
     private void checkOLDatas() {
-        for (ADOLBean2 adOLBean2 : adOLContent) {
+        for (ADOLBeanRec adOLBean2 : adOLContent) {
             // Flattens every rec's rows into one list, so list positions run across all recs in
             // order.
             adOLDetail.addAll(adOLBean2.recrows);

@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import fenveto.onefinger.androidfree.R;
-import fenveto.onefinger.androidfree.data.api.ADOLBean2;
+import fenveto.onefinger.androidfree.data.api.ADOLBeanRec;
 import fenveto.onefinger.androidfree.device.AdServer;
 import fenveto.onefinger.androidfree.device.DeviceApplication;
 import fenveto.onefinger.androidfree.device.DeviceRunner;
@@ -156,7 +156,7 @@ public class AdsTest {
         apps.adOLContent = Arrays.asList(new Gson().fromJson("{recrows: ["
                 + "{banners: [{bannerSize: '1200x627', bannerUrl: 'a'}]},"
                 + "{banners: [{bannerSize: '1200x628', bannerUrl: 'b'}, {bannerSize: '1200x628', bannerUrl: 'b2'}]},"
-                + "{banners: [{bannerSize: '1200x628', bannerUrl: 'c'}]}]}", ADOLBean2.class));
+                + "{banners: [{bannerSize: '1200x628', bannerUrl: 'c'}]}]}", ADOLBeanRec.class));
         // the rows as the recommendation answer hands them over
         Method answered = ADAppsActivity.class.getDeclaredMethod("checkOLDatas");
         answered.setAccessible(true);

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class ADOLBean2 {
+public class ADOLBeanRec {
     @SerializedName("recrows")
     public List<ADOLBeanDetail> recrows;
     @SerializedName("recommendationGuid")
