@@ -29,8 +29,8 @@ public class SpfManager {
 
     private SpfManager() {}
 
-    public static void init(Context c) {
-        appContext = c;
+    public static void init(Context context) {
+        appContext = context;
     }
 
     public static SpfManager getSpf() {
