@@ -528,8 +528,7 @@ public class NewLoadActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void requestPermission(String desc, int requestCode, String[] permissions) {
-        boolean should = shouldShowRequestPermissionRationale(permissions);
-        if (should) {
+        if (shouldShowRequestPermissionRationale(permissions)) {
             // Denied before: asked again, the system shows its dialog once more.
             requestPermissions(permissions, requestCode);
         } else {
