@@ -398,8 +398,8 @@ public class NewLoadActivity extends AppCompatActivity {
     }
 
     private void copyWallpapers() {
-        PermissionsChecker mPermissionsChecker = new PermissionsChecker(this);
-        if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+        PermissionsChecker checker = new PermissionsChecker(this);
+        if (!checker.lacksPermissions(PERMISSIONS)) {
             File sdcardFolder = PhotoCacheUtils.sdcardPhotos("wallpapers");
             File wallpapersFolder = PhotoCacheUtils.photos("wallpapers");
             AppUtils.copyFolder(wallpapersFolder.getPath(), sdcardFolder.getPath());
