@@ -287,7 +287,7 @@ public class UpdateFolderService extends Service {
     }
 
     private static void findAppName(JSONArray folders, JSONObject allHides,
-                                    JSONArray myfolders, String entry, JSONObject noFindApps)
+                                    JSONArray myfolders, String packageName, JSONObject noFindApps)
             throws JSONException {
         for (int n = 0; n < folders.length(); n++) {
             JSONObject folder = folders.optJSONObject(n);
@@ -302,8 +302,8 @@ public class UpdateFolderService extends Service {
             // 查找应用在我的文件夹是否存在此文件夹
             JSONArray myAppIDs = myfolder.optJSONArray("appIDs");
             // 已在我的文件夹中的标记为找到
-            if (JSON.contains(myAppIDs, entry)) {
-                noFindApps.put(entry, "true");
+            if (JSON.contains(myAppIDs, packageName)) {
+                noFindApps.put(packageName, "true");
             }
 
             // 遍历此文件夹的所有应用
@@ -319,7 +319,7 @@ public class UpdateFolderService extends Service {
                     noFindApps.put(appID, "true");
                 } else {
                     // 若应用程序名与id相同，加入到我的文件夹
-                    if (entry.equalsIgnoreCase(appID)) {
+                    if (packageName.equalsIgnoreCase(appID)) {
                         myAppIDs.put(appID);
 
                         // 非第一次运行时标记为新应用
