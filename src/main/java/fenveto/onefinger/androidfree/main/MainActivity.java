@@ -432,7 +432,7 @@ public class MainActivity extends ActivityGroup {
                     // folderBinder is set only after the service connects; before that there is no
                     // service to ask.
                     if (folderBinder != null) {
-                        folderBinder.getCurrentTime();
+                        folderBinder.rescanFolders();
                     }
                     Log.e("pb","pb"+folderBinder);
                 }

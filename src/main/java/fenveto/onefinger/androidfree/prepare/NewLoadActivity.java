@@ -398,8 +398,8 @@ public class NewLoadActivity extends AppCompatActivity {
     }
 
     private void copyWallpapers() {
-        PermissionsChecker mPermissionsChecker = new PermissionsChecker(this);
-        if (!mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
+        PermissionsChecker checker = new PermissionsChecker(this);
+        if (!checker.lacksPermissions(PERMISSIONS)) {
             File sdcardFolder = PhotoCacheUtils.sdcardPhotos("wallpapers");
             File wallpapersFolder = PhotoCacheUtils.photos("wallpapers");
             AppUtils.copyFolder(wallpapersFolder.getPath(), sdcardFolder.getPath());
@@ -471,7 +471,7 @@ public class NewLoadActivity extends AppCompatActivity {
     }
 
     int permissionRequestCode = 100;
-    private NewLoadActivity.PermissionCallback permissionRunnable;
+    private NewLoadActivity.PermissionCallback permissionCallback;
 
     public void getJurisdiction() {
         performCodeWithPermission("XX App请求访问相机权限", new NewLoadActivity.PermissionCallback() {
@@ -487,39 +487,38 @@ public class NewLoadActivity extends AppCompatActivity {
         }, android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_CONTACTS, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    public void performCodeWithPermission(String desc, NewLoadActivity.PermissionCallback runnable, String... permission) {
+    public void performCodeWithPermission(String desc, NewLoadActivity.PermissionCallback callback, String... permission) {
         // With no permissions given, the callback is never invoked.
         if (permission == null || permission.length == 0) {
             return;
         }
-        permissionRunnable = runnable;
+        permissionCallback = callback;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!checkPermissionGranted(permission)) {
                 requestPermission(desc, permissionRequestCode, permission);
             } else {
-                if (permissionRunnable != null) {
-                    permissionRunnable.hasPermission();
-                    permissionRunnable = null;
+                if (permissionCallback != null) {
+                    permissionCallback.hasPermission();
+                    permissionCallback = null;
                 }
             }
         } else {
             // Before API 23 permissions are granted at install time, so the callback fires at
             // once.
-            if (permissionRunnable != null) {
-                permissionRunnable.hasPermission();
-                permissionRunnable = null;
+            if (permissionCallback != null) {
+                permissionCallback.hasPermission();
+                permissionCallback = null;
             }
         }
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(value = 23)
+    @TargetApi(value = Build.VERSION_CODES.M)
     private boolean checkPermissionGranted(String[] permissions) {
         // True only when every permission is granted; the loop stops at the first one that is not.
         boolean flag = true;
         for (String p : permissions) {
-            int checkSelfPermission = checkSelfPermission(p);
-            if (checkSelfPermission != PackageManager.PERMISSION_GRANTED) {
+            if (checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED) {
                 flag = false;
                 break;
             }
@@ -529,8 +528,7 @@ public class NewLoadActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void requestPermission(String desc, int requestCode, String[] permissions) {
-        boolean should = shouldShowRequestPermissionRationale(permissions);
-        if (should) {
+        if (shouldShowRequestPermissionRationale(permissions)) {
             // Denied before: asked again, the system shows its dialog once more.
             requestPermissions(permissions, requestCode);
         } else {
@@ -542,8 +540,7 @@ public class NewLoadActivity extends AppCompatActivity {
     private boolean shouldShowRequestPermissionRationale(String[] permissions) {
         boolean flag = false;
         for (String p : permissions) {
-            boolean should = shouldShowRequestPermissionRationale(p);
-            if (should) {
+            if (shouldShowRequestPermissionRationale(p)) {
                 flag = true;
                 break;
             }

@@ -25,10 +25,10 @@ public class ImageUtil {
 	 * Writes four cached images for one picture: the full image, a centred strip (.bar.jpg), a
 	 * centred block (.rect.jpg) and a blurred copy (.blur.jpg).
 	 */
-	public static void createImageCache(boolean changeCover,String iamgePath,String imageName){
+	public static void createImageCache(boolean changeCover,String imagePath,String imageName){
 		Bitmap source_bitmap;
 		if(!changeCover){//第一次选取图片，本地加载
-			source_bitmap = decodeBitmap(iamgePath);
+			source_bitmap = decodeBitmap(imagePath);
 		}else{//二次调节图片，直接显示_result
 			source_bitmap = ImageFilterActivity._result;
 		}
@@ -42,10 +42,10 @@ public class ImageUtil {
 				Rect rect = getCropRect(source_bitmap.getWidth(), source_bitmap.getHeight());
 				bitmap = IMAGE.crop(source_bitmap, rect);
 			} else {//由图片调节界面剪切，从source_bitmap直接生成目标尺寸
-				DisplayMetrics dm1 = MainApplication.getInstance().getResources().getDisplayMetrics();
+				DisplayMetrics metrics = MainApplication.getInstance().getResources().getDisplayMetrics();
 				// Scales to the screen width and a 16:9 portrait height, e.g. 1080 wide gives 1920
 				// high.
-				bitmap = IMAGE.zoom(source_bitmap, dm1.widthPixels, 16 * dm1.widthPixels / 9);
+				bitmap = IMAGE.zoom(source_bitmap, metrics.widthPixels, 16 * metrics.widthPixels / 9);
 			}
 
 			String fileName = imageName;
@@ -105,8 +105,8 @@ public class ImageUtil {
 	 * screen size. Returns null when the file cannot be decoded.
 	 */
 	public static Bitmap decodeBitmap(String path) {
-		int print_w = MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
-		int print_h = MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
+		int screenWidth = MainApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
+		int screenHeight = MainApplication.getInstance().getResources().getDisplayMetrics().heightPixels;
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		// inJustDecodeBounds如果设置为true,仅仅返回图片实际的宽和高,宽和高是赋值给opts.outWidth,opts.outHeight;
 		op.inJustDecodeBounds = true;
@@ -119,15 +119,15 @@ public class ImageUtil {
 		float realWidth = op.outWidth;
 		float realHeight = op.outHeight;
 		// 设置op.inSampleSize = 2，则返回的Bitmap大小变为原图的1/2,即width/2,height/2
-		int scale_w = (int) (realWidth / print_w);// 真实图和屏幕的比例
-		int scale_h = (int) (realHeight / print_h);
+		int scale_w = (int) (realWidth / screenWidth);// 真实图和屏幕的比例
+		int scale_h = (int) (realHeight / screenHeight);
 		System.out.println("真实图片高度：" + (float) scale_w + "宽度:" + (float) scale_h);
 		int scale = scale_h > scale_w ? scale_h : scale_w;
 		// Images smaller than the screen give 0, which is raised to 1 so they decode at full size.
 		if (scale <= 0) {
 			scale = 1;
 		}
-		op.inSampleSize = (int) scale;
+		op.inSampleSize = scale;
 		op.inJustDecodeBounds = false;
 		bmp = BitmapFactory.decodeFile(path, op);
 		if (bmp == null) {

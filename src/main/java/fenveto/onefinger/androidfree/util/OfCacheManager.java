@@ -37,7 +37,7 @@ public class OfCacheManager {
      */
     private static volatile ConcurrentHashMap<String, List<AppInfo>> mAllUserApp = new ConcurrentHashMap<>();
 
-    private static final String LOCAL_BASE_NUM = "local";
+    private static final String LOCAL_ID_PREFIX = "local";
     /**
      * Position in the folder list, not a folder id. cleanFolder() moves it down when an earlier
      * folder is removed.
@@ -51,7 +51,7 @@ public class OfCacheManager {
     private static List<AllFoldersItem> getAllInfos() {
         List<AllFoldersItem> result = new ArrayList<>();
         try {
-            String jsonString = FileUtil.readAssets2("allfolderstypes.json");
+            String jsonString = FileUtil.readAssetsWhole("allfolderstypes.json");
             result = new Gson().fromJson(jsonString, new TypeToken<List<AllFoldersItem>>() {
             }.getType());
         } catch (Exception e) {
@@ -373,16 +373,16 @@ public class OfCacheManager {
         List<AppInfo> currentApps = getCurrentFolderApps();
         if (!currentApps.contains(appInfo)) {
             List<AllFoldersItem> allFolders = getAllFolders();
-            boolean finded = false;
+            boolean found = false;
             for (AllFoldersItem folder : allFolders) {
-                if (finded) {
+                if (found) {
                     break;
                 }
 
-                List<AppInfo> folderApps = getFolderAppsForIndex(folder.id);
+                List<AppInfo> folderApps = getFolderAppsForId(folder.id);
                 if (folderApps.contains(appInfo)) {
                     folderApps.remove(appInfo);
-                    finded = true;
+                    found = true;
                 }
 
                 folder.localAppIds.remove(className);
@@ -432,7 +432,7 @@ public class OfCacheManager {
 
         Log.e("1128", "add for -- index: " + index + " ,name: " + getFolderName(allFolders.get(index)));
 
-        List<AppInfo> apps = getFolderAppsForIndex(allFolders.get(index).id);
+        List<AppInfo> apps = getFolderAppsForId(allFolders.get(index).id);
         List<String> localApps = allFolders.get(index).localAppIds;
         if (!apps.contains(appInfo)) {
             // New entries go to the front of both lists, which keeps them aligned, and the target
@@ -515,15 +515,15 @@ public class OfCacheManager {
      * with quotes stripped: "\"7\"" gives 8. Ids of addLocalFolders are skipped.
      */
     public static int getID() {
-        String unit = CONFIG.get(saveFolderID);
+        String storedId = CONFIG.get(saveFolderID);
         int folderID = 0;
 
-        if (TextUtils.isEmpty(unit)) {
+        if (TextUtils.isEmpty(storedId)) {
             folderID = getLastNumberId() + 1;
 
         } else {
             try {
-                folderID = Integer.parseInt(unit) + 1;
+                folderID = Integer.parseInt(storedId) + 1;
             } catch (Exception e) {
                 folderID = getLastNumberId() + 1;
             }
@@ -603,7 +603,7 @@ public class OfCacheManager {
         List<AllFoldersItem>
                 localCache = (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
         AllFoldersItem folder = localCache.get(index);
-        List<AppInfo> userApps = getFolderAppsForIndex(folder.id);
+        List<AppInfo> userApps = getFolderAppsForId(folder.id);
         if (isHidden) {
             if (userApps.contains(appInfo)) {
                 userApps.remove(appInfo);
@@ -638,7 +638,7 @@ public class OfCacheManager {
                 (ArrayList<AllFoldersItem>) ACache.get(MainApplication.getInstance()).getAsObject(CACHE_ALL);
         // The id is "local", then the time in ms, then a random float: "local" + 123 + 0.5 gives
         // "local1230.5". It never parses as an int, which matters to getID().
-        item.id = LOCAL_BASE_NUM + System.currentTimeMillis() + new Random().nextFloat();
+        item.id = LOCAL_ID_PREFIX + System.currentTimeMillis() + new Random().nextFloat();
         localCache.add(item);
         mFolders = localCache;
         ACache.get(MainApplication.getInstance()).put(CACHE_ALL, (ArrayList<AllFoldersItem>) localCache);
@@ -646,21 +646,20 @@ public class OfCacheManager {
 
     private static final String NO_MATE_APP = "no_mate";
 
-    public static void setNoMateApp(String appPacakgeName) {
+    public static void setNoMateApp(String appPackageName) {
         List<String> noMateApps = (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
         if (noMateApps == null) {
             noMateApps = new ArrayList<>();
         }
 
         // Duplicates are not checked, so the same package can appear more than once.
-        noMateApps.add(appPacakgeName);
+        noMateApps.add(appPackageName);
         ACache.get(MainApplication.getInstance()).put(NO_MATE_APP, (ArrayList<String>) noMateApps);
     }
 
     public static List<String> getNoMateApp() {
         // Null until setNoMateApp or cleanNoMateApp has stored a list.
-        List<String> noMateApps = (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
-        return noMateApps;
+        return (ArrayList<String>) ACache.get(MainApplication.getInstance()).getAsObject(NO_MATE_APP);
     }
 
     public static void cleanNoMateApp() {
@@ -763,10 +762,9 @@ public class OfCacheManager {
     }
 
     /**
-     * Takes a folder id despite the name. The empty list it creates is put into the map just like
-     * in getCurrentFolderApps().
+     * The empty list it creates is put into the map just like in getCurrentFolderApps().
      */
-    public static List<AppInfo> getFolderAppsForIndex(String id) {
+    public static List<AppInfo> getFolderAppsForId(String id) {
         List<AppInfo> appInfos = mAllUserApp.get(id);
         if (appInfos == null) {
             List<AppInfo> newAppInfos = new ArrayList<>();
