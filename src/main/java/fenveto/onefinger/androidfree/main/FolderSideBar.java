@@ -54,7 +54,7 @@ public class FolderSideBar extends LinearLayout {
     /**
      * destFolderListView is null until init has run.
      */
-    public void scoll(float y) {
+    public void scroll(float y) {
         destFolderListView.scroll(y);
     }
 

@@ -342,7 +342,7 @@ public class MainActivity extends ActivityGroup {
         bindService(intent, conn, BIND_AUTO_CREATE);
         folders = JSON.parses(CONFIG.get("folders"));
 
-        folderIndex = getfristIndext();
+        folderIndex = getFirstIndex();
 
         emptyView = findViewById(R.id.emptyView);
         // Consumes every touch, so the grid under the empty view cannot be used while it shows.
@@ -365,7 +365,7 @@ public class MainActivity extends ActivityGroup {
                 int index = result.getInt("index");
 
                 if (index == folderIndex && index == getindext()) {
-                    folderIndex = getfristIndext();
+                    folderIndex = getFirstIndex();
                     changeFolder();
                 } else if (index == folderIndex) {
 
@@ -384,7 +384,7 @@ public class MainActivity extends ActivityGroup {
                 int index = result.getInt("index");
 
                 if (index == folderIndex && index == getindext()) {
-                    folderIndex = getfristIndext();
+                    folderIndex = getFirstIndex();
                 }
                 MESSAGE.send("folders", null, null);
 
@@ -644,10 +644,10 @@ public class MainActivity extends ActivityGroup {
                 if ((sidebars & drawer) != 0) {
                     switch (drawer) {
                         case 1:
-                            sideBar_Left.scoll(y);
+                            sideBar_Left.scroll(y);
                             break;
                         case 2:
-                            sideBar_Right.scoll(y);
+                            sideBar_Right.scroll(y);
                             break;
                     }
                 }
@@ -1202,7 +1202,7 @@ public class MainActivity extends ActivityGroup {
      * Returns the first folder that is not hidden, and also not a system folder unless system
      * folders are shown. It falls back to 0 when none qualifies.
      */
-    public int getfristIndext() {
+    public int getFirstIndex() {
 
         int footIndex=0;
         boolean showSystem = JSON.parse(CONFIG.get("folders_setting")).optBoolean("system");
@@ -1256,7 +1256,7 @@ public class MainActivity extends ActivityGroup {
 
             folders = JSON.parses(CONFIG.get("folders"));
 
-            folderIndex = getfristIndext();
+            folderIndex = getFirstIndex();
 
             JSONObject feature = ASSET.loadJSONs("features.json").optJSONObject(0);
 

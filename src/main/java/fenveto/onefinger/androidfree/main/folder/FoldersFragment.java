@@ -245,7 +245,7 @@ public class FoldersFragment extends Fragment {
      * matching the adapters' (system || !isSystem) test. Called for each row from
      * Adapter1.getView, so config is re-parsed every time.
      */
-    public int getfristIndext(){
+    public int getFirstIndex(){
         List<AllFoldersItem> folders = OfCacheManager.getAllFolders();
         boolean hide = JSON.parse(CONFIG.get("folders_setting")).optBoolean("system");
         if (!hide) {
@@ -318,7 +318,7 @@ class  ViewHolder1{
                 // 70dp with ".bar.jpg". For example, if folder 0 is a system folder and system is
                 // false, folder 1 gets the tall row.
                 AbsListView.LayoutParams params = new AbsListView.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
-                        ACTIVITY.dp2px(position == getfristIndext() ? 250 : 70));
+                        ACTIVITY.dp2px(position == getFirstIndex() ? 250 : 70));
                 view.setLayoutParams(params);
                     ViewHolder1 mHolder = new ViewHolder1();
                     mHolder.name = (TextView) view.findViewById(R.id.iconText);
@@ -340,7 +340,7 @@ class  ViewHolder1{
                 mHolder.iconNew.setVisibility(folder.hasNew ? View.VISIBLE : View.GONE);
 
                 String image = folder.coverImage;
-                if (position == getfristIndext()) {
+                if (position == getFirstIndex()) {
                     image = image + ".rect.jpg";
                 } else {
                     image = image + ".bar.jpg";
