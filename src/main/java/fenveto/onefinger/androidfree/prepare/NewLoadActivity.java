@@ -528,24 +528,8 @@ public class NewLoadActivity extends AppCompatActivity {
 
     @SuppressLint("NewApi")
     private void requestPermission(String desc, int requestCode, String[] permissions) {
-        if (shouldShowRequestPermissionRationale(permissions)) {
-            // Denied before: asked again, the system shows its dialog once more.
-            requestPermissions(permissions, requestCode);
-        } else {
-            requestPermissions(permissions, requestCode);
-        }
-    }
-
-    @SuppressLint("NewApi")
-    private boolean shouldShowRequestPermissionRationale(String[] permissions) {
-        boolean flag = false;
-        for (String p : permissions) {
-            if (shouldShowRequestPermissionRationale(p)) {
-                flag = true;
-                break;
-            }
-        }
-        return flag;
+        // Also when denied before: asked again, the system shows its dialog once more.
+        requestPermissions(permissions, requestCode);
     }
 
     @Override
